@@ -1,0 +1,26 @@
+package com.bririrex.app.sdk.bz.i.baidu;
+
+import com.google.android.gms.maps.GoogleMap.OnCameraChangeListener;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.bririrex.app.sdk.bz.i.overlay.MapStatusPoint;
+
+/**
+ * Forwards every Google camera change to the adapter's listener as change, finish and move, each
+ * with its own MapStatusPoint.
+ */
+class CameraChangeListener implements OnCameraChangeListener {
+    final GoogleMapAdapter adapter;
+
+    CameraChangeListener(GoogleMapAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onCameraChange(CameraPosition place) {
+        if(adapter.cameraChangeListener != null){
+            adapter.cameraChangeListener.onCameraChange(new MapStatusPoint(place));
+            adapter.cameraChangeListener.onCameraChangeFinish(new MapStatusPoint(place));
+            adapter.cameraChangeListener.onCameraMove(new MapStatusPoint(place));
+        }			
+    }
+}

@@ -1,0 +1,26 @@
+package com.bririrex.app.sdk.bz.paiyouq.service;
+
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.NamedTask;
+
+class CoverFinishTask extends NamedTask {
+    final CoverUploadListener wrapper;
+    final Object              payload;
+    CoverFinishTask(CoverUploadListener wrapper, String name, Object obj) {
+        super(name);
+        this.wrapper = wrapper;
+        payload = obj;
+    }
+    
+    @Override
+    public void run() {
+        // The delegate gets onFinish only when updateUser returns 0. On any other result only a
+        // warning is logged, and the delegate receives no callback at all.
+        if (0 != SdkClient.getInstance().userManager.updateUser(wrapper.user)) {
+            Logger.warn("ISvrUploadListener", "update avatar to b server failed.");
+        } else if (wrapper.delegate != null) {
+            wrapper.delegate.onFinish(payload);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.bririrex.app.sdk.location;
+
+import android.content.Context;
+
+import com.bririrex.app.sdk.service.BaseService;
+import com.bririrex.app.sdk.service.MessageListener;
+import com.bririrex.app.sdk.service.event.EventCenter;
+import com.bririrex.app.sdk.gps.track.VLocationInfo;
+import com.bririrex.app.sdk.utils.CoordinateUtils;
+
+public class BdLocationService extends BaseService implements MessageListener {
+    public BdLocationManager locationManager;
+    public BdLocationService(Context context) {
+        super(context);
+        locationManager = new BdLocationManager(context);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        locationManager.start();
+        EventCenter.getInstance().register(65537, this);
+    }
+
+    public VLocationInfo getLocation(int seconds) {
+        // Same 20-second cap as LocationRequest; larger values block no longer.
+        if (seconds > 20) {
+            seconds = 20;
+        }
+        VLocationInfo info = locationManager.getLocation(seconds);
+        // Corrected only when needed and not yet done; if correction returns null, the raw fix is
+        // returned.
+        if(info != null && info.getLatLng().needsCorrection() && !info.isCorrected()) {
+            VLocationInfo corrected = CoordinateUtils.correct(info.getLatLng());
+            if(corrected != null) {
+                return corrected;
+            }
+        }
+        return info;
+    }
+
+    @Override
+    public boolean onEvent(int what, Object ojb) {
+        switch (what) {
+            // Event 65537 rebuilds client options from the current AppConfig.
+            case 65537:
+                locationManager.configureClient();
+                break;
+
+            default:
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,86 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.Message;
+import android.view.View;
+
+import com.bririrex.app.sdk.AppConfig;
+import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.utils.Logger;
+
+/**
+ * Handles player messages on the UI thread, then forwards each message to the activity.
+ */
+class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
+    final AbsPlayerActivity activity;
+
+    AbsPlayerMessageHandler(AbsPlayerActivity activity, AbsPlayerActivity owner) {
+        super(owner);
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // After destroy, messages are dropped and not forwarded either.
+        if (activity.destroyed) {
+            return;
+        }
+        switch (msg.what) {
+            case 2:
+                if (activity.coverView != null) {
+                    activity.coverView.setImageBitmap(null);
+                    activity.coverView.setVisibility(View.GONE);
+                }
+                break;
+
+            case 4097:
+                activity.reconnect();
+                break;
+
+            case 9:
+                activity.finish();
+                break;
+
+            case 0:
+                Logger.debug("AbsPlayerActivity",
+                        "CMD_VIDEO_OUT playerWaitView.setVisibility(View.GONE)");
+                activity.waitView.setVisibility(View.GONE);
+                break;
+
+            case 266: {
+                // Overseas builds overwrite the default status text before the status is set to
+                // -1.
+                activity.statusText.setText(2131165731);
+                if (AppConfig.isOverseas()) {
+                    activity.statusText.setText(2131166359);
+                }
+                activity.setStatus(-1);
+            }
+                break;
+
+            case 274: {
+                Logger.debug("AbsPlayerActivity",
+                        " EventHandler.MediaPlayerVout playerWaitView.setVisibility(View.GONE) isBuffering : "
+                                + activity.buffering);
+                // A video-out event while buffering leaves the wait view showing.
+                if (!activity.buffering) {
+                    // overseas builds hide the wait view only once playback time advances
+                    if (AppConfig.isOverseas()) {
+                        if (activity.player != null && activity.player.getPlayTime() > 0L) {
+                            Logger.debug("AbsPlayerActivity",
+                                    " EventHandler.MediaPlayerVout playerWaitView.setVisibility(View.GONE) ");
+                            activity.waitView.setVisibility(View.GONE);
+                        }
+                    } else {
+                        activity.waitView.setVisibility(View.GONE);
+                    }
+                }
+            }
+                break;
+
+            default:
+                break;
+        }
+        // Runs for every handled and unhandled message, after the view updates above.
+        activity.dispatchMessage(msg);
+    }
+}

@@ -1,0 +1,55 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
+import com.bririrex.app.ui.util.ToastUtils;
+
+/**
+ * Removes a user from the event, with the typed reason, in the background, then updates the list
+ * on the main thread.
+ */
+class EventReportTask extends AsyncTask<Object, Void, Integer> {
+    final ReasonSubmitClickListener parent;
+    final String userInput;
+    long userId;
+    
+    EventReportTask(ReasonSubmitClickListener parent, String userInput){
+        this.parent = parent;
+        this.userInput = userInput;
+        // The id is captured here so the row removed later matches the user the request was made
+        // for.
+        this.userId = parent.user.id;
+    }
+
+    protected Integer submitReport(Object... params) {
+        EventInfo eventInfo = new EventInfo();
+        eventInfo.id = parent.activity.eventId;
+        int result = SdkClient.getInstance().userMgr.eventService.removeEventUser(parent.user.id, eventInfo, userInput);
+        return Integer.valueOf(result);
+    }
+
+    protected void handleResult(Integer result) {
+        // A result of 0 means success, and only then is the user dropped locally. Any other code
+        // shows a toast and leaves the list as it was.
+        if (result == 0) {
+            parent.activity.adapter.removeUserById(userId);
+            // removeUserById does not notify, so the refresh has to happen here.
+            parent.activity.adapter.notifyDataSetChanged();
+        } else {
+            ToastUtils.show(2131166024);
+        }
+    }
+    
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return submitReport(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
+    }
+
+}

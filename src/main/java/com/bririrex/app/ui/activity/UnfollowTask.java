@@ -1,0 +1,45 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.ui.util.ToastUtils;
+
+/**
+ * Unfollows a row's user in the background, then updates the list. A return of 0 means success.
+ */
+class UnfollowTask extends AsyncTask<Object, Object, Object> {
+    final UnfollowConfirmListener2 parent;
+
+    UnfollowTask(UnfollowConfirmListener2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return unfollow(objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onUnfollowResult((Integer) result);
+    }
+
+    protected Integer unfollow(Object... objects) {
+        return SdkClient.getInstance().accountMgr.updateAttention(parent.holder.attention, false, false);
+    }
+
+    protected void onUnfollowResult(Integer retCode) {
+        // The list is still updated after a non-zero code. Own lists (isSelf) drop the row; other
+        // lists redraw its button.
+        if (retCode != 0) {
+            ToastUtils.showShort(R.string.set_fail);
+        }
+        if (parent.activity.isSelf) {
+            parent.activity.adapter.removeAttention(parent.holder.attention);
+        } else {
+            parent.activity.adapter.updateActionView(parent.holder);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.bririrex.app.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.ui.util.ToastUtils;
+
+class UnfollowUserTask extends AsyncTask<Object, Void, Integer> {
+
+    final UnfollowConfirmListener parent;
+    UnfollowUserTask(UnfollowConfirmListener parent){
+        this.parent = parent;
+    }
+    protected Integer unfollowUser(Object... params) {
+        // 取消关注
+        int result  = SdkClient.getInstance().userMgr.changeAttention(parent.parent.holder.user, false, false);
+        return Integer.valueOf(result);
+    }
+    
+    /**
+     * Unlike FollowUserTask, this does not set attentionType. The redraw shows whatever value the
+     * user object holds now.
+     */
+    protected void handleUnfollowResult(Integer result) {
+        if (result != 0) {
+            ToastUtils.show(2131166024);
+        }
+        parent.parent.activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected Integer doInBackground(Object... params) {
+        return unfollowUser(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        handleUnfollowResult(result);
+    }
+}

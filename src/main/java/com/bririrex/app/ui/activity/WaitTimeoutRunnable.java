@@ -1,0 +1,27 @@
+package com.bririrex.app.ui.activity;
+
+import android.view.View;
+
+import com.bririrex.app.ui.widget.ToastUtils;
+
+/**
+ * Runs on the UI thread. It does nothing if the wait view is already hidden by the time it runs.
+ */
+class WaitTimeoutRunnable implements Runnable {
+    final WaitTimeoutTimer timerTask;
+
+    WaitTimeoutRunnable(WaitTimeoutTimer timerTask) {
+        this.timerTask = timerTask;
+    }
+
+    @Override
+    public void run() {
+        // still waiting for video: give up and close the player
+        if (timerTask.activity.waitView.getVisibility() == View.VISIBLE) {
+            ToastUtils.makeText(timerTask.activity.getBaseContext(),
+                    2131165514,
+                    0).show();
+            timerTask.activity.finish();
+        }
+    }
+}
