@@ -9,8 +9,8 @@ class SnapshotDelayRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // Requests the bitmap from the Google map. The result arrives in SnapshotReadyListener.
+        // Requests the bitmap from the Google map. The result arrives in SnapshotReadyListener2.
         runnable.task.adapter.googleMap
-            .snapshot(new SnapshotReadyListener(this));
+            .snapshot(new SnapshotReadyListener2(this));
     }
 }

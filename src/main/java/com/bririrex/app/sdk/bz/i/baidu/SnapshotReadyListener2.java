@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 
-class SnapshotReadyListener implements SnapshotReadyCallback {
+class SnapshotReadyListener2 implements SnapshotReadyCallback {
     final SnapshotDelayRunnable2 runnable;
 
-    SnapshotReadyListener(SnapshotDelayRunnable2 runnable) {
+    SnapshotReadyListener2(SnapshotDelayRunnable2 runnable) {
         this.runnable = runnable;
     }
 
