@@ -22,7 +22,7 @@ class ConnectThread extends NamedTask {
     }
 
     @Override
-    public void runTask() {
+    public void execute() {
         // 连接到设备
         errCode = SdkClient.getInstance().devMgr.connectToDev(this.parent.activity.currentDevice, this.parent.activity.currentDevice.connParam, false);
         Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice:" + this.parent.activity.currentDevice.version + " currentDevice.eDogVersion:" + this.parent.activity.currentDevice.eDogVersion);

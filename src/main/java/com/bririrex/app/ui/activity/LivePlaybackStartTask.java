@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 import com.bririrex.app.sdk.utils.DateUtils;
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 import com.bririrex.app.ui.player.PlayerView;
 
 /**

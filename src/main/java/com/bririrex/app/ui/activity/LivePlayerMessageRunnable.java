@@ -9,7 +9,7 @@ import com.bririrex.app.sdk.gps.track.IntHolder;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 import com.bririrex.app.sdk.bz.i.overlay.OverlayFactory;
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 
 /**
  * Handles one posted message. what selects the action, and data carries its payload.

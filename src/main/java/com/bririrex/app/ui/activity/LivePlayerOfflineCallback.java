@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 
 import java.text.MessageFormat;
 

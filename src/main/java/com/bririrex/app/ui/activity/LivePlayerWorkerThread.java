@@ -15,7 +15,7 @@ class LivePlayerWorkerThread extends NamedTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         activity.updateTrack(OverlayFactory.trackFromFile(activity.currentTrack), activity.currentTrack);
     }
 }

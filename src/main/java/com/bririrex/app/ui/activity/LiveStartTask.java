@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.utils.DateUtils;
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 import com.bririrex.app.ui.player.PlayerView;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 

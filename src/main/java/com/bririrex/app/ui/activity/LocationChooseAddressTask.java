@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.utils.AddressUtils;
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 
 /**
  * Reverse-geocodes the map centre and stores the resulting address and coordinates on the

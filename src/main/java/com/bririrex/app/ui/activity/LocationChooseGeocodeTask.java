@@ -6,7 +6,7 @@ import android.view.View;
 import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.utils.AddressUtils;
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 
 /**
  * Geocodes a chosen point, stores its address and coordinates on the activity, and closes the

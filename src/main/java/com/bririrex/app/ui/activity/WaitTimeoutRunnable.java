@@ -2,7 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
-import com.bririrex.app.ui.widget.ToastUtils;
+import com.bririrex.app.ui.util.ToastUtils;
 
 /**
  * Runs on the UI thread. It does nothing if the wait view is already hidden by the time it runs.

@@ -494,7 +494,7 @@ public class GoogleMapAdapter extends MapAdapter{
         // The snapshot runs as a named task. Nothing happens without a map or a callback.
         if(googleMap != null && callback != null){
             SnapshotTask2 task = new SnapshotTask2(this,"snapshot", callback);
-            task.start();
+            task.startTask();
         }
     }
 }

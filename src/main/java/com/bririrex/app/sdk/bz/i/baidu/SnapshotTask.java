@@ -19,7 +19,7 @@ class SnapshotTask extends NamedTask {
     }
 
     @Override
-    public void runTask() {
+    public void execute() {
         // 等待地图框架已经显示出来
         int width = adapter.mapView.getWidth();
         int height = adapter.mapView.getHeight();

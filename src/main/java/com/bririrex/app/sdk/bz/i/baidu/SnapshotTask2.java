@@ -20,7 +20,7 @@ class SnapshotTask2 extends NamedTask {
      * 1200 ms more and posts to the SdkClient handler.
      */
     @Override
-    public void prepareSnapshot() {
+    public void execute() {
         int width = adapter.mapView.getWidth();
         int height = adapter.mapView.getHeight();
         // wait until the map view has a size

@@ -13,7 +13,7 @@ class ClearTrackThumbTask extends NamedTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         //清理遗留的视频打点缩略图文件
         for(File f:StorageConfig.getThumbFiles(true)){
             String rTsmp = (f.getParentFile().getName()+"/"+ f.getName().replace("_thumb.JPG", "")).toString();

@@ -14,7 +14,7 @@ class CoverFinishTask extends NamedTask {
     }
     
     @Override
-    public void run() {
+    public void execute() {
         // The delegate gets onFinish only when updateUser returns 0. On any other result only a
         // warning is logged, and the delegate receives no callback at all.
         if (0 != SdkClient.getInstance().userManager.updateUser(wrapper.user)) {

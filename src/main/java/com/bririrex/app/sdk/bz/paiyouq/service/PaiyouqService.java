@@ -113,7 +113,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         if(CloudConfig.isCloudEnabled()) {
             // With cloud enabled, the upload runs on its own thread, named after the file's MD5.
             // Otherwise the call goes straight to storageService.
-            new UploadTask(this, "uplaod-s3-"+ FileUtils.getFileMd5(obj.localPath), obj, callback).start();
+            new UploadTask(this, "uplaod-s3-"+ FileUtils.getFileMd5(obj.localPath), obj, callback).startTask();
         } else {
             SdkClient.getInstance().storageService.uploadToServer(obj, callback);
         }
@@ -371,7 +371,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
             case 131841: {
                 // 只在GPS传感器开启时上传
                 if (!gpsUploadRunning && SdkClient.getInstance().deviceManager.state.gpsSensorOn) {
-                    new StorageTask(this,"upload_camera_gps_sensor_2svr").start();
+                    new StorageTask(this,"upload_camera_gps_sensor_2svr").startTask();
                 }
                 break;
             }

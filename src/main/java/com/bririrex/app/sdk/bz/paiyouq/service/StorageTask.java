@@ -11,7 +11,7 @@ class StorageTask extends NamedTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // Skips this run while an earlier drive-data upload still has the flag set. Exceptions are
         // caught, so the flag is always cleared afterwards.
         if (!service.gpsUploadRunning) {

@@ -24,7 +24,7 @@ class UploadTask extends NamedTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         try {
             SdkClient.getInstance().uploadService.upload(uploadInfo, uploadCallback);
         } catch (IOException ignored) {
