@@ -21,6 +21,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        TestServers.start();
         Activity home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
         System.out.println("== " + home.getClass().getSimpleName() + " shows:");
         print(home.getWindow().getDecorView());

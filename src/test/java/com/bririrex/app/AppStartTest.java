@@ -17,6 +17,7 @@ public class AppStartTest {
 
     @Test
     public void appStartsAtHomeScreen() {
+        TestServers.start();
         MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
         assertTrue(VApplication.getInstance() != null);
         assertNotNull(SdkClient.getInstance());
