@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bririrex.app.sdk.bz.point.service.PointManager;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,8 +24,11 @@ public class SdkClient {
     /** Runs the SDK's background tasks. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
+    public final PointManager pointMgr;
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
+        pointMgr = new PointManager(this.context);
     }
 
     /** Creates the SDK once and inits its managers. */

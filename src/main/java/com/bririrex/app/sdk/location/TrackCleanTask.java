@@ -46,9 +46,9 @@ class TrackCleanTask extends NamedTask {
             String t = ((String) this.segments.get(0)).substring(0, 14);
             long endTime = GpsUtils.parseTime(t, true);
             Logger.debug("TrackService", "clean old tracks before " + t);
-            // Queried before cleanBefore, so motion tracks not yet done can still be packed.
-            List<MotionTrack> mts = ResfragManager.getDefault().trackDao.queryBefore(this.device.devUuid, endTime);
-            ResfragManager.getDefault().trackDao.cleanBefore(this.device.devUuid, endTime);
+            // Queried before deleteDeletedBefore, so motion tracks not yet done can still be packed.
+            List<MotionTrack> mts = ResfragManager.getDefault().trackDao.queryBefore(this.device.bssid, endTime);
+            ResfragManager.getDefault().trackDao.deleteDeletedBefore(this.device.bssid, endTime);
             for (GpsTrack track : tracks) {
                 if (track.startTime < endTime) {
                     if (SdkClient.getInstance().settingService.settings.trackPackEnabled && DeviceUtils.supportsMotionTrack(this.device)) {

@@ -10,7 +10,7 @@ import com.bririrex.app.sdk.gps.track.GpsTrack;
 import com.bririrex.app.sdk.gps.track.GpxFileInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.service.ResfragManager;
-import com.bririrex.app.sdk.bz.record.model.TrackEvent;
+import com.bririrex.app.sdk.bz.point.model.TrackEvent;
 import com.bririrex.app.sdk.bz.sync.DeviceSyncListener;
 import com.bririrex.app.sdk.bz.sync.model.SyncEvent;
 import com.bririrex.app.sdk.bz.video.model.TransGroupInfo;
@@ -141,7 +141,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
      * duration 600000 is incomplete.
      */
     private boolean isIncomplete(GpsTrack track, Camera camera) {
-        MotionTrack localTrack  = ResfragManager.getDefault().trackDao.queryTrack(
+        MotionTrack localTrack  = ResfragManager.getDefault().trackDao.queryByBssidAndDate(
                 camera.bssid, track.startTime);
         if (localTrack == null || localTrack.totalTime * 1000l < track.duration) {
             return true;

@@ -238,7 +238,7 @@ public class TrackService extends AbsService implements DeviceEventListener {
     public void processTrack(GpsTrack t, Camera device) {
         synchronized (this.dirLock) {
             if (SdkClient.getInstance().settingService.settings.trackPackEnabled && DeviceUtils.supportsMotionTrack(device) && !t.isCurrent() && t.isReady()) {
-                MotionTrack myTrack = ResfragManager.getDefault().trackDao.queryByCreateTime(device.devUuid, t.startTime);
+                MotionTrack myTrack = ResfragManager.getDefault().trackDao.queryByBssidAndDate(device.bssid, t.startTime);
                 if (myTrack != null && !myTrack.isDone && packTrackData(device, t, myTrack)) {
                     ResfragManager.getDefault().trackDao.updateDone(myTrack.id, true);
                 }

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.gps.track;
 
-import com.bririrex.app.sdk.bz.event.model.TrackEvent;
+import com.bririrex.app.sdk.bz.point.model.TrackEvent;
 import com.bririrex.app.sdk.bz.i.coord.PositionUtil;
 import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
 

@@ -230,6 +230,20 @@ public class MotionTrackDao extends BaseDao<MotionTrack> {
         return  mContext.getContentResolver().update(TRACK_URI, values, "_id=?", new String[] { trackId + "" });
     }
 
+    /** Every track of the device with a create_date strictly before beforeDate. */
+    public ArrayList<MotionTrack> queryBefore(String devBssid, long beforeDate) {
+        ArrayList<MotionTrack> tracks = new ArrayList<MotionTrack>();
+        Cursor cursor = mContext.getContentResolver().query(TRACK_URI, null,
+                "device_bssid=? and create_date<?", new String[] { devBssid, String.valueOf(beforeDate) }, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                tracks.add(readTrack(cursor));
+            }
+            cursor.close();
+        }
+        return tracks;
+    }
+
     public ArrayList<MotionTrack> queryDeletedBefore(String devBssid, long beforeDate) {
         ArrayList<MotionTrack> tracks = new ArrayList<MotionTrack>();
         // The "1" selects rows already flagged deleted. Only create_date values strictly before

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.track.dao.MotionCacheDao;
-import com.bririrex.app.sdk.bz.track.dao.PointDao;
-import com.bririrex.app.sdk.bz.track.model.TrackEvent;
+import com.bririrex.app.sdk.bz.point.dao.PointDao;
+import com.bririrex.app.sdk.bz.point.model.TrackEvent;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.paiyouq.dao.MotionTrackDao;
@@ -155,12 +155,11 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
             if (trackFile.length() != resfrag.trackFileSize) {
                 resfrag.trackFileSize = trackFile.length();
                 resfragDao.updateResfrag(resfrag);
-
-                // 短轨迹文件大小不大于100字节，从列表中去除
-                if (resfrag.trackFileSize <= 100) {
-                    invalidFrags.add(resfrag);
-                    continue;
-                }
+            }
+            // 短轨迹文件大小不大于100字节，从列表中去除
+            if (resfrag.trackFileSize <= 100) {
+                invalidFrags.add(resfrag);
+                continue;
             }
 
             // 媒体列表为空时补一个空列表

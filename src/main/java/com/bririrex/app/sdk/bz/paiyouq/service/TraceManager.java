@@ -76,7 +76,7 @@ public class TraceManager {
                 float peakSpeed = startPoint.latitude;
                 CoordinateConverter converter = new CoordinateConverter() ;
                 converter.from(CoordinateConverter.CoordType.GPS);
-                for (int i = 1; i < pointList.size(); i++) {
+                for (int i = 0; i < pointList.size(); i++) {
                     GpsRmcPoint point = pointList.get(i);
                     //最高速度
                     peakSpeed =Math.max(peakSpeed, point.latitude);
@@ -98,7 +98,9 @@ public class TraceManager {
                 // totalTime built from the file name.
                 track.validTime = (endPoint.timestamp  -startPoint.timestamp) / 1000;
                 // totalMileage*3600/seconds: 1000 over 3600 s gives 1000.
-                track.avgSpeed = (int)(track.totalMileage*3600L/ track.validTime);
+                if (track.validTime != 0) {
+                    track.avgSpeed = (int)(track.totalMileage*3600L/ track.validTime);
+                }
                 track.gpsDataPath = file.getAbsolutePath();
                 track.devBssid = bssid;
                 Logger.debug("TraceManager", "restoreAndCreateTrack " + track.gpsDataPath);

@@ -1,0 +1,44 @@
+package com.bririrex.app.sdk.bz.storage.config;
+
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.utils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's folders on the device's storage.
+ */
+public class StorageConfig {
+
+    public static String getRootPath() {
+        return SdkClient.getInstance().context.getExternalFilesDir(null).getAbsolutePath() + "/";
+    }
+
+    /** The folder of one kind of a camera's files (2: its tracks), ending with "/". */
+    public static String getCameraDir(Camera camera, int type) {
+        return getRootPath() + "camera/" + FileUtils.toValidName(camera.bssid) + "/" + type + "/";
+    }
+
+    /** The files of the thumbnail folder; with inSubDirs, those of its sub-folders as well. */
+    public static List<File> getThumbFiles(boolean inSubDirs) {
+        List<File> files = new ArrayList<File>();
+        File[] children = new File(getRootPath() + "thumb").listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isFile()) {
+                    files.add(child);
+                } else if (inSubDirs && child.listFiles() != null) {
+                    for (File f : child.listFiles()) {
+                        if (f.isFile()) {
+                            files.add(f);
+                        }
+                    }
+                }
+            }
+        }
+        return files;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bririrex.app.sdk.bz.usermgr.model.account;
+
+/**
+ * An account of the app's server.
+ */
+public class User {
+}
