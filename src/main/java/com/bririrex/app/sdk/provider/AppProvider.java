@@ -84,7 +84,7 @@ public class AppProvider extends ContentProvider {
                     + " device_bssid TEXT, total_time BIGINT, avg_speed INTEGER, peak_speed INTEGER,"
                     + " total_mileage INTEGER", MotionTrackDao.getColumns()));
             db.execSQL(create("point", "event_id TEXT, event_type INTEGER, event_value TEXT,"
-                    + " device_bssid TEXT, resfrag_id INTEGER, range_id INTEGER", null));
+                    + " resfrag_id INTEGER, range_id INTEGER", null));
             db.execSQL(create("point_range", "range_id INTEGER, device_bssid TEXT", null));
         }
 

@@ -30,7 +30,6 @@ public class PointDao {
                 event.eventId = cursor.getString(cursor.getColumnIndex("event_id"));
                 event.eventType = cursor.getInt(cursor.getColumnIndex("event_type"));
                 event.eventValue = cursor.getString(cursor.getColumnIndex("event_value"));
-                event.devBssid = cursor.getString(cursor.getColumnIndex("device_bssid"));
                 event.resfragId = cursor.getInt(cursor.getColumnIndex("resfrag_id"));
                 event.rangeId = cursor.getInt(cursor.getColumnIndex("range_id"));
             }
@@ -43,7 +42,6 @@ public class PointDao {
         ContentValues values = new ContentValues();
         values.put("event_type", event.eventType);
         values.put("event_value", event.eventValue);
-        values.put("device_bssid", event.devBssid);
         values.put("resfrag_id", event.resfragId);
         values.put("range_id", event.rangeId);
         return mContext.getContentResolver().update(POINT_URI, values, "event_id=?",

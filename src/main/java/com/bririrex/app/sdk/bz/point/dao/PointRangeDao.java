@@ -31,7 +31,6 @@ public class PointRangeDao {
             while (cursor.moveToNext()) {
                 PointRange range = new PointRange();
                 range.rangeId = cursor.getInt(cursor.getColumnIndex("range_id"));
-                range.devBssid = cursor.getString(cursor.getColumnIndex("device_bssid"));
                 ranges.add(range);
             }
             cursor.close();

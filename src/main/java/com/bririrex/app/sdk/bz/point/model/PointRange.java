@@ -5,5 +5,4 @@ package com.bririrex.app.sdk.bz.point.model;
  */
 public class PointRange {
     public int rangeId;
-    public String devBssid;
 }

@@ -8,7 +8,6 @@ public class TrackEvent {
     public String eventId;
     public int eventType;
     public String eventValue;
-    public String devBssid;
     public int resfragId;
     public int rangeId;
 
