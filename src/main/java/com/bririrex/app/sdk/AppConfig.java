@@ -12,6 +12,9 @@ public class AppConfig {
     /** Address of the car camera on its Wi-Fi. */
     public static String cameraAddress = System.getProperty("app.camera.address", "127.0.0.1");
 
+    /** HTTP port of the car camera. */
+    public static int cameraPort = Integer.parseInt(System.getProperty("app.camera.port", "80"));
+
     /** Draw on the Google map instead of the Baidu map. */
     public static boolean isGoogleMap = false;
 

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
+import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
+import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
+import com.bririrex.app.sdk.msg.MessageCenter;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,8 +27,22 @@ public class SdkClient {
     /** Runs the SDK's background tasks. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
+    /** The one message center: global messages by id. */
+    public final MessageCenter messageCenter;
+
+    public final CameraSettings cameraSettings;
+
+    /** The cameras: connect, log in, events, settings, files. */
+    public final DeviceManager deviceManager;
+
+    public final PlaybackService playbackService = new PlaybackService();
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
+        messageCenter = new MessageCenter(this.context);
+        cameraSettings = new CameraSettings(this.context);
+        deviceManager = new DeviceManager(this.context, messageCenter);
+        deviceManager.init();
     }
 
     /** Creates the SDK once and inits its managers. */

@@ -1,0 +1,276 @@
+package com.bririrex.app.sdk.bz.device.service;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bririrex.app.sdk.AppConfig;
+import com.bririrex.app.sdk.bz.device.DeviceEventListener;
+import com.bririrex.app.sdk.bz.device.dao.DeviceDao;
+import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.bz.device.model.DeviceSettingRequest;
+import com.bririrex.app.sdk.bz.device.model.DeviceState;
+import com.bririrex.app.sdk.command.CommandSender;
+import com.bririrex.app.sdk.command.CommandType;
+import com.bririrex.app.sdk.msg.MessageCenter;
+import com.bririrex.app.sdk.transport.model.Response;
+import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.Logger;
+import com.bririrex.app.sdk.utils.StringUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Finds, connects and logs in to the cameras, keeps them in the device table and tells the
+ * device listeners and the message center what happens to them.
+ */
+public class DeviceManager {
+
+    public final DeviceDao devDao;
+
+    /** The current camera's live state. */
+    public final DeviceState state = new DeviceState();
+
+    private final MessageCenter messageCenter;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Camera> cameras = new CopyOnWriteArrayList<Camera>();
+    private final List<DeviceEventListener> listeners = new CopyOnWriteArrayList<DeviceEventListener>();
+    private volatile Camera currentCamera;
+
+    public DeviceManager(Context context, MessageCenter messageCenter) {
+        this.devDao = new DeviceDao(context);
+        this.messageCenter = messageCenter;
+    }
+
+    public void init() {
+        cameras.addAll(devDao.queryAll());
+    }
+
+    /**
+     * Connects to the camera at connParam ("host[:port]", empty for AppConfig's camera) and reads
+     * what it is. Returns 0 when connected. A quiet connect tells no listener.
+     */
+    public int connectToDev(Camera camera, String connParam, boolean quiet) {
+        String addr = StringUtils.isEmpty(connParam) ? AppConfig.cameraAddress + ":" + AppConfig.cameraPort : connParam;
+        int colon = addr.lastIndexOf(':');
+        camera.ipAddr = colon < 0 ? addr : addr.substring(0, colon);
+        camera.port = colon < 0 ? 80 : Integer.parseInt(addr.substring(colon + 1));
+        Response resp = CommandSender.send(camera, CommandType.DEVICE_INFO, null);
+        if (resp.code != 0) {
+            return resp.code;
+        }
+        readInfo(camera, resp.data);
+        camera.connParam = addr;
+        camera.isConnected = true;
+        JSONObject slave = resp.data.optJSONObject("slave");
+        if (slave != null) {
+            Camera slaveDev = camera.slaveDev == null ? new Camera() : camera.slaveDev;
+            readInfo(slaveDev, slave);
+            slaveDev.ipAddr = camera.ipAddr;
+            slaveDev.port = camera.port;
+            slaveDev.isConnected = true;
+            slaveDev.parentDev = camera;
+            camera.slaveDev = slaveDev;
+        }
+        add(camera);
+        devDao.save(camera);
+        if (camera.slaveDev != null) {
+            devDao.save(camera.slaveDev);
+        }
+        currentCamera = camera;
+        if (!quiet) {
+            fire(camera, EVENT_CONNECTED);
+            fire(camera, EVENT_ONLINE);
+            // the phone now is on the camera's Wi-Fi
+            messageCenter.dispatch(265218, camera);
+            messageCenter.dispatch(327936, camera);
+        }
+        return 0;
+    }
+
+    private static void readInfo(Camera camera, JSONObject info) {
+        camera.devUuid = info.optString("uuid");
+        camera.bssid = info.optString("bssid", null);
+        camera.ssid = info.optString("ssid", null);
+        camera.uid = camera.devUuid;
+        camera.deviceName = info.optString("name", null);
+        camera.model = info.optString("model", null);
+        camera.version = info.optString("version", null);
+        camera.eDogModel = info.optString("edog_model", null);
+        camera.eDogVersion = info.optString("edog_version", null);
+        camera.supportsMotionTrack = info.optBoolean("motion_track");
+    }
+
+    public boolean login(Camera camera, int type) {
+        return login(camera, type, "");
+    }
+
+    /** Logs in to a connected camera; connectState is 1 after. */
+    public boolean login(Camera camera, int type, String password) {
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("type", String.valueOf(type));
+        param.put("password", password);
+        boolean ok = CommandSender.send(camera, CommandType.LOGIN, param).code == 0;
+        camera.connectState = ok ? 1 : 0;
+        return ok;
+    }
+
+    public Camera getCurrentCamera() {
+        return currentCamera;
+    }
+
+    public Camera getDevice(String uuid, String bssid) {
+        for (Camera camera : cameras) {
+            if ((uuid != null && uuid.equals(camera.devUuid)) || (bssid != null && bssid.equals(camera.bssid))) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    public void add(Camera camera) {
+        if (!cameras.contains(camera)) {
+            cameras.add(camera);
+        }
+    }
+
+    public void remove(Camera camera) {
+        cameras.remove(camera);
+    }
+
+    /** The serial of the camera whose folder has this name, or null. */
+    public String getCameraSerial(String devDir) {
+        for (Camera camera : cameras) {
+            if (camera.devUuid != null && (devDir.equals(camera.devUuid) || devDir.equals(FileUtils.toValidName(camera.devUuid)))) {
+                return camera.devUuid;
+            }
+        }
+        return null;
+    }
+
+    public void addDeviceListener(DeviceEventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeDeviceListener(DeviceEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Reads the camera's settings and SD card; tells the listeners the camera was updated. */
+    public boolean refresh(Camera camera) {
+        boolean ok = CommandSender.send(camera, CommandType.SETTINGS_QUERY, null).code == 0
+                && CommandSender.send(camera, CommandType.SDCARD_QUERY, null).code == 0;
+        if (ok) {
+            fire(camera, EVENT_UPDATED);
+            messageCenter.dispatch(263170, camera);
+        }
+        return ok;
+    }
+
+    public boolean setSettings(Camera camera, DeviceSettingRequest request) {
+        boolean ok = CommandSender.send(camera, CommandType.SETTINGS_SET, request.params).code == 0;
+        // the pending setting is done
+        messageCenter.dispatch(262146, ok);
+        return ok && refresh(camera);
+    }
+
+    public boolean formatSdCard(Camera camera) {
+        return CommandSender.send(camera, CommandType.SDCARD_FORMAT, null).code == 0 && refresh(camera);
+    }
+
+    /** Reboots the camera, which drops its connection. */
+    public boolean reboot(Camera camera) {
+        boolean ok = CommandSender.send(camera, CommandType.REBOOT, null).code == 0;
+        if (ok) {
+            onConnectionLost(camera);
+        }
+        return ok;
+    }
+
+    /** The camera's files of a type (video, photo, gps), paths from its root; null on failure. */
+    public List<String> listFiles(Camera camera, String type) {
+        Response resp = CommandSender.send(camera, CommandType.FILE_LIST, type);
+        JSONArray files = resp.data.optJSONArray("files");
+        if (resp.code != 0 || files == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < files.length(); i++) {
+            names.add(files.optString(i));
+        }
+        return names;
+    }
+
+    /** The camera is now bound to this phone's user. */
+    public void bind(Camera camera) {
+        camera.associated = true;
+        devDao.save(camera);
+        fire(camera, EVENT_BOUND);
+    }
+
+    /** Keeps what a camera's answer tells about it. */
+    public void onResponse(Camera camera, CommandType type, Response resp) {
+        if (resp.code != 0) {
+            return;
+        }
+        switch (type) {
+            case GPS_STATE_QUERY:
+                state.gpsState.value = resp.data.optInt("gps_state");
+                state.gpsSensorOn = resp.data.optBoolean("gps_sensor_on");
+                messageCenter.dispatch(720897, state.gpsState);
+                break;
+            case SETTINGS_QUERY:
+                camera.deviceConfig.read(resp.data);
+                break;
+            case SDCARD_QUERY:
+                camera.sdCard.read(resp.data);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The camera no longer answers: it is disconnected and offline. */
+    public void onConnectionLost(Camera camera) {
+        if (!camera.isConnected) {
+            return;
+        }
+        Logger.info("DeviceManager", "lost " + camera.devUuid);
+        camera.isConnected = false;
+        camera.connectState = 0;
+        if (camera == currentCamera) {
+            currentCamera = null;
+        }
+        fire(camera, EVENT_DISCONNECTED);
+        fire(camera, EVENT_OFFLINE);
+        messageCenter.dispatch(262145, camera);
+    }
+
+    private static final int EVENT_CONNECTED = 0, EVENT_DISCONNECTED = 1, EVENT_ONLINE = 2, EVENT_OFFLINE = 3,
+            EVENT_UPDATED = 4, EVENT_BOUND = 5;
+
+    private void fire(final Camera camera, final int event) {
+        for (final DeviceEventListener l : listeners) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    switch (event) {
+                        case EVENT_CONNECTED: l.onDeviceConnected(camera); break;
+                        case EVENT_DISCONNECTED: l.onDeviceDisconnected(camera); break;
+                        case EVENT_ONLINE: l.onDeviceOnline(camera); break;
+                        case EVENT_OFFLINE: l.onDeviceOffline(camera); break;
+                        case EVENT_UPDATED: l.onDeviceUpdated(camera); break;
+                        default: l.onDeviceBound(camera); break;
+                    }
+                }
+            });
+        }
+    }
+}
