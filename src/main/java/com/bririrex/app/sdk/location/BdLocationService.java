@@ -3,8 +3,8 @@ package com.bririrex.app.sdk.location;
 import android.content.Context;
 
 import com.bririrex.app.sdk.service.BaseService;
-import com.bririrex.app.sdk.service.MessageListener;
-import com.bririrex.app.sdk.service.event.EventCenter;
+import com.bririrex.app.sdk.msg.MessageListener;
+import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.utils.CoordinateUtils;
 
@@ -19,7 +19,7 @@ public class BdLocationService extends BaseService implements MessageListener {
     public void onStart() {
         super.onStart();
         locationManager.start();
-        EventCenter.getInstance().register(65537, this);
+        SdkClient.getInstance().messageCenter.register(65537, this);
     }
 
     public VLocationInfo getLocation(int seconds) {
@@ -40,7 +40,7 @@ public class BdLocationService extends BaseService implements MessageListener {
     }
 
     @Override
-    public boolean onEvent(int what, Object ojb) {
+    public boolean handleMessage(int what, Object ojb) {
         switch (what) {
             // Event 65537 rebuilds client options from the current AppConfig.
             case 65537:

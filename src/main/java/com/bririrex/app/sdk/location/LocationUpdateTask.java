@@ -24,8 +24,8 @@ class LocationUpdateTask extends NamedTask {
     LocationUpdateTask(TrackService service, String name) {
         super(name);
         this.service = service;
-        this.deviceMgr = SdkClient.getInstance().deviceMgr;
-        this.device = this.deviceMgr.getCurDevice();
+        this.deviceMgr = SdkClient.getInstance().deviceManager;
+        this.device = this.deviceMgr.getCurrentCamera();
         this.lastSentence = service.lastPoint == null ? "" : service.lastPoint.getRawSentence();
         this.maxWait = 10000;
         this.wait = 0;
@@ -54,7 +54,7 @@ class LocationUpdateTask extends NamedTask {
                     // and the location stored.
                     if (this.service.stats.size() % TrackService.saveInterval == 0) {
                         this.service.notifyMessage(721154, this.service.stats);
-                        this.deviceMgr.deviceDao.updateLocation(this.device.devUuid, this.device.gpsInfo);
+                        this.deviceMgr.devDao.updateLocation(this.device.devUuid, this.device.gpsInfo);
                     }
                 }
             }

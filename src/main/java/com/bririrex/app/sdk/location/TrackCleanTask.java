@@ -51,7 +51,7 @@ class TrackCleanTask extends NamedTask {
             ResfragManager.getDefault().trackDao.cleanBefore(this.device.devUuid, endTime);
             for (GpsTrack track : tracks) {
                 if (track.startTime < endTime) {
-                    if (SdkClient.getInstance().settingService.settings.trackPackEnabled && DeviceUtils.supportsMotionTrack(this.device)) {
+                    if (SdkClient.getInstance().cameraSettings.config.trackPackEnabled && DeviceUtils.supportsMotionTrack(this.device)) {
                         for (MotionTrack mt : mts) {
                             // Tracks match by start time equal to createTime, and only the first
                             // match is used.

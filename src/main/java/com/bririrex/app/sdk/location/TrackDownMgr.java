@@ -15,7 +15,7 @@ import com.bririrex.app.sdk.bz.sync.DeviceSyncListener;
 import com.bririrex.app.sdk.bz.sync.model.SyncEvent;
 import com.bririrex.app.sdk.bz.video.model.TransGroupInfo;
 import com.bririrex.app.sdk.msg.MessageListener;
-import com.bririrex.app.sdk.transport.error.TransportException;
+import com.bririrex.app.sdk.transport.exception.TransportException;
 import com.bririrex.app.sdk.utils.DateUtils;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.IoUtils;
@@ -48,10 +48,10 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
     public TrackDownMgr(Context context, TrackService trackManager) {
         this.context = context;
         this.trackManager = trackManager;
-        SdkClient.getInstance().deviceMgr.connNotifier.addListener(this);
-        SdkClient.getInstance().msgCenter.register(263169, this);
-        SdkClient.getInstance().msgCenter.register(263170, this);
-        SdkClient.getInstance().msgCenter.register(263171, this);
+        SdkClient.getInstance().deviceManager.connNotifier.addListener(this);
+        SdkClient.getInstance().messageCenter.register(263169, this);
+        SdkClient.getInstance().messageCenter.register(263170, this);
+        SdkClient.getInstance().messageCenter.register(263171, this);
     }
 
     /**
@@ -91,7 +91,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
         running = true;
         List<TransGroupInfo> groupInfos;
         synchronized (lock) {
-            if (downloadingCount >= 3 || !camera.connected) {
+            if (downloadingCount >= 3 || !camera.isConnected) {
                 return;
             }
             ArrayList<GpsTrack> tracks = new ArrayList<GpsTrack>();
@@ -121,7 +121,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
                 }
 
                 // Checked again for each track because every submit raises downloadingCount.
-                if (downloadingCount >= 3 || !camera.connected) {
+                if (downloadingCount >= 3 || !camera.isConnected) {
                     return;
                 }
 
@@ -179,7 +179,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
     void downloadMissing(GpsTrack track, Camera camera) {
         prepareTrack(track, camera, true);
         TrackDownloadListener listener = new TrackFileHandler(this, track, camera);
-        while (!track.isReady() && running && camera.connected) {
+        while (!track.isReady() && running && camera.isConnected) {
             // A download counts as failed when the listener leaves running false.
             listener.running = false;
             String fileName = track.nextFileToDownload();
@@ -192,7 +192,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
             File trackDir = new File(track.rootDir + track.trackFolderName);
             File trackFile = new File(trackDir, fileName);
             try {
-                camera.getTransfer(Camera.TRANS_FILE).download(fileName, trackFile, listener, camera.getTransParam());
+                camera.getTransport(Camera.TRANSPORT_FILE).download(fileName, trackFile, listener, camera.getDownloadOption());
             } catch (TransportException e) {
                 Logger.debug("TrackDownMgr", "download file transport error:" + trackFile.getAbsolutePath());
                 // A transport error ends this call at once, without a retry.
@@ -220,7 +220,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
      * Only one live-cache task is submitted while liveCacheRunning stays set.
      */
     public void startLiveCache(Camera camera) {
-        if (camera == null || !camera.connected || liveCacheRunning) {
+        if (camera == null || !camera.isConnected || liveCacheRunning) {
             return;
         }
         liveCacheRunning = true;

@@ -81,7 +81,7 @@ public class TrackService extends AbsService implements DeviceEventListener {
         this.downMgr = new TrackDownMgr(this.context, this);
         this.stats = new GpsPointCache();
         splitSeconds = (Integer) ConfigUtils.getValue("track_split_time_tagint", Integer.valueOf(splitSeconds));
-        SdkClient.getInstance().deviceMgr.register(this);
+        SdkClient.getInstance().deviceManager.addDeviceListener(this);
     }
 
     public int getSplitTime() {
@@ -107,11 +107,11 @@ public class TrackService extends AbsService implements DeviceEventListener {
     }
 
     public boolean sendSplitTime() {
-        return CommandSender.send(SdkClient.getInstance().deviceMgr.getCurDevice(), CommandType.GPS_SET_TrackDivideTime, Integer.valueOf(splitSeconds)).code == 0;
+        return CommandSender.send(SdkClient.getInstance().deviceManager.getCurrentCamera(), CommandType.GPS_SET_TrackDivideTime, Integer.valueOf(splitSeconds)).code == 0;
     }
 
     public boolean queryTarFiles() {
-        Camera device = SdkClient.getInstance().deviceMgr.getCurDevice();
+        Camera device = SdkClient.getInstance().deviceManager.getCurrentCamera();
         Response resp = CommandSender.send(device, CommandType.GPS_FILE_TAR_QUERY, null);
         // The G-sensor query is sent only if the GPS query succeeded. The result is the code of
         // the last command sent.
@@ -219,7 +219,7 @@ public class TrackService extends AbsService implements DeviceEventListener {
             }
             // Tracks are sorted before downloading starts.
             GpsTrack.sortTracks(this.tracks, false);
-            Camera device = SdkClient.getInstance().deviceMgr.getCurDevice();
+            Camera device = SdkClient.getInstance().deviceManager.getCurrentCamera();
             if (device != null) {
                 this.downMgr.startDownload(device);
                 // Clean-up runs only for more than two git names; it uses the first name's time as
@@ -237,7 +237,7 @@ public class TrackService extends AbsService implements DeviceEventListener {
      */
     public void processTrack(GpsTrack t, Camera device) {
         synchronized (this.dirLock) {
-            if (SdkClient.getInstance().settingService.settings.trackPackEnabled && DeviceUtils.supportsMotionTrack(device) && !t.isCurrent() && t.isReady()) {
+            if (SdkClient.getInstance().cameraSettings.config.trackPackEnabled && DeviceUtils.supportsMotionTrack(device) && !t.isCurrent() && t.isReady()) {
                 MotionTrack myTrack = ResfragManager.getDefault().trackDao.queryByCreateTime(device.devUuid, t.startTime);
                 if (myTrack != null && !myTrack.isDone && packTrackData(device, t, myTrack)) {
                     ResfragManager.getDefault().trackDao.updateDone(myTrack.id, true);
@@ -384,7 +384,7 @@ public class TrackService extends AbsService implements DeviceEventListener {
             return gpsNum;
         }
         try {
-            return "gps: " + SdkClient.getInstance().deviceStateService.gpsState.value;
+            return "gps: " + SdkClient.getInstance().deviceManager.state.gpsState.value;
         } catch (Exception e) {
             return gpsNum;
         }

@@ -24,7 +24,7 @@ class ConnectThread extends NamedTask {
     @Override
     public void execute() {
         // 连接到设备
-        errCode = SdkClient.getInstance().devMgr.connectToDev(this.parent.activity.currentDevice, this.parent.activity.currentDevice.connParam, false);
+        errCode = SdkClient.getInstance().deviceManager.connectToDev(this.parent.activity.currentDevice, this.parent.activity.currentDevice.connParam, false);
         Logger.debug("UpdateAcitvity", "---errCode---" + errCode + "  currentDevice:" + this.parent.activity.currentDevice.version + " currentDevice.eDogVersion:" + this.parent.activity.currentDevice.eDogVersion);
         if (errCode == 0) {
             // Waits 5 s for a single device and 20 s otherwise before continuing. The wait blocks

@@ -40,8 +40,8 @@ class LivePlaybackStartTask extends AsyncTask<Object, Void, Boolean> {
         // connectType 1 re-registers the camera with the camera manager before logging in. Other
         // types log in to the device directly.
         if (device.connectType == 1) {
-            SdkClient.getInstance().cameraManager.remove(device);
-            SdkClient.getInstance().cameraManager.add(device);
+            SdkClient.getInstance().deviceManager.remove(device);
+            SdkClient.getInstance().deviceManager.add(device);
             result = SdkClient.getInstance().deviceManager.login(device, 1);
         } else {
             result = SdkClient.getInstance().deviceManager

@@ -41,8 +41,8 @@ class LiveStartTask extends AsyncTask<Object, Void, Boolean> {
         }
         // connectType 1 re-registers the device with the camera manager before logging in.
         if (activity.camera.getDevice().connectType == 1) {
-            SdkClient.getInstance().cameraManager.remove(activity.camera.getDevice());
-            SdkClient.getInstance().cameraManager.add(activity.camera.getDevice());
+            SdkClient.getInstance().deviceManager.remove(activity.camera.getDevice());
+            SdkClient.getInstance().deviceManager.add(activity.camera.getDevice());
             result = SdkClient.getInstance().deviceManager.login(activity.camera.getDevice(),
                     1);
         } else {

@@ -124,7 +124,7 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
                                 if (info.model.equalsIgnoreCase(this.activity.currentDevice.eDogModel)) {
                                     this.activity.currentDevice.eDogVersion = info.version;
                                     this.activity.currentDevice.eDogState = 0;
-                                    SdkClient.getInstance().devMgr.devDao.save(this.activity.currentDevice);
+                                    SdkClient.getInstance().deviceManager.devDao.save(this.activity.currentDevice);
                                     this.activity.updateMgr.refresh();
                                     break;
                                 }
@@ -133,7 +133,7 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
                                     if (info.model.equalsIgnoreCase(camera.eDogModel)) {
                                         camera.eDogVersion = info.version;
                                         camera.eDogState = 0;
-                                        SdkClient.getInstance().devMgr.devDao.save(camera);
+                                        SdkClient.getInstance().deviceManager.devDao.save(camera);
                                         this.activity.updateMgr.refresh();
                                         break;
                                     }

@@ -129,7 +129,7 @@ class UploadCallback implements NetCheckCallback {
                 Camera slaveDev = this.activity.updateDevices.get(0);
                 if (slaveDev != null && slaveDev.isSlave()) {
                     slaveDev.version = this.activity.updateMgr.updateInfoDao.query(slaveDev.model).version;
-                    SdkClient.getInstance().devMgr.devDao.update(slaveDev);
+                    SdkClient.getInstance().deviceManager.devDao.update(slaveDev);
                 }
             }
         }

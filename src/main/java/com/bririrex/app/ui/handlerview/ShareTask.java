@@ -140,7 +140,7 @@ class ShareTask extends AsyncTask<Object, Integer, Object> {
                 } else {
                     ToastUtils.show(R.string.share_share_success);
                 }
-                SdkClient.getInstance().msgCenter.dispatch(983041, null);
+                SdkClient.getInstance().messageCenter.dispatch(983041, null);
             }
 
             //更新上传/发表资源时间

@@ -48,7 +48,7 @@ public class PlaySwitcher {
             return true;
         }
 
-        if (SdkClient.getInstance().playbackService.switchMode(camera.getPlaybackDevice(),
+        if (SdkClient.getInstance().playbackService.switchMode(camera.getDevice(),
                 1, "")) {
 
             // Stream players are not stopped before restarting.
@@ -83,16 +83,16 @@ public class PlaySwitcher {
             // device's current list.
             try {
                 ((SegmentPlayer) player)
-                        .setSegments(SdkClient.getInstance().playbackService.getSegments(SdkClient.getInstance().deviceService.getCurrentCamera().getPlaybackDevice()));
+                        .setSegments(SdkClient.getInstance().playbackService.getSegments(SdkClient.getInstance().deviceManager.getCurrentCamera().getDevice()));
                 ((SegmentPlayer) player)
-                        .setDecodeMode(SdkClient.getInstance().deviceService.getCurrentCamera().getPlaybackDevice().decodeMode);
+                        .setDecodeMode(SdkClient.getInstance().deviceManager.getCurrentCamera().getDevice().decodeMode);
 
-                String fileUrl = camera.getPlaybackDevice().getFileUrl(point.url);
+                String fileUrl = camera.getDevice().getFileUrl(point.url);
                 Logger.debug("PlaySwitcherProxy", "spoint:" + point.toString() + " fileUrl:" + fileUrl);
                 // 从直播切过来
                 if (StringUtils.isEmpty(lastUrl)) {
                     if (!SdkClient.getInstance().playbackService.switchMode(
-                            camera.getPlaybackDevice(),
+                            camera.getDevice(),
                             2,
                             String.valueOf(playback))) {
                         return false;
@@ -121,13 +121,13 @@ public class PlaySwitcher {
                 ((StreamPlayer)player).setReconnect(false);
             }
             // 从直播切过来
-            if (SdkClient.getInstance().playbackService.switchMode(camera.getPlaybackDevice(),2,
+            if (SdkClient.getInstance().playbackService.switchMode(camera.getDevice(),2,
                     String.valueOf(playback))) {
                 if(!(player instanceof StreamPlayer)){
                     player.stop();             
                 }
                 try {
-                    player.startPlay(camera.getPlaybackDevice().getVirtualUrl(), 1);
+                    player.startPlay(camera.getDevice().getVirtualUrl(), 1);
                     return true;
                 } catch (PlayerException e) {
                     Logger.error("PlaySwitcherProxy", e);
@@ -144,7 +144,7 @@ public class PlaySwitcher {
 
         PlaybackSegment next = null;
 
-        List<PlaybackSegment> segmentsTemp = SdkClient.getInstance().playbackService.getSegments(camera.getPlaybackDevice());
+        List<PlaybackSegment> segmentsTemp = SdkClient.getInstance().playbackService.getSegments(camera.getDevice());
         for (int i = 0; i < segmentsTemp.size(); ++i) {
             if (segmentsTemp.get(i).fileName.equalsIgnoreCase(currentUrl) && i + 1 < segmentsTemp.size()) {
                 next = segmentsTemp.get(i + 1);
@@ -154,7 +154,7 @@ public class PlaySwitcher {
 
         if (next != null) {
             try {
-                String url = camera.getPlaybackDevice().getFileUrl(next.fileName);
+                String url = camera.getDevice().getFileUrl(next.fileName);
                 player.play(url, 1, false);
                 lastUrl = url;
                 return next;
@@ -173,7 +173,7 @@ public class PlaySwitcher {
 
         int index = -1;
         PlaybackPoint spoint = null;
-        List<PlaybackSegment> segmentsTemp = SdkClient.getInstance().playbackService.getSegments(camera.getPlaybackDevice());
+        List<PlaybackSegment> segmentsTemp = SdkClient.getInstance().playbackService.getSegments(camera.getDevice());
         int first = 0;
         int last = segmentsTemp.size() - 1;
         int middle = (first + last) / 2;

@@ -140,7 +140,7 @@ public class DevFileMediaController extends BasePlayerController {
     private void initData() {
         devPlayer = (DevFilePlayerForActivity)activity;
         displayMetrics = ScreenUtils.getDisplayMetrics(activity);
-        deviceConfig = SdkClient.getInstance().deviceService.getCurrentCamera();
+        deviceConfig = SdkClient.getInstance().deviceManager.getCurrentCamera();
         StringBuilder sb = new StringBuilder();
         sb.append(HttpConfig.scheme).append("://").append(deviceConfig.ipAddr);
         sb.append(":").append(HttpConfig.port).append("/");
@@ -348,7 +348,7 @@ public class DevFileMediaController extends BasePlayerController {
             	Logger.debug("DevFileMediaCtrller", "Single tread download: " + sb);
             }
         }else {
-            Url = deviceConfig.getConnection().getFileUrl(currentMedia.name);
+            Url = deviceConfig.getDevice().getFileUrl(currentMedia.name);
         }
         
         AsyncUtils.execute(new PlaySwitchTask(this, Url));

@@ -26,7 +26,7 @@ import com.bririrex.app.sdk.bz.device.model.SdCard;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.storage.model.StorageConfig;
 import com.bririrex.app.sdk.bz.storage.data.StorageInfo;
-import com.bririrex.app.sdk.message.MessageListener;
+import com.bririrex.app.sdk.msg.MessageListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.AsyncUtils;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -166,9 +166,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
 		// Listeners are registered before the load starts, so no update sent during the load is
 		// missed. onDestroy undoes all of them.
-		deviceManager.register(265218, this);
-		deviceManager.register(263171, this);
-		deviceManager.register(263170, this);
+		SdkClient.getInstance().messageCenter.register(265218, this);
+		SdkClient.getInstance().messageCenter.register(263171, this);
+		SdkClient.getInstance().messageCenter.register(263170, this);
 
         deviceManager.addDeviceListener((DeviceEventListener) DeviceAdvancedSettingActivity.this);
 		
@@ -204,7 +204,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
 		defaultSettingsSwitch.setOnClickListener(clickListener);
 
-		deviceManager.register(262146, this);
+		SdkClient.getInstance().messageCenter.register(262146, this);
 	}
     final void sendParkingModeSetting() {
         DeviceSettingRequest request = new DeviceSettingRequest();
@@ -345,7 +345,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     			// device and reloads its settings instead of leaving.
     			if(device.hasParentDev() && device.getParentDev().isConnected && wasDisconnected) {
     				Logger.error("DeviceAdvancedSettingActivity","device.getParentDev().isConnected:"+device.getParentDev().isConnected);
-    				device = deviceManager.getCurrentDevice();
+    				device = deviceManager.getCurrentCamera();
 			    	deviceConfig = device.deviceConfig;
     				updateHeader();
     				loadSettingsAsync();
@@ -458,7 +458,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		return device;
 	}
 	@Override
-	public boolean onGlobalMessage(int globalMsgID, Object obj) {	
+	public boolean handleMessage(int globalMsgID, Object obj) {	
 		switch (globalMsgID) {
         	case 262146:
         		// The pending dialog is set to null after closing, so a repeated message does
@@ -488,7 +488,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		deviceManager.unregister((MessageListener) this);
+		SdkClient.getInstance().messageCenter.unregister((MessageListener) this);
 		deviceManager.removeDeviceListener(this);
 
         uiHandler.release();

@@ -2,19 +2,74 @@ package com.bririrex.app.ui.activity.car;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.bz.device.DeviceEventListener;
+import com.bririrex.app.sdk.bz.device.model.Camera;
 
 /**
- * The home screen: starts the SDK and opens the app's screens.
+ * The home screen: starts the SDK, shows the connected camera and opens the app's screens.
  */
-public class MainActivity4Car extends AppCompatActivity {
+public class MainActivity4Car extends AppCompatActivity implements DeviceEventListener {
+
+    private TextView cameraText;
+    private View connectButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SdkClient.create(this);
         setContentView(R.layout.activity_main_car);
+        cameraText = (TextView) findViewById(R.id.camera_name_text);
+        connectButton = findViewById(R.id.camera_connect_button);
+        connectButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                connectButton.setEnabled(false);
+                SdkClient.getInstance().executor.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        Camera camera = new Camera();
+                        if (SdkClient.getInstance().deviceManager.connectToDev(camera, camera.connParam, false) == 0) {
+                            SdkClient.getInstance().deviceManager.login(camera, 1, "");
+                        }
+                        SdkClient.getInstance().handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showCamera();
+                            }
+                        });
+                    }
+                });
+            }
+        });
+        SdkClient.getInstance().deviceManager.addDeviceListener(this);
+        showCamera();
+    }
+
+    void showCamera() {
+        Camera camera = SdkClient.getInstance().deviceManager.getCurrentCamera();
+        cameraText.setText(camera == null ? getString(R.string.camera_none) : camera.getName());
+        connectButton.setEnabled(true);
+        connectButton.setVisibility(camera == null ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDeviceConnected(Camera device) {
+        showCamera();
+    }
+
+    @Override
+    public void onDeviceDisconnected(Camera device) {
+        showCamera();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SdkClient.getInstance().deviceManager.removeDeviceListener(this);
+        super.onDestroy();
     }
 }

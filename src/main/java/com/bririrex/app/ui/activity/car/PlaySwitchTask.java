@@ -33,7 +33,7 @@ class PlaySwitchTask extends AsyncTask<Object, Object, Boolean> {
         }else {
             LocalMediaFile lastFile = (LocalMediaFile) owner.currentMedia;
             String lastFilename = String.valueOf(lastFile.fileIndex);
-            return SdkClient.getInstance().playbackService.switchPlayMode(owner.deviceConfig.getConnection(), 2, lastFilename);
+            return SdkClient.getInstance().playbackService.switchMode(owner.deviceConfig.getDevice(), 2, lastFilename);
         }
     }
 

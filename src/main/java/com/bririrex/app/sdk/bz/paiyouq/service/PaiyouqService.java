@@ -30,7 +30,7 @@ import com.bririrex.app.sdk.bz.usermgr.listener.UploadCallback;
 import com.bririrex.app.sdk.bz.usermgr.dao.UserStore;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.core.BaseManager;
-import com.bririrex.app.sdk.core.MessageListener;
+import com.bririrex.app.sdk.msg.MessageListener;
 import com.bririrex.app.sdk.net.exception.HttpException;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -409,7 +409,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         if (!matMac.matches()) {
             //第二部分不合法时，用目录对应的设备序列号重命名
             String devDir = FileUtils.getDirName(f.getParentFile());
-            String serialNumber = SdkClient.getInstance().deviceEventManager.getCameraSerial(devDir);
+            String serialNumber = SdkClient.getInstance().deviceManager.getCameraSerial(devDir);
             if (serialNumber !=null) {
                 // The result of renameTo is not checked; f still names the old path afterwards.
                 f.renameTo(new File(f.getParent(),split[0]+"@"+serialNumber+".zip"));

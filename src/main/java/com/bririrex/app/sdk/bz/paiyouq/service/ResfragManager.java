@@ -67,7 +67,7 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
     @Override
     public void init() {
         super.init();
-        SdkClient.getInstance().deviceEventManager.addListener(this);
+        SdkClient.getInstance().deviceManager.addDeviceListener(this);
         // Thumbnail cleanup runs on the executor, so init does not wait for the file scan.
         clearTrackThumbs();
     }
@@ -180,13 +180,13 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
     }
 
     @Override
-    public void onCameraConnected(Camera camera) {
+    public void onDeviceConnected(Camera camera) {
         // Connecting a camera resets the flag, so the next syncMotionTrack restores that camera's
         // native tracks first.
         initialized = false;
     }
     @Override
-    public void onCameraDisconnected(Camera camera) {
+    public void onDeviceDisconnected(Camera camera) {
         
     }
 

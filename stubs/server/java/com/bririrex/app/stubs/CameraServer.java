@@ -1,0 +1,277 @@
+package com.bririrex.app.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the car camera (a device that cannot be had here): an HTTP server on 127.0.0.1 that
+ * serves its SD card folder (videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
+ * HTTP Range, takes uploads by PUT, and answers the app's commands, GET /cmd?name=TYPE&..., with
+ * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory.
+ */
+public class CameraServer implements HttpHandler {
+
+    static final long SD_TOTAL = 32L * 1024 * 1024 * 1024;
+
+    final File root;
+    final Map<String, String> settings = new HashMap<String, String>();
+    String password = "";
+    boolean loggedIn;
+    int playMode = 1;
+    int gpsState = 7;
+    boolean gpsSensorOn = true;
+    int trackDivideTime = 60;
+    private HttpServer server;
+
+    public CameraServer(File root) {
+        this.root = root;
+        settings.put("resolution", "1");
+        settings.put("record_audio", "1");
+        settings.put("parking_mode", "0");
+        settings.put("parking_sub_mode", "0");
+        settings.put("impact_detection", "1");
+        settings.put("preset_mode", "5");
+        settings.put("preset_level", "5");
+    }
+
+    /** Listens on 127.0.0.1:port (0 for any free port); returns the port. */
+    public synchronized int start(int port) throws IOException {
+        if (!new File(root, "DCIM").exists()) {
+            writeSampleFiles();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    private void writeSampleFiles() throws IOException {
+        byte[] video = new byte[64 * 1024];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) i;
+        }
+        write("DCIM/Movie/20260101120000.mp4", video);
+        write("DCIM/Movie/20260101120100.mp4", video);
+        write("DCIM/Photo/20260101120030.jpg", new byte[2048]);
+        String rmc = "$GPRMC,120000.00,A,3958.8400,N,11618.3400,E,20.5,90.0,010126,,,A*6F\n"
+                + "$GPRMC,120001.00,A,3958.8410,N,11618.3500,E,21.0,90.0,010126,,,A*6A\n";
+        write("GPS/20260101120000.nmea", rmc.getBytes("UTF-8"));
+        String gpx = "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg>"
+                + "<trkpt lat=\"39.9807\" lon=\"116.3057\"><time>2026-01-01T12:00:00Z</time></trkpt>"
+                + "<trkpt lat=\"39.9808\" lon=\"116.3058\"><time>2026-01-01T12:00:01Z</time></trkpt>"
+                + "</trkseg></trk></gpx>";
+        write("GPS/20260101120000_60.gpx", gpx.getBytes("UTF-8"));
+        write("GPS/current.gpx", gpx.getBytes("UTF-8"));
+        write("GPS/20260101120000_60.git", new byte[512]);
+        write("GPS/20260101120000_60.gst", new byte[512]);
+    }
+
+    private void write(String path, byte[] data) throws IOException {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data);
+        out.close();
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").substring(1);
+            if (path.equals("cmd")) {
+                JSONObject answer = command(query(ex.getRequestURI().getRawQuery()));
+                send(ex, 200, answer.toString().getBytes("UTF-8"));
+            } else if (ex.getRequestMethod().equals("PUT")) {
+                upload(ex, new File(root, path));
+            } else {
+                download(ex, find(path));
+            }
+        } catch (Exception e) {
+            send(ex, 500, String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private JSONObject command(Map<String, String> q) throws Exception {
+        JSONObject data = new JSONObject();
+        int code = 0;
+        String name = String.valueOf(q.get("name"));
+        if (name.equals("DEVICE_INFO")) {
+            info(data, "20260101-ab12-cd34-ef56-0123456789ab", "Car Camera", "CC-1", "1.0.3");
+            data.put("bssid", "02:00:00:00:00:01").put("ssid", "CarCam_0001").put("motion_track", true);
+            data.put("edog_model", "ED-1").put("edog_version", "2.1");
+            data.put("slave", info(new JSONObject(), "20260101-ab12-cd34-ef56-0123456789ac", "Rear Camera", "CC-1R", "1.0.1"));
+        } else if (name.equals("LOGIN")) {
+            loggedIn = password.equals(q.get("password"));
+            code = loggedIn ? 0 : 1;
+        } else if (name.equals("SETTINGS_QUERY")) {
+            for (Map.Entry<String, String> e : settings.entrySet()) {
+                data.put(e.getKey(), Integer.parseInt(e.getValue()));
+            }
+        } else if (name.equals("SETTINGS_SET")) {
+            q.remove("name");
+            settings.putAll(q);
+        } else if (name.equals("SDCARD_QUERY")) {
+            data.put("total", SD_TOTAL).put("free", SD_TOTAL - size(root)).put("formatting", false);
+        } else if (name.equals("SDCARD_FORMAT")) {
+            delete(root);
+            root.mkdirs();
+        } else if (name.equals("REBOOT")) {
+            loggedIn = false;
+        } else if (name.equals("FILE_LIST")) {
+            String type = q.get("param");
+            String dir = "video".equals(type) ? "DCIM/Movie" : "photo".equals(type) ? "DCIM/Photo" : "GPS";
+            data.put("files", new JSONArray(list(dir, "")));
+        } else if (name.equals("PLAYBACK_SWITCH")) {
+            playMode = Integer.parseInt(q.get("mode"));
+        } else if (name.equals("PLAYBACK_SEGMENTS")) {
+            JSONArray segments = new JSONArray();
+            for (String f : list("DCIM/Movie", ".mp4")) {
+                long start = new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(new File(f).getName()).getTime() / 1000;
+                segments.put(new JSONObject().put("file", f).put("start", start).put("end", start + 59));
+            }
+            data.put("segments", segments);
+        } else if (name.equals("GPS_STATE_QUERY")) {
+            data.put("gps_state", gpsState).put("gps_sensor_on", gpsSensorOn);
+        } else if (name.equals("GPS_SET_TrackDivideTime")) {
+            trackDivideTime = Integer.parseInt(q.get("param"));
+        } else if (name.equals("GPS_FILE_TAR_QUERY")) {
+            data.put("files", new JSONArray(list("GPS", ".git")));
+        } else if (name.equals("GSENSOR_FILE_TAR_QUERY")) {
+            data.put("files", new JSONArray(list("GPS", ".gst")));
+        } else {
+            code = -2;
+        }
+        return new JSONObject().put("code", code).put("data", data);
+    }
+
+    private static JSONObject info(JSONObject o, String uuid, String name, String model, String version) throws Exception {
+        return o.put("uuid", uuid).put("name", name).put("model", model).put("version", version);
+    }
+
+    private void download(HttpExchange ex, File f) throws IOException {
+        if (f == null) {
+            send(ex, 404, new byte[0]);
+            return;
+        }
+        long len = f.length();
+        long from = 0;
+        long to = len - 1;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split("-", -1);
+            from = Long.parseLong(r[0]);
+            if (r.length > 1 && !r[1].isEmpty()) {
+                to = Math.min(to, Long.parseLong(r[1]));
+            }
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
+                send(ex, 416, new byte[0]);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+        }
+        byte[] body = new byte[(int) (to - from + 1)];
+        RandomAccessFile raf = new RandomAccessFile(f, "r");
+        raf.seek(from);
+        raf.readFully(body);
+        raf.close();
+        send(ex, range == null ? 200 : 206, body);
+    }
+
+    private void upload(HttpExchange ex, File f) throws IOException {
+        f.getParentFile().mkdirs();
+        InputStream in = ex.getRequestBody();
+        OutputStream out = new FileOutputStream(f);
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        out.close();
+        send(ex, 200, new byte[0]);
+    }
+
+    /** A file by its path, or else by its bare name anywhere on the card. */
+    private File find(String path) {
+        File f = new File(root, path);
+        if (f.isFile()) {
+            return f;
+        }
+        for (String p : list("", "")) {
+            if (new File(p).getName().equals(path)) {
+                return new File(root, p);
+            }
+        }
+        return null;
+    }
+
+    private List<String> list(String dir, String ext) {
+        List<String> out = new ArrayList<String>();
+        File[] files = new File(root, dir).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String p = dir.isEmpty() ? files[i].getName() : dir + "/" + files[i].getName();
+            if (files[i].isDirectory()) {
+                out.addAll(list(p, ext));
+            } else if (files[i].getName().endsWith(ext)) {
+                out.add(p);
+            }
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    private static long size(File f) {
+        long s = f.isFile() ? f.length() : 0;
+        File[] files = f.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            s += size(files[i]);
+        }
+        return s;
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        f.delete();
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            ex.getResponseBody().write(body);
+        }
+        ex.close();
+    }
+}
