@@ -47,7 +47,8 @@ public class SdkClient {
 
     /** Creates the SDK once and inits its managers. */
     public static synchronized SdkClient create(Context context) {
-        if (instance == null) {
+        // a new Application (as each test run has) gets its own SDK
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SdkClient(context);
         }
         return instance;

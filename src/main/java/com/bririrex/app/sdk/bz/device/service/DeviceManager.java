@@ -135,10 +135,10 @@ public class DeviceManager {
         return null;
     }
 
+    /** Keeps the camera, in place of an earlier copy of it. */
     public void add(Camera camera) {
-        if (!cameras.contains(camera)) {
-            cameras.add(camera);
-        }
+        cameras.remove(camera);
+        cameras.add(camera);
     }
 
     public void remove(Camera camera) {
