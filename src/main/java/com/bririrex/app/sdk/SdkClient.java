@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bririrex.app.sdk.bz.point.service.PointManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
+import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
+import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
+import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -26,14 +30,29 @@ public class SdkClient {
 
     public final PointManager pointMgr;
 
+    /** The one message center: global messages by id. */
+    public final MessageCenter messageCenter;
+
+    public final CameraSettings cameraSettings;
+
+    /** The cameras: connect, log in, events, settings, files. */
+    public final DeviceManager deviceManager;
+
+    public final PlaybackService playbackService = new PlaybackService();
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
+        messageCenter = new MessageCenter(this.context);
+        cameraSettings = new CameraSettings(this.context);
+        deviceManager = new DeviceManager(this.context, messageCenter);
+        deviceManager.init();
         pointMgr = new PointManager(this.context);
     }
 
     /** Creates the SDK once and inits its managers. */
     public static synchronized SdkClient create(Context context) {
-        if (instance == null) {
+        // a new Application (as each test run has) gets its own SDK
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SdkClient(context);
         }
         return instance;
