@@ -15,6 +15,12 @@ public class AppConfig {
     /** Draw on the Google map instead of the Baidu map. */
     public static boolean isGoogleMap = false;
 
+    /** Brands whose map styles differ from the default. */
+    public enum Brand { Default, Custom_roadeyes }
+
+    /** The brand the map styles follow (the track line colour); the map itself is isGoogleMap. */
+    public static Brand mapProvider = Brand.Default;
+
     /** Give map points in GCJ-02 rather than BD-09. */
     public static boolean useGcjCoord = false;
 

@@ -18,7 +18,7 @@ class LocationChooseMapListener implements MapListener {
     @Override
     public boolean onMapPoiClick(Object poi) {
         // POI taps are handled only with the Baidu map, since the cast needs its MapPoi type.
-        if (!AppConfig.useGoogleMap && activity.mapHelper != null) {
+        if (!AppConfig.isGoogleMap && activity.mapHelper != null) {
             MapPoi poi1 = (MapPoi) poi;
             activity.mapHelper.setCenter(new GeoPoint(poi1.getPosition()));
             activity.refreshAddress();

@@ -27,7 +27,7 @@ class PolylineUpdateRunnable implements Runnable {
         activity.trackOverlay.setTrack(overlay);
         if (data != null) {
             // the polyline type depends on which map SDK is in use
-            if (AppConfig.useGoogleMap) {
+            if (AppConfig.isGoogleMap) {
                 // data must be the options type of the active map SDK, or the cast throws. It must
                 // also hold at least one point, or get(0) throws.
                 PolylineOptions polylineOp = (PolylineOptions) data;

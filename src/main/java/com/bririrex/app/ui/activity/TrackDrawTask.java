@@ -70,7 +70,7 @@ class TrackDrawTask extends AsyncTask {
             if (StringUtils.isEmpty(track.gpsDataPath)) {
                 return null;
             }
-            List<GeoPoint> points = GpsUtils.readPoints(new File(track.gpsDataPath));
+            List<GeoPoint> points = GpsUtils.parseTrackFile(new File(track.gpsDataPath));
             if (points == null || points.size() < 2) {
                 return null;
             }
@@ -87,7 +87,7 @@ class TrackDrawTask extends AsyncTask {
             }
             // Bounds are taken from the GeoPoints before conversion, so they stay in GeoPoint form
             // while the line uses SDK coordinates.
-            return AppConfig.useGoogleMap ? GpsUtils.toGooglePoints(points) : GpsUtils.toBaiduPoints(points);
+            return AppConfig.isGoogleMap ? GpsUtils.toGoogleLatLngs(points) : GpsUtils.toBaiduLatLngs(points);
         } catch (Exception e) {
             Logger.debug("TracksActivity", e);
         }
@@ -112,7 +112,7 @@ class TrackDrawTask extends AsyncTask {
             // Typed as Object because the Google and Baidu option classes share no common type;
             // addOverlay receives either.
             Object lineOpt, startMarkerOpt, endMarkerOpt;
-            if (AppConfig.useGoogleMap) {
+            if (AppConfig.isGoogleMap) {
                 LatLng startPoint = (LatLng) points.get(0);
                 LatLng endPoint = (LatLng) points.get(points.size() - 1);
                 lineOpt = new PolylineOptions().width(6)

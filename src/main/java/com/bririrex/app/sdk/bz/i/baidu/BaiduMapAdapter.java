@@ -174,13 +174,13 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     }
 
     /**
-     * Returns null for null input or when no projection is available. The point is converted with
+     * Returns null for null input, no map, or when no projection is available. The point is converted with
      * toBaiduLatLng first.
      */
     @Override
     public Point toScreenPoint(GeoPoint geoPoint) {
         Point res = null;
-        if (geoPoint == null)
+        if (geoPoint == null || baiduMap == null)
             return res;
         Projection project = baiduMap.getProjection();
         if(project == null) {
@@ -199,7 +199,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
     @Override
     public GeoPoint fromScreenPoint(Point point) {
         GeoPoint res = null;
-        if (point == null)
+        if (point == null || baiduMap == null)
             return res;
 
         Projection project = baiduMap.getProjection();
@@ -393,6 +393,8 @@ public class BaiduMapAdapter extends BaseMapAdapter {
      */
     @Override
     public void showInfoWindow(View infoWindow, GeoPoint location, int yOffSet) {
+        if (baiduMap == null)
+            return;
         InfoWindow entity = new InfoWindow(infoWindow, location.toBaiduLatLng(), yOffSet);
         baiduMap.showInfoWindow(entity);
     }

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.bririrex.app.sdk.bz.i.overlay.MapStatusPoint;
 
 /**
- * Forwards every Google camera change to the adapter's listener as change, finish and move, each
+ * Forwards every Google camera change to the adapter's listener as start, finish and change, each
  * with its own MapStatusPoint.
  */
 class CameraChangeListener implements OnCameraChangeListener {
@@ -17,10 +17,10 @@ class CameraChangeListener implements OnCameraChangeListener {
 
     @Override
     public void onCameraChange(CameraPosition place) {
-        if(adapter.cameraChangeListener != null){
-            adapter.cameraChangeListener.onCameraChange(new MapStatusPoint(place));
-            adapter.cameraChangeListener.onCameraChangeFinish(new MapStatusPoint(place));
-            adapter.cameraChangeListener.onCameraMove(new MapStatusPoint(place));
+        if(adapter.mapStatusChangeListener != null){
+            adapter.mapStatusChangeListener.onMapStatusChangeStart(new MapStatusPoint(place));
+            adapter.mapStatusChangeListener.onMapStatusChangeFinish(new MapStatusPoint(place));
+            adapter.mapStatusChangeListener.onMapStatusChange(new MapStatusPoint(place));
         }			
     }
 }

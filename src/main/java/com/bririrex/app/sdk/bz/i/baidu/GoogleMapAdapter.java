@@ -86,7 +86,7 @@ public class GoogleMapAdapter extends MapAdapter{
 
             int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
             if(code != ConnectionResult.SUCCESS){
-                available = false;
+                mapAvailable = false;
                 if(autoShowErrorDialog){
                     // The context must be an Activity here, since the error dialog is built with
                     // it and request code 10.
@@ -94,7 +94,7 @@ public class GoogleMapAdapter extends MapAdapter{
                     errorDialog.show();
                 }
             }else{
-                provider = MapProvider.Google;
+                mapProvider = MapProvider.Google;
                 mapView = (MapView) googleMapView;
                 // The MapView lifecycle starts here with the saved state, and getMap is queried
                 // only after onCreate.
@@ -104,9 +104,9 @@ public class GoogleMapAdapter extends MapAdapter{
                 // call guarded on googleMap does nothing.
                 if(googleMap == null){
                     Logger.error(TAG, "get googleMap is null by mapView");
-                    available = false;
+                    mapAvailable = false;
                 }else{
-                    available = true;
+                    mapAvailable = true;
                     // Initializing the maps library lets CameraUpdateFactory and similar factories
                     // be used by the methods below.
                     MapsInitializer.initialize(context);

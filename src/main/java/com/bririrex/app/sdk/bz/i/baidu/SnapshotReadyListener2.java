@@ -15,6 +15,6 @@ class SnapshotReadyListener2 implements SnapshotReadyCallback {
     public void onSnapshotReady(Bitmap bitmap) {
         // Hands the captured bitmap to the original callback, ending the chain started in
         // takeSnapshot.
-        runnable.runnable.task.callback.onSnapshot(bitmap);
+        runnable.runnable.task.callback.onSnapshotReady(bitmap);
     }
 }

@@ -70,7 +70,7 @@ public class PositionUtil {
     /**
      * Returns 0 when the GPS point fails the border test, otherwise 2.
      */
-    public static int getBaiduCoordType(LatLng latlng) {
+    public static int getGoogleCoordType(LatLng latlng) {
         // 判断基准以及分界经纬度.
         if (PositionUtil.isOutOfChina(latlng.latitude, latlng.longitude, 0)) {
             return 0;
@@ -80,7 +80,7 @@ public class PositionUtil {
     }
 
     // 坐标类型，0：GPS坐标，1：百度BD09坐标系，2：谷歌地图GCJ02坐标系
-    public static int getCoordType(com.baidu.mapapi.model.LatLng latlng) {
+    public static int getBaiduCoordType(com.baidu.mapapi.model.LatLng latlng) {
         // Always 1, whatever the argument.
         return 1;
     }

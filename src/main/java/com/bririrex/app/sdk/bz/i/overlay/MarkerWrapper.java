@@ -57,12 +57,8 @@ public class MarkerWrapper implements Cloneable {
 	public void setInfo(String key, String value) {
 		if (marker != null && key != null && !key.equals("")) {
 		    if (marker instanceof com.google.android.gms.maps.model.Marker) {
-		        String oldBundle = ((com.google.android.gms.maps.model.Marker) marker).getSnippet();
-                if (oldBundle != null && !oldBundle.equals("")) {
-                    ((com.google.android.gms.maps.model.Marker) marker).setSnippet(oldBundle + "&&" + buildInfoEntry(key, value));
-                } else {
-                    ((com.google.android.gms.maps.model.Marker) marker).setSnippet(buildInfoEntry(key, value));
-                }
+		        // Like the Baidu branch, the entry replaces all info stored before.
+		        ((com.google.android.gms.maps.model.Marker) marker).setSnippet(buildInfoEntry(key, value));
 		    } else if (marker instanceof Marker) {
 		        // The new Bundle replaces the whole extra info, so any keys stored before are
 		        // dropped.

@@ -24,8 +24,6 @@ public class OverlayFactory {
     public static Object createWorldMaskOverlay() {
         Object mask = null;
         if (AppConfig.isGoogleMap) {
-            mask = null;
-        } else if (AppConfig.isGoogleMap) {
             List<LatLng> unknownPoints = new ArrayList<LatLng>(4);
             unknownPoints.add(new LatLng(northEast.latitude, southWest.longitude));
             unknownPoints.add(new LatLng(northEast.latitude, northEast.longitude));

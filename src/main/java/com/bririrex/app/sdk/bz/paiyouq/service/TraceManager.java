@@ -84,7 +84,7 @@ public class TraceManager {
                     if(point.entries != null)
                         eventList.addAll(point.entries);
                     //里程
-                    totalMileage += GpsUtils.getDistance(endPoint, point);
+                    totalMileage += GpsUtils.distance(endPoint, point);
                     //以开始点和结束点为准
                     endPoint = point;
                 }

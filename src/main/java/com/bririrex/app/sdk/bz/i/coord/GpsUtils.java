@@ -1,0 +1,132 @@
+package com.bririrex.app.sdk.bz.i.coord;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
+import com.bririrex.app.sdk.gps.track.GpsRmcPoint;
+import com.bririrex.app.sdk.utils.IoUtils;
+import com.bririrex.app.sdk.utils.Logger;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * GPS track helpers: track files, point lists for the maps, distances and track time names.
+ */
+public class GpsUtils {
+    private static final String TAG = "GpsUtils";
+
+    /**
+     * Draws the view into a new bitmap; a view not laid out yet is measured at its own size first.
+     */
+    public static Bitmap viewToBitmap(View view) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * The valid RMC fixes of an NMEA track file, in file order. Other lines ($GPSEVT, ...) are
+     * skipped; a read error keeps the points read so far.
+     */
+    public static List<GeoPoint> parseTrackFile(File file) {
+        List<GeoPoint> points = new ArrayList<>();
+        SimpleDateFormat dateFormat = GpsRmcPoint.createDateFormat();
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("RMC,")) {
+                    GpsRmcPoint point = new GpsRmcPoint(line.trim(), dateFormat);
+                    if (point.valid)
+                        points.add(point.toGpsInfo());
+                }
+            }
+        } catch (IOException e) {
+            Logger.error(TAG, e);
+        } finally {
+            IoUtils.closeQuietly(reader);
+        }
+        return points;
+    }
+
+    /**
+     * The valid points of the list; null gives an empty list.
+     */
+    public static List<GeoPoint> fromRmcPoints(List<GpsRmcPoint> rmcPoints) {
+        List<GeoPoint> points = new ArrayList<>();
+        if (rmcPoints != null) {
+            for (GpsRmcPoint point : rmcPoints) {
+                if (point.valid)
+                    points.add(point.toGpsInfo());
+            }
+        }
+        return points;
+    }
+
+    public static List<com.google.android.gms.maps.model.LatLng> toGoogleLatLngs(List<GeoPoint> points) {
+        List<com.google.android.gms.maps.model.LatLng> list = new ArrayList<>(points.size());
+        for (GeoPoint point : points)
+            list.add(point.toGoogleLatLng());
+        return list;
+    }
+
+    public static List<com.baidu.mapapi.model.LatLng> toBaiduLatLngs(List<GeoPoint> points) {
+        List<com.baidu.mapapi.model.LatLng> list = new ArrayList<>(points.size());
+        for (GeoPoint point : points)
+            list.add(point.toBaiduLatLng());
+        return list;
+    }
+
+    /**
+     * Great-circle distance in metres.
+     */
+    public static double distance(GeoPoint a, GeoPoint b) {
+        double lat1 = Math.toRadians(a.latitude), lat2 = Math.toRadians(b.latitude);
+        double dLat = lat2 - lat1, dLng = Math.toRadians(b.longitude - a.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6378137.0 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    public static double distance(GpsRmcPoint a, GpsRmcPoint b) {
+        return distance(a.toGpsInfo(), b.toGpsInfo());
+    }
+
+    /**
+     * Local time as "yyyyMMddHHmmss", or "yyyy-MM-dd HH:mm:ss" with separators.
+     */
+    public static String formatTime(long millis, boolean withSeparators) {
+        return timeFormat(!withSeparators).format(millis);
+    }
+
+    /**
+     * Inverse of formatTime: compact "yyyyMMddHHmmss", else "yyyy-MM-dd HH:mm:ss". 0 when unreadable.
+     */
+    public static long parseTime(String time, boolean compact) {
+        try {
+            return timeFormat(compact).parse(time).getTime();
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            return 0;
+        }
+    }
+
+    private static SimpleDateFormat timeFormat(boolean compact) {
+        return new SimpleDateFormat(compact ? "yyyyMMddHHmmss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
+    }
+}

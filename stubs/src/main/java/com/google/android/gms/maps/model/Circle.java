@@ -1,0 +1,10 @@
+// Stand-in for Google Maps Android API v2 (com.google.android.gms.maps.model): a shape on the map.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public class Circle extends MapObject {
+    public Circle(List<Object> owner) {
+        super(owner);
+    }
+}
