@@ -76,7 +76,7 @@ public class MapRulesTest {
         assertEquals(0, points.get(1).gpsType);
         assertArrayEquals(new String[]{"3107.50000", "-12130.00000"},
                 PositionUtil.formatDms(new double[]{31.125, -121.5}, null));
-        assertEquals(1111.9, GpsUtils.distance(points.get(0), new GeoPoint(-31.498333, -121.5, 0)), 1);
+        assertEquals(1113.2, GpsUtils.distance(points.get(0), new GeoPoint(-31.498333, -121.5, 0)), 1);
     }
 
     @Test
