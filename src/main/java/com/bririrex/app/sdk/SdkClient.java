@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bririrex.app.sdk.bz.usermgr.AccountManager;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,8 +24,13 @@ public class SdkClient {
     /** Runs the SDK's background tasks. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
+    /** The user's cloud account. */
+    public final AccountManager accountMgr;
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
+        accountMgr = new AccountManager(this.context);
+        accountMgr.init();
     }
 
     /** Creates the SDK once and inits its managers. */

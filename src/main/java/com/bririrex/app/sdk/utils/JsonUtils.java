@@ -14,16 +14,9 @@ public class JsonUtils {
 
     /** Reads json into a collClass (e.g. ArrayList) of elemClass. */
     @SuppressWarnings("rawtypes")
-    public static <T> List<T> parseList(ObjectMapper mapper, String json, Class<? extends Collection> collClass,
+    public static <T> List<T> toCollection(ObjectMapper mapper, String json, Class<? extends Collection> collClass,
             Class<T> elemClass) throws IOException {
         JavaType type = mapper.getTypeFactory().constructCollectionType(collClass, elemClass);
         return mapper.readValue(json, type);
-    }
-
-    /** Same as parseList. */
-    @SuppressWarnings("rawtypes")
-    public static <T> List<T> toCollection(ObjectMapper mapper, String json, Class<? extends Collection> collClass,
-            Class<T> elemClass) throws IOException {
-        return parseList(mapper, json, collClass, elemClass);
     }
 }

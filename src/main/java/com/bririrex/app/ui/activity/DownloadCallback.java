@@ -77,7 +77,7 @@ class DownloadCallback implements NetCheckCallback {
             final ConfirmDialog promptDialog = DialogFactory.createConfirmDialog(this.activity, msgStr);
             // The dialog stays open after a click; DownloadConfirmListener dismisses it itself.
             promptDialog.autoDismiss = false;
-            promptDialog.setOnConfirmListener(new DownloadConfirmListener(this, promptDialog));
+            promptDialog.setConfirmListener(new DownloadConfirmListener(this, promptDialog));
             promptDialog.setOnCancelCallback(new CancelCallback(this));
             promptDialog.show();
         }

@@ -29,10 +29,10 @@ class LoadUsersTask extends AsyncTask<Object, Void, List<User>> {
         try {
             switch (activity.listType) {
                 case 1:
-                    users = SdkClient.getInstance().userMgr.eventService.favUserApi.queryUsers(activity.eventId, page, 15);
+                    users = SdkClient.getInstance().accountMgr.eventService.favUserApi.queryUsers(activity.eventId, page, 15);
                     break;
                 default:
-                    users = SdkClient.getInstance().userMgr.eventService.eventUserApi.queryUsers(activity.eventId, page, 15, 1);
+                    users = SdkClient.getInstance().accountMgr.eventService.eventUserApi.queryUsers(activity.eventId, page, 15, 1);
                     break;
             }
         } catch (RequestException e) {

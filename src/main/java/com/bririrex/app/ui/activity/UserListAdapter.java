@@ -147,7 +147,7 @@ class UserListAdapter extends BaseAdapter {
 
 	public void bindAttentionState(UserViewHolder userViewHolder, User user) {
 		// 是当前用户
-        if (SdkClient.getInstance().userMgr.getCurrentUser() != null && user.id == SdkClient.getInstance().userMgr.getCurrentUser().id) {
+        if (SdkClient.getInstance().accountMgr.getCurrentUser() != null && user.id == SdkClient.getInstance().accountMgr.getCurrentUser().id) {
             userViewHolder.actionLayout.setVisibility(View.GONE);
             userViewHolder.attentionIcon.setVisibility(View.GONE);
             userViewHolder.attentionText.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.bririrex.app.sdk.bz.paiyouq.dao;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.ResfragMsg;
 import com.bririrex.app.sdk.bz.usermgr.ApiUrls;
-import com.bririrex.app.sdk.bz.usermgr.dao.BaseDao;
+import com.bririrex.app.sdk.bz.usermgr.net.AbsServerDao;
 import com.bririrex.app.sdk.bz.usermgr.dao.ResponseHelper;
 import com.bririrex.app.sdk.net.exception.HttpException;
-import com.bririrex.app.sdk.net.http.request.HttpRequest;
+import com.bririrex.app.sdk.net.http.request.WebRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ResFragMsgDao extends BaseDao {
+public class ResFragMsgDao extends AbsServerDao {
 
     /**
      * Returns null when the server answers with a status other than 200, after handleError has
@@ -27,7 +27,7 @@ public class ResFragMsgDao extends BaseDao {
         List<ResfragMsg> list = null;
 
         // set up the request
-        HttpRequest request = HttpRequest.post(ApiUrls.RES_FRAG_MSG_URL);
+        WebRequest request = WebRequest.post(ApiUrls.RES_FRAG_MSG_URL);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -50,7 +50,7 @@ public class ResFragMsgDao extends BaseDao {
 
             // successful and get results
             if (rsp == HttpURLConnection.HTTP_OK) {
-                list = JsonUtils.parseList(omapper, rbody, ArrayList.class, ResfragMsg.class);
+                list = JsonUtils.toCollection(omapper, rbody, ArrayList.class, ResfragMsg.class);
             } else {
                 ResponseHelper.handleError(rbody);
             }
@@ -67,7 +67,7 @@ public class ResFragMsgDao extends BaseDao {
      * false.
      */
     public Boolean checkConnection() {
-        HttpRequest request = HttpRequest.get(ApiUrls.CONNECTION_CHECK_URL);
+        WebRequest request = WebRequest.get(ApiUrls.CONNECTION_CHECK_URL);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -91,7 +91,7 @@ public class ResFragMsgDao extends BaseDao {
      */
     public long fetchMsgCount() {
         long count = 0;
-        HttpRequest request = HttpRequest.get(ApiUrls.MSG_COUNT_URL);
+        WebRequest request = WebRequest.get(ApiUrls.MSG_COUNT_URL);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 

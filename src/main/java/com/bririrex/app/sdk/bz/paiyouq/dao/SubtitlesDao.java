@@ -2,9 +2,9 @@ package com.bririrex.app.sdk.bz.paiyouq.dao;
 
 import com.bririrex.app.sdk.bz.paiyouq.model.ImgSubtitles;
 import com.bririrex.app.sdk.bz.usermgr.ApiUrls;
-import com.bririrex.app.sdk.bz.usermgr.dao.BaseDao;
+import com.bririrex.app.sdk.bz.usermgr.net.AbsServerDao;
 import com.bririrex.app.sdk.bz.usermgr.dao.ResponseHelper;
-import com.bririrex.app.sdk.net.http.request.HttpRequest;
+import com.bririrex.app.sdk.net.http.request.WebRequest;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SubtitlesDao extends BaseDao {
+public class SubtitlesDao extends AbsServerDao {
 
 	/**
 	 * Never throws. Callers get null both for a status other than 200 and for any exception,
@@ -23,7 +23,7 @@ public class SubtitlesDao extends BaseDao {
 	public List<ImgSubtitles> fetchSubtitles(int page, int limit) {
 		List<ImgSubtitles> list = null;
 		// set up the request
-        HttpRequest request = HttpRequest.post(ApiUrls.SUBTITLES_URL);
+        WebRequest request = WebRequest.post(ApiUrls.SUBTITLES_URL);
         request.contentType("application/json");
         request.header("Cookie", getCookie());
 
@@ -41,7 +41,7 @@ public class SubtitlesDao extends BaseDao {
             
             // successful and get results
             if (rsp == HttpURLConnection.HTTP_OK) {
-            	list = JsonUtils.parseList(omapper, rbody, ArrayList.class, ImgSubtitles.class);
+            	list = JsonUtils.toCollection(omapper, rbody, ArrayList.class, ImgSubtitles.class);
             } else {
             	ResponseHelper.handleError(rbody);
             }

@@ -17,7 +17,7 @@ class CoverFinishTask extends NamedTask {
     public void execute() {
         // The delegate gets onFinish only when updateUser returns 0. On any other result only a
         // warning is logged, and the delegate receives no callback at all.
-        if (0 != SdkClient.getInstance().userManager.updateUser(wrapper.user)) {
+        if (0 != SdkClient.getInstance().accountMgr.updateUser(wrapper.user)) {
             Logger.warn("ISvrUploadListener", "update avatar to b server failed.");
         } else if (wrapper.delegate != null) {
             wrapper.delegate.onFinish(payload);

@@ -145,7 +145,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
             return -1;
         }
         // Requires a current user. Local fields change only when the server returns 0.
-        long id = SdkClient.getInstance().userManager.getCurrentUser().id;
+        long id = SdkClient.getInstance().accountMgr.getCurrentUser().id;
         int code = eventDao.join(id, info.id, reason);
         if (code == 0) {
             info.apply = 1;
@@ -159,7 +159,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         if (info == null) {
             return -1;
         }
-        long id = SdkClient.getInstance().userManager.getCurrentUser().id;
+        long id = SdkClient.getInstance().accountMgr.getCurrentUser().id;
         int code = eventDao.finish(id, info.id);
         if (code == 0) {
             // Sets the same status value that removeEvent sets.
@@ -211,7 +211,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         if (info == null) {
             return -1;
         }
-        long id = SdkClient.getInstance().userManager.getCurrentUser().id;
+        long id = SdkClient.getInstance().accountMgr.getCurrentUser().id;
         int code = eventDao.quit(id, info.id, reason);
         if (code == 0) {
             info.apply = 0;
@@ -225,7 +225,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         if (info == null) {
             return -1;
         }
-        long id = SdkClient.getInstance().userManager.getCurrentUser().id;
+        long id = SdkClient.getInstance().accountMgr.getCurrentUser().id;
         // Uses the same quit call as quitEvent. On success the event is marked deleted and given
         // status 9 instead of having its member count adjusted.
         int code = eventDao.quit(id, info.id, reason);
@@ -310,12 +310,12 @@ public class PaiyouqService extends BaseManager implements MessageListener {
             // 655618 is dispatched only after a successful add, and 655619 only after a successful
             // removal.
             if (code == 0) {
-                SdkClient.getInstance().userManager.dispatch(655618, id);
+                SdkClient.getInstance().accountMgr.dispatch(655618, id);
             }
         } else {
             code = enshrineDao.deleteEnshrine(id);
             if (code == 0) {
-                SdkClient.getInstance().userManager.dispatch(655619, id);
+                SdkClient.getInstance().accountMgr.dispatch(655619, id);
             }
         }
         return code;

@@ -170,7 +170,7 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
 
             // 没有用户时使用当前用户
             if (resfrag.user == null) {
-                resfrag.user = SdkClient.getInstance().userManager.getCurrentUser();
+                resfrag.user = SdkClient.getInstance().accountMgr.getCurrentUser();
             }
         }
         if (!invalidFrags.isEmpty()) {

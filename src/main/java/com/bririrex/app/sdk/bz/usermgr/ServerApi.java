@@ -1,0 +1,31 @@
+package com.bririrex.app.sdk.bz.usermgr;
+
+import com.bririrex.app.sdk.AppConfig;
+
+/**
+ * URLs of the app server, on AppConfig.serverUrl. Those with %d take an id.
+ */
+public class ServerApi {
+
+    public static final String USER_REGIST = AppConfig.serverUrl + "user/regist";
+
+    public static final String QUERY_USER = AppConfig.serverUrl + "user/%d";
+
+    public static final String UPDATE_USER = AppConfig.serverUrl + "user/update";
+
+    public static final String QUERY_FANS_COUNT = AppConfig.serverUrl + "user/%d/fans_count";
+
+    public static final String POST_COMMENT = AppConfig.serverUrl + "comment";
+
+    public static final String QUERY_COMMENTS = AppConfig.serverUrl + "frag/%d/comments";
+
+    public static final String ADD_ENSHRINE = AppConfig.serverUrl + "collect";
+
+    public static final String DELETE_ENSHRINE = AppConfig.serverUrl + "collect/%d";
+
+    public static final String ADD_FAV = AppConfig.serverUrl + "like";
+
+    public static final String DELETE_FAV = AppConfig.serverUrl + "like/%d";
+
+    public static final String QUERY_SHOP_LOCATIONS = AppConfig.serverUrl + "shop/nearby";
+}

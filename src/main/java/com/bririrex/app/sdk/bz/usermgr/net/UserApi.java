@@ -1,0 +1,87 @@
+package com.bririrex.app.sdk.bz.usermgr.net;
+
+import com.bririrex.app.sdk.bz.usermgr.Result;
+import com.bririrex.app.sdk.bz.usermgr.ServerApi;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+import com.bririrex.app.sdk.net.http.request.WebRequest;
+import com.bririrex.app.sdk.transport.exception.TransportException;
+import com.bririrex.app.sdk.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * The user calls of the app server.
+ */
+public class UserApi extends AbsServerDao {
+
+    /** Registers the account and keeps the session it opens. The data is the new user. */
+    public Result<User> regist(String loginName, String password, String nickName) {
+        Result<User> result = new Result<User>(null);
+        try {
+            JSONObject jb = new JSONObject();
+            jb.put("loginName", loginName);
+            jb.put("password", password);
+            jb.put("nickName", nickName);
+            WebRequest req = WebRequest.post(ServerApi.USER_REGIST);
+            req.contentType("application/json");
+            req.send(jb.toString());
+            String rbody = req.body();
+            Logger.d("UserApi", String.format("url:%s|rsp:%s|rbody:%s", ServerApi.USER_REGIST, req.code(), rbody));
+            if (req.code() == 200) {
+                result.data = omapper.readValue(rbody, User.class);
+                cookie = req.header("Set-Cookie");
+            } else {
+                result.code = ServerRspHandler.parseErrorCode(rbody);
+            }
+        } catch (Exception e) {
+            Logger.e("UserApi", e);
+            result.code = -1;
+        }
+        return result;
+    }
+
+    /** The user as the server holds it, or null when the server knows no such user. */
+    public User query(long id) throws TransportException {
+        String url = String.format(ServerApi.QUERY_USER, id);
+        try {
+            WebRequest req = WebRequest.get(url);
+            req.header("Cookie", getCookie());
+            Logger.d("UserApi", String.format("url:%s|rsp:%s", url, req.code()));
+            return req.code() == 200 ? omapper.readValue(req.body(), User.class) : null;
+        } catch (Exception e) {
+            throw new TransportException(e);
+        }
+    }
+
+    /** 0 when the server took the user's fields, else the server's error code or -1. */
+    public int update(User user) {
+        try {
+            String param = omapper.writeValueAsString(user);
+            WebRequest req = WebRequest.post(ServerApi.UPDATE_USER);
+            req.contentType("application/json");
+            req.header("Cookie", getCookie());
+            req.send(param);
+            Logger.d("UserApi", String.format("url:%s|param:%s|rsp:%s", ServerApi.UPDATE_USER, param, req.code()));
+            return req.code() == 200 ? 0 : ServerRspHandler.parseErrorCode(req.body());
+        } catch (Exception e) {
+            Logger.e("UserApi", e);
+            return -1;
+        }
+    }
+
+    public int queryFansCount(long id) throws TransportException {
+        String url = String.format(ServerApi.QUERY_FANS_COUNT, id);
+        try {
+            WebRequest req = WebRequest.get(url);
+            req.header("Cookie", getCookie());
+            if (req.code() != 200) {
+                throw new TransportException("fans count: " + req.code());
+            }
+            return new JSONObject(req.body()).optInt("count", 0);
+        } catch (TransportException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new TransportException(e);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.bririrex.app.ui.util;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.bririrex.app.VApplication;
+
+/**
+ * The app's one image loader and its memory cache.
+ */
+public class ImageCacheHolder {
+
+    public static final ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
+        private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(40);
+
+        @Override
+        public Bitmap getBitmap(String url) {
+            return cache.get(url);
+        }
+
+        @Override
+        public void putBitmap(String url, Bitmap bitmap) {
+            cache.put(url, bitmap);
+        }
+    };
+
+    public static final ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(VApplication.getContext()), imageCache);
+}
