@@ -3,8 +3,13 @@ package com.bririrex.app.ui.util;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import java.io.File;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bririrex.app.VApplication;
 
 /**
@@ -26,5 +31,12 @@ public class ImageCacheHolder {
         }
     };
 
-    public static final ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(VApplication.getContext()), imageCache);
+    public static final ImageLoader imageLoader = new ImageLoader(newQueue(), imageCache);
+
+    private static RequestQueue newQueue() {
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(VApplication.getContext().getCacheDir(), "images")),
+                new BasicNetwork(new HurlStack()));
+        queue.start();
+        return queue;
+    }
 }

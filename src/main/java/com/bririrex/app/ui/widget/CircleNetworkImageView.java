@@ -29,7 +29,7 @@ public class CircleNetworkImageView extends NetworkImageView {
 
     /** Shows the default image again. */
     public void resetImage() {
-        setImageUrl(null, ImageCacheHolder.imageLoader);
+        setImageUrl(null, null);
     }
 
     @Override

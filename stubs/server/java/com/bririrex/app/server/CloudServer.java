@@ -1,0 +1,228 @@
+package com.bririrex.app.server;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's cloud server (accounts, follows, events, comments, likes, collects,
+ * messages, uploads, update files): an HTTP server on 127.0.0.1 that keeps what it is sent in
+ * memory tables and answers from them. Sign-in is a plain stand-in: registering opens a session
+ * cookie, and login accepts the name and password registered. Endpoints are added with route().
+ */
+public class CloudServer {
+
+    /** One request: its path groups, JSON body and the signed-in user's id (or null). */
+    public static class Call {
+        public Matcher path;
+        public Map<String, Object> body;
+        public Long userId;
+    }
+
+    /** An answer: HTTP status and the object sent back as JSON. */
+    public static class Reply {
+        final int status;
+        final Object json;
+        String cookie;
+
+        public Reply(int status, Object json) {
+            this.status = status;
+            this.json = json;
+        }
+    }
+
+    public interface Route {
+        Reply handle(Call call) throws Exception;
+    }
+
+    public final ObjectMapper mapper = new ObjectMapper();
+
+    /** The tables, by name; rows by id. */
+    public final Map<String, Map<Long, Map<String, Object>>> tables = new ConcurrentHashMap<>();
+
+    private final AtomicLong ids = new AtomicLong();
+
+    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+
+    private final List<Object[]> routes = new ArrayList<>();
+
+    private HttpServer server;
+
+    public CloudServer() {
+        for (String name : new String[]{"users", "follows", "events", "comments", "likes", "collects",
+                "messages", "uploads", "updates"}) {
+            tables.put(name, new ConcurrentHashMap<Long, Map<String, Object>>());
+        }
+        route("POST", "user/regist", c -> regist(c));
+        route("POST", "user/login", c -> login(c));
+        route("GET", "user/(\\d+)", c -> {
+            Map<String, Object> user = table("users").get(Long.valueOf(c.path.group(1)));
+            return user == null ? error(404, 404, "no such user") : new Reply(200, publicUser(user));
+        });
+        route("POST", "user/update", c -> updateUser(c));
+        route("GET", "user/(\\d+)/fans_count", c -> {
+            long id = Long.parseLong(c.path.group(1));
+            int count = 0;
+            for (Map<String, Object> follow : table("follows").values()) {
+                if (((Number) follow.get("userId")).longValue() == id) {
+                    count++;
+                }
+            }
+            return new Reply(200, map("count", count));
+        });
+    }
+
+    public Map<Long, Map<String, Object>> table(String name) {
+        return tables.get(name);
+    }
+
+    public long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** Adds an endpoint; pathRegex is matched against the whole path after the first '/'. */
+    public void route(String method, String pathRegex, Route route) {
+        routes.add(new Object[]{method, Pattern.compile(pathRegex), route});
+    }
+
+    public static Reply error(int status, int code, String msg) {
+        return new Reply(status, map("code", code, "msg", msg));
+    }
+
+    public static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @SuppressWarnings("unchecked")
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply = error(404, 404, "no such endpoint");
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            for (Object[] r : routes) {
+                Matcher m = ((Pattern) r[1]).matcher(path);
+                if (r[0].equals(exchange.getRequestMethod()) && m.matches()) {
+                    Call call = new Call();
+                    call.path = m;
+                    String body = read(exchange.getRequestBody());
+                    call.body = body.isEmpty() ? new HashMap<String, Object>() : mapper.readValue(body, Map.class);
+                    String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                    call.userId = cookie == null ? null : sessions.get(cookie);
+                    reply = ((Route) r[2]).handle(call);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            reply = error(500, 500, String.valueOf(e));
+        }
+        if (reply.cookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", reply.cookie);
+        }
+        byte[] out = mapper.writeValueAsBytes(reply.json);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(reply.status, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buf.write(chunk, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    private Reply signIn(Map<String, Object> user) {
+        String cookie = "session=" + UUID.randomUUID();
+        sessions.put(cookie, ((Number) user.get("id")).longValue());
+        Reply reply = new Reply(200, publicUser(user));
+        reply.cookie = cookie;
+        return reply;
+    }
+
+    private synchronized Reply regist(Call c) {
+        Object name = c.body.get("loginName");
+        for (Map<String, Object> user : table("users").values()) {
+            if (user.get("loginName").equals(name)) {
+                return error(409, 1001, "account name taken");
+            }
+        }
+        Map<String, Object> user = new LinkedHashMap<>(c.body);
+        long id = nextId();
+        user.put("id", id);
+        table("users").put(id, user);
+        return signIn(user);
+    }
+
+    private Reply login(Call c) {
+        for (Map<String, Object> user : table("users").values()) {
+            if (user.get("loginName").equals(c.body.get("loginName"))
+                    && user.get("password").equals(c.body.get("password"))) {
+                return signIn(user);
+            }
+        }
+        return error(401, 1002, "wrong name or password");
+    }
+
+    /** A user may change only their own fields, and neither id, name nor password. */
+    private Reply updateUser(Call c) {
+        long id = ((Number) c.body.get("id")).longValue();
+        Map<String, Object> user = table("users").get(id);
+        if (user == null) {
+            return error(404, 404, "no such user");
+        }
+        if (c.userId == null || c.userId != id) {
+            return error(403, 403, "not signed in as this user");
+        }
+        for (Map.Entry<String, Object> e : c.body.entrySet()) {
+            if (!e.getKey().equals("id") && !e.getKey().equals("loginName") && !e.getKey().equals("password")
+                    && e.getValue() != null) {
+                user.put(e.getKey(), e.getValue());
+            }
+        }
+        return new Reply(200, publicUser(user));
+    }
+
+    private static Map<String, Object> publicUser(Map<String, Object> user) {
+        Map<String, Object> copy = new LinkedHashMap<>(user);
+        copy.remove("password");
+        return copy;
+    }
+}
