@@ -5,6 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bririrex.app.sdk.bz.usermgr.AccountManager;
+import com.bririrex.app.sdk.bz.point.service.PointManager;
+import com.bririrex.app.sdk.bz.device.service.DeviceManager;
+import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
+import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
+import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,15 +32,33 @@ public class SdkClient {
     /** The user's cloud account. */
     public final AccountManager accountMgr;
 
+    public final PointManager pointMgr;
+
+    /** The one message center: global messages by id. */
+    public final MessageCenter messageCenter;
+
+    public final CameraSettings cameraSettings;
+
+    /** The cameras: connect, log in, events, settings, files. */
+    public final DeviceManager deviceManager;
+
+    public final PlaybackService playbackService = new PlaybackService();
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
+        messageCenter = new MessageCenter(this.context);
+        cameraSettings = new CameraSettings(this.context);
+        deviceManager = new DeviceManager(this.context, messageCenter);
+        deviceManager.init();
+        pointMgr = new PointManager(this.context);
         accountMgr = new AccountManager(this.context);
         accountMgr.init();
     }
 
     /** Creates the SDK once and inits its managers. */
     public static synchronized SdkClient create(Context context) {
-        if (instance == null) {
+        // a new Application (as each test run has) gets its own SDK
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SdkClient(context);
         }
         return instance;

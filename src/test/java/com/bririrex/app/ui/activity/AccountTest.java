@@ -16,7 +16,7 @@ import com.bririrex.app.TestServers;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.usermgr.AccountManager;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
-import com.bririrex.app.server.CloudServer;
+import com.bririrex.app.stubs.CloudServer;
 
 import org.junit.Before;
 import org.junit.Test;

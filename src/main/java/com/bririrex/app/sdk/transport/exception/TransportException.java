@@ -1,15 +1,14 @@
 package com.bririrex.app.sdk.transport.exception;
 
 /**
- * A transfer to or from a server failed.
+ * Thrown when a transfer fails; error tells how.
  */
 public class TransportException extends Exception {
 
-    public TransportException(String message) {
-        super(message);
-    }
+    public final TransportError error;
 
-    public TransportException(Exception cause) {
-        super(cause);
+    public TransportException(TransportError error) {
+        super(error.getMessage(), error);
+        this.error = error;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.track.dao.MotionCacheDao;
-import com.bririrex.app.sdk.bz.track.dao.PointDao;
-import com.bririrex.app.sdk.bz.track.model.TrackEvent;
+import com.bririrex.app.sdk.bz.point.dao.PointDao;
+import com.bririrex.app.sdk.bz.point.model.TrackEvent;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.paiyouq.dao.MotionTrackDao;
@@ -67,7 +67,7 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
     @Override
     public void init() {
         super.init();
-        SdkClient.getInstance().deviceEventManager.addListener(this);
+        SdkClient.getInstance().deviceManager.addDeviceListener(this);
         // Thumbnail cleanup runs on the executor, so init does not wait for the file scan.
         clearTrackThumbs();
     }
@@ -155,12 +155,11 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
             if (trackFile.length() != resfrag.trackFileSize) {
                 resfrag.trackFileSize = trackFile.length();
                 resfragDao.updateResfrag(resfrag);
-
-                // 短轨迹文件大小不大于100字节，从列表中去除
-                if (resfrag.trackFileSize <= 100) {
-                    invalidFrags.add(resfrag);
-                    continue;
-                }
+            }
+            // 短轨迹文件大小不大于100字节，从列表中去除
+            if (resfrag.trackFileSize <= 100) {
+                invalidFrags.add(resfrag);
+                continue;
             }
 
             // 媒体列表为空时补一个空列表
@@ -180,13 +179,13 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
     }
 
     @Override
-    public void onCameraConnected(Camera camera) {
+    public void onDeviceConnected(Camera camera) {
         // Connecting a camera resets the flag, so the next syncMotionTrack restores that camera's
         // native tracks first.
         initialized = false;
     }
     @Override
-    public void onCameraDisconnected(Camera camera) {
+    public void onDeviceDisconnected(Camera camera) {
         
     }
 

@@ -4,6 +4,7 @@ import com.bririrex.app.sdk.bz.usermgr.Result;
 import com.bririrex.app.sdk.bz.usermgr.ServerApi;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.net.http.request.WebRequest;
+import com.bririrex.app.sdk.transport.exception.TransportError;
 import com.bririrex.app.sdk.transport.exception.TransportException;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -49,7 +50,7 @@ public class UserApi extends AbsServerDao {
             Logger.d("UserApi", String.format("url:%s|rsp:%s", url, req.code()));
             return req.code() == 200 ? omapper.readValue(req.body(), User.class) : null;
         } catch (Exception e) {
-            throw new TransportException(e);
+            throw new TransportException(new TransportError(-1, String.valueOf(e)));
         }
     }
 
@@ -75,13 +76,13 @@ public class UserApi extends AbsServerDao {
             WebRequest req = WebRequest.get(url);
             req.header("Cookie", getCookie());
             if (req.code() != 200) {
-                throw new TransportException("fans count: " + req.code());
+                throw new TransportException(new TransportError(req.code(), "fans count"));
             }
             return new JSONObject(req.body()).optInt("count", 0);
         } catch (TransportException e) {
             throw e;
         } catch (Exception e) {
-            throw new TransportException(e);
+            throw new TransportException(new TransportError(-1, String.valueOf(e)));
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.bririrex.app.server;
+package com.bririrex.app.stubs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
