@@ -2,6 +2,7 @@ package com.bririrex.app;
 
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.stubs.CameraServer;
+import com.bririrex.app.stubs.CloudServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,11 +15,19 @@ public class TestServers {
 
     private static boolean started;
 
+    public static CloudServer cloud;
+
     public static synchronized void start() {
         if (started) {
             return;
         }
         started = true;
+        try {
+            cloud = new CloudServer();
+            AppConfig.serverUrl = cloud.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         CameraServer camera = new CameraServer(new File(System.getProperty("app.camera.root", "target/camera-sd")));
         try {
             // port 80 as the camera has; any free port when it cannot be had

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bririrex.app.sdk.bz.usermgr.AccountManager;
 import com.bririrex.app.sdk.bz.point.service.PointManager;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
@@ -28,6 +29,9 @@ public class SdkClient {
     /** Runs the SDK's background tasks. */
     public final ExecutorService executor = Executors.newCachedThreadPool();
 
+    /** The user's cloud account. */
+    public final AccountManager accountMgr;
+
     public final PointManager pointMgr;
 
     /** The one message center: global messages by id. */
@@ -47,6 +51,8 @@ public class SdkClient {
         deviceManager = new DeviceManager(this.context, messageCenter);
         deviceManager.init();
         pointMgr = new PointManager(this.context);
+        accountMgr = new AccountManager(this.context);
+        accountMgr.init();
     }
 
     /** Creates the SDK once and inits its managers. */

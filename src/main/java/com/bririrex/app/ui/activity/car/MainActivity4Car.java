@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -9,6 +10,8 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.ui.activity.AccountRegistActivity;
+import com.bririrex.app.ui.activity.UserInfoActivity;
 
 /**
  * The home screen: starts the SDK, shows the connected camera and opens the app's screens.
@@ -23,6 +26,18 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         super.onCreate(savedInstanceState);
         SdkClient.create(this);
         setContentView(R.layout.activity_main_car);
+        findViewById(R.id.home_regist).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity4Car.this, AccountRegistActivity.class));
+            }
+        });
+        findViewById(R.id.home_user_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity4Car.this, UserInfoActivity.class));
+            }
+        });
         cameraText = (TextView) findViewById(R.id.camera_name_text);
         connectButton = findViewById(R.id.camera_connect_button);
         connectButton.setOnClickListener(new View.OnClickListener() {
@@ -48,6 +63,14 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         });
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
         showCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The profile opens once a user is signed in.
+        findViewById(R.id.home_user_info).setVisibility(
+                SdkClient.getInstance().accountMgr.getCurrentUser() != null ? View.VISIBLE : View.GONE);
     }
 
     void showCamera() {
