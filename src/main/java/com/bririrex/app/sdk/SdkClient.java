@@ -8,6 +8,7 @@ import com.bririrex.app.sdk.bz.point.service.PointManager;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
+import com.bririrex.app.sdk.bz.storage.service.StorageManager;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -39,6 +40,8 @@ public class SdkClient {
     public final DeviceManager deviceManager;
 
     public final PlaybackService playbackService = new PlaybackService();
+
+    public final StorageManager storageManager = new StorageManager();
 
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();

@@ -39,6 +39,7 @@ public class CameraServer implements HttpHandler {
     int gpsState = 7;
     boolean gpsSensorOn = true;
     int trackDivideTime = 60;
+    volatile boolean formatting;
     private HttpServer server;
 
     public CameraServer(File root) {
@@ -128,12 +129,29 @@ public class CameraServer implements HttpHandler {
             }
         } else if (name.equals("SETTINGS_SET")) {
             q.remove("name");
+            // the parking switch turns the parking mode on (1) or off (2)
+            String parking = q.remove("parking_mode_switch");
+            if (parking != null) {
+                q.put("parking_mode", "on".equals(parking) ? "1" : "2");
+            }
             settings.putAll(q);
         } else if (name.equals("SDCARD_QUERY")) {
-            data.put("total", SD_TOTAL).put("free", SD_TOTAL - size(root)).put("formatting", false);
+            data.put("total", SD_TOTAL).put("free", SD_TOTAL - size(root)).put("formatting", formatting);
         } else if (name.equals("SDCARD_FORMAT")) {
+            // the card is cleared now; the camera reports it formatting for a second more
             delete(root);
             root.mkdirs();
+            formatting = true;
+            new Thread() {
+                public void run() {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        // ends the format early
+                    }
+                    formatting = false;
+                }
+            }.start();
         } else if (name.equals("REBOOT")) {
             loggedIn = false;
         } else if (name.equals("FILE_LIST")) {

@@ -24,7 +24,7 @@ import com.bririrex.app.sdk.bz.device.model.DeviceConfig;
 import com.bririrex.app.sdk.bz.device.model.DeviceSettingRequest;
 import com.bririrex.app.sdk.bz.device.model.SdCard;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
-import com.bririrex.app.sdk.bz.storage.model.StorageConfig;
+import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.storage.data.StorageInfo;
 import com.bririrex.app.sdk.msg.MessageListener;
 import com.bririrex.app.sdk.handler.WeakHandler;
@@ -222,9 +222,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
         if (device.isConnected) {
             if (deviceConfig.resolution != -1) {
-                // resolution indexes parkingModeNames directly, so it must lie within that array.
+                // resolution indexes the resolution names directly, so it must lie within that array.
                 // -1 means unset and leaves the text unchanged.
-                resolutionText.setText(parkingModeNames[deviceConfig.resolution]);
+                resolutionText.setText(getResources().getStringArray(R.array.resolution_setting_options)[deviceConfig.resolution]);
             }
             recordAudioSwitch.setChecked(deviceConfig.recordAudio == 1);
             loopRecordSwitch.setChecked(sdCardSettings.config.loopRecording);
@@ -412,7 +412,6 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		onBack();
 	}
 
@@ -510,7 +509,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     }
 
    final void sendDeviceSettingPair(final int displayType, int value, DeviceSettingRequest request) {
-       AsyncUtils.execute(new SendDeviceSettingPairTask(DeviceAdvancedSettingActivity.this,displayType, value));
+       AsyncUtils.execute(new SendDeviceSettingPairTask(DeviceAdvancedSettingActivity.this,displayType, value, request));
    }
 
     final void showProgressDialog() {

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
 
     private TextView cameraText;
     private View connectButton;
+    private View settingsButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,17 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
                 });
             }
         });
+        settingsButton = findViewById(R.id.camera_settings_button);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Camera camera = SdkClient.getInstance().deviceManager.getCurrentCamera();
+                if (camera != null) {
+                    startActivity(new Intent(MainActivity4Car.this, DeviceAdvancedSettingActivity.class)
+                            .putExtra("extra_uuid", camera.devUuid).putExtra("extra_bssid", camera.bssid));
+                }
+            }
+        });
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
         showCamera();
     }
@@ -55,6 +68,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         cameraText.setText(camera == null ? getString(R.string.camera_none) : camera.getName());
         connectButton.setEnabled(true);
         connectButton.setVisibility(camera == null ? View.VISIBLE : View.GONE);
+        settingsButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
     }
 
     @Override
