@@ -1,7 +1,7 @@
 package com.bririrex.app.ui.activity.car;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.bririrex.app.R;

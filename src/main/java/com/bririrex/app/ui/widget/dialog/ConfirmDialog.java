@@ -30,9 +30,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         text.setText(message);
         layout.addView(text);
         confirmButton = new Button(context);
+        confirmButton.setId(android.R.id.button1);
         confirmButton.setText(android.R.string.ok);
         confirmButton.setOnClickListener(this);
         cancelButton = new Button(context);
+        cancelButton.setId(android.R.id.button2);
         cancelButton.setText(android.R.string.cancel);
         cancelButton.setOnClickListener(this);
         layout.addView(confirmButton);
