@@ -233,7 +233,7 @@ public class DevFileMediaController extends BasePlayerController {
             case 260: // 开始播放
                 if (waitingView.getVisibility() == View.VISIBLE) {//关闭loading图片和文字
                 	if(AppConfig.isCarDevice()){
-                		Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying mpLib.getCurTime() = " + mpLib.getCurTime());
+                		Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying mpLib.getCurTime() = " + (null != mpLib ? mpLib.getCurTime() : null));
                         if (null != mpLib && mpLib.getCurTime() > 0) {
                         	Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying waitingView.setVisibility(View.GONE);");
                             waitingView.setVisibility(View.GONE);
