@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * A message with OK and Cancel. OK calls the confirm listener, then dismisses the dialog unless
- * autoDismiss is off; Cancel dismisses it.
+ * autoDismiss is off; Cancel calls the cancel listener and cancels it.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
@@ -24,6 +24,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     private View.OnClickListener confirmListener;
 
+    private View.OnClickListener cancelListener;
+
     public ConfirmDialog(Context context, String message) {
         super(context);
         content = new LinearLayout(context);
@@ -35,14 +37,19 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         content.addView(text);
         LinearLayout buttons = new LinearLayout(context);
         Button cancelButton = new Button(context);
+        cancelButton.setId(android.R.id.button2);
         cancelButton.setText(android.R.string.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
+                }
                 cancel();
             }
         });
         okButton = new Button(context);
+        okButton.setId(android.R.id.button1);
         okButton.setText(android.R.string.ok);
         okButton.setOnClickListener(this);
         buttons.addView(cancelButton);
@@ -53,6 +60,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setConfirmListener(View.OnClickListener listener) {
         confirmListener = listener;
+    }
+
+    public void setCancelListener(View.OnClickListener listener) {
+        cancelListener = listener;
     }
 
     @Override
