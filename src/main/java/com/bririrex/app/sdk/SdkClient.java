@@ -10,6 +10,10 @@ import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
+import com.bririrex.app.sdk.bz.storage.service.StorageService;
+import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
+import com.bririrex.app.sdk.bz.paiyouq.service.PaiyouqService;
+import com.bririrex.app.sdk.bz.push.manager.PushManager;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -47,7 +51,18 @@ public class SdkClient {
 
     public final StorageManager storageManager = new StorageManager();
 
+    /** Uploads to cloud storage or the app server. */
+    public final StorageService storageService = new StorageService();
+
+    /** The local push store. */
+    public final PushManager pushManager;
+
+    /** The social layer's cloud calls: trips, comments, likes, events, messages, uploads. */
+    public final PaiyouqService paiyouqService;
+
     private SdkClient(Context context) {
+        // managers' init() reaches the SDK through getInstance()
+        instance = this;
         this.context = context.getApplicationContext();
         messageCenter = new MessageCenter(this.context);
         cameraSettings = new CameraSettings(this.context);
@@ -56,6 +71,10 @@ public class SdkClient {
         pointMgr = new PointManager(this.context);
         accountMgr = new AccountManager(this.context);
         accountMgr.init();
+        pushManager = new PushManager(this.context);
+        pushManager.init();
+        paiyouqService = new PaiyouqService(this.context, accountMgr.userDao);
+        paiyouqService.init();
     }
 
     /** Creates the SDK once and inits its managers. */
@@ -63,6 +82,7 @@ public class SdkClient {
         // a new Application (as each test run has) gets its own SDK
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SdkClient(context);
+            StorageConfig.driveDataPath = StorageConfig.getRootPath() + "drivedata/";
         }
         return instance;
     }

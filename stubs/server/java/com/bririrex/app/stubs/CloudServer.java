@@ -25,15 +25,19 @@ import java.util.regex.Pattern;
  * Stand-in for the app's cloud server (accounts, follows, events, comments, likes, collects,
  * messages, uploads, update files): an HTTP server on 127.0.0.1 that keeps what it is sent in
  * memory tables and answers from them. Sign-in is a plain stand-in: registering opens a session
- * cookie, and login accepts the name and password registered. Endpoints are added with route().
+ * cookie, and login accepts the name and password registered. Endpoints are added with route();
+ * PaiyouqRoutes adds those of the trips, events, messages and uploads.
  */
 public class CloudServer {
 
-    /** One request: its path groups, JSON body and the signed-in user's id (or null). */
+    /** One request: its path groups, JSON body (or raw bytes), the signed-in user's id (or null). */
     public static class Call {
         public Matcher path;
         public Map<String, Object> body;
+        public byte[] raw;
         public Long userId;
+        /** The server's base URL, as the client reached it. */
+        public String base;
     }
 
     /** An answer: HTTP status and the object sent back as JSON. */
@@ -77,6 +81,7 @@ public class CloudServer {
             return user == null ? error(404, 404, "no such user") : new Reply(200, publicUser(user));
         });
         route("POST", "user/update", c -> updateUser(c));
+        PaiyouqRoutes.install(this);
         route("GET", "user/(\\d+)/fans_count", c -> {
             long id = Long.parseLong(c.path.group(1));
             int count = 0;
@@ -137,8 +142,11 @@ public class CloudServer {
                 if (r[0].equals(exchange.getRequestMethod()) && m.matches()) {
                     Call call = new Call();
                     call.path = m;
-                    String body = read(exchange.getRequestBody());
-                    call.body = body.isEmpty() ? new HashMap<String, Object>() : mapper.readValue(body, Map.class);
+                    call.raw = read(exchange.getRequestBody());
+                    boolean json = call.raw.length > 0
+                            && !"application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"));
+                    call.body = json ? mapper.readValue(call.raw, Map.class) : new HashMap<String, Object>();
+                    call.base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
                     String cookie = exchange.getRequestHeaders().getFirst("Cookie");
                     call.userId = cookie == null ? null : sessions.get(cookie);
                     reply = ((Route) r[2]).handle(call);
@@ -159,14 +167,14 @@ public class CloudServer {
         os.close();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
         while ((n = in.read(chunk)) > 0) {
             buf.write(chunk, 0, n);
         }
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
     }
 
     private Reply signIn(Map<String, Object> user) {
@@ -220,7 +228,7 @@ public class CloudServer {
         return new Reply(200, publicUser(user));
     }
 
-    private static Map<String, Object> publicUser(Map<String, Object> user) {
+    static Map<String, Object> publicUser(Map<String, Object> user) {
         Map<String, Object> copy = new LinkedHashMap<>(user);
         copy.remove("password");
         return copy;

@@ -28,4 +28,28 @@ public class ServerApi {
     public static final String DELETE_FAV = AppConfig.serverUrl + "like/%d";
 
     public static final String QUERY_SHOP_LOCATIONS = AppConfig.serverUrl + "shop/nearby";
+
+    public static final String PUBLISH_FRAG = AppConfig.serverUrl + "frag";
+
+    public static final String QUERY_FRAG = AppConfig.serverUrl + "frag/%d";
+
+    public static final String QUERY_FRIEND_FRAGS = AppConfig.serverUrl + "frag/friends";
+
+    public static final String QUERY_EVENTS = AppConfig.serverUrl + "event/list";
+
+    public static final String CREATE_EVENT = AppConfig.serverUrl + "event";
+
+    public static final String UPDATE_EVENT = AppConfig.serverUrl + "event/update";
+
+    /** %d: the event id; %s: join, quit, kick or finish. */
+    public static final String EVENT_ACTION = AppConfig.serverUrl + "event/%d/%s";
+
+    public static final String QUERY_NEW_COMMON_MSGS = AppConfig.serverUrl + "sysmsg/new";
+
+    public static final String READ_COMMON_MSG = AppConfig.serverUrl + "sysmsg/%d/read";
+
+    /** The app server's upload endpoint and the S3 stand-in's, each followed by the file's path. */
+    public static final String UPLOAD = AppConfig.serverUrl + "upload";
+
+    public static final String S3_UPLOAD = AppConfig.serverUrl + "s3";
 }

@@ -347,9 +347,13 @@ public class CarInfo implements Parcelable, Serializable{
 
     @Override
     public int hashCode() {
-        int hashCode = (int) (id ^ (id >>> 32));
-        hashCode = hashCode * 31 + ((engineNum != null) ? engineNum.hashCode() : 0);
-        hashCode = hashCode * 31 + ((frameNum != null) ? frameNum.hashCode() : 0);
-        return hashCode;
+        // the same key as equals: engineNum, else frameNum, else id
+        if (!StringUtils.isEmpty(engineNum)) {
+            return engineNum.hashCode();
+        }
+        if (!StringUtils.isEmpty(frameNum)) {
+            return frameNum.hashCode();
+        }
+        return (int) (id ^ (id >>> 32));
     }
 }

@@ -14,6 +14,7 @@ import com.bririrex.app.sdk.bz.paiyouq.dao.ResFragMsgDao;
 import com.bririrex.app.sdk.bz.paiyouq.dao.SensorDao;
 import com.bririrex.app.sdk.bz.paiyouq.dao.SharedDao;
 import com.bririrex.app.sdk.bz.paiyouq.dao.ShopLocationDao;
+import com.bririrex.app.sdk.bz.paiyouq.dao.SubtitlesDao;
 import com.bririrex.app.sdk.bz.paiyouq.model.CommonMsg;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
@@ -54,6 +55,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
     public SensorDao sensorDao;
     public ResEnshrineDao       enshrineDao;
     public ShopLocationDao gpsDao;
+    public SubtitlesDao subtitlesDao;
     public EventDao           eventDao;
     public CommonMsgDao     commonMsgDao;
     /**
@@ -72,6 +74,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         sensorDao = new SensorDao();
         enshrineDao = new ResEnshrineDao();
         gpsDao = new ShopLocationDao();
+        subtitlesDao = new SubtitlesDao();
         // commonMsgDao is created only in init(), so syncCommonMsgs and hasCommonMsgs require
         // init() to have run first.
         eventDao = new EventDao();
@@ -131,7 +134,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
 
     /** 添加评论 */
     public int addComment(ResComment comment) {
-        return commentDao.addComment(comment);
+        return commentDao.postComment(comment);
     }
 
     /** 创建活动 */
@@ -287,7 +290,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
 
     /** 获取行程的分页评论列表 */
     public List<ResComment> getCommentsPage(long id, long startId, int page, int limit) {
-        return commentDao.queryCommentsPage(id, startId, page, limit);
+        return commentDao.queryCommentsPage(startId, id, page, limit);
     }
 
     /** 点赞或取消点赞 */
@@ -404,7 +407,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         }
         // The serial is 8 digits followed by groups of 4, 4, 4 and 12 alphanumerics, for example
         // "12345678-ab12-cd34-ef56-0123456789ab".
-        Pattern patPart2 = Pattern.compile("([0-9]{8})-([0-9, a-z, A-Z]{2})([0-9, a-z, A-Z]{2})-([0-9, a-z, A-Z]{4})-([0-9, a-z, A-Z]{2})([0-9, a-z, A-Z]{2})-([0-9, a-z, A-Z]{4})([0-9, a-z, A-Z]{8})");
+        Pattern patPart2 = Pattern.compile("([0-9]{8})-([0-9a-zA-Z]{2})([0-9a-zA-Z]{2})-([0-9a-zA-Z]{4})-([0-9a-zA-Z]{2})([0-9a-zA-Z]{2})-([0-9a-zA-Z]{4})([0-9a-zA-Z]{8})");
         Matcher matMac = patPart2.matcher(split[1]);
         if (!matMac.matches()) {
             //第二部分不合法时，用目录对应的设备序列号重命名

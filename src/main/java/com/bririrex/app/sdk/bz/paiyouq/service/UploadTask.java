@@ -2,7 +2,7 @@ package com.bririrex.app.sdk.bz.paiyouq.service;
 
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
-import com.bririrex.app.sdk.bz.usermgr.callback.UploadCallback;
+import com.bririrex.app.sdk.bz.usermgr.listener.UploadCallback;
 import com.bririrex.app.sdk.utils.NamedTask;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ class UploadTask extends NamedTask {
     @Override
     public void execute() {
         try {
-            SdkClient.getInstance().uploadService.upload(uploadInfo, uploadCallback);
+            SdkClient.getInstance().storageService.uploadS3(uploadInfo, uploadCallback);
         } catch (IOException ignored) {
 
         }

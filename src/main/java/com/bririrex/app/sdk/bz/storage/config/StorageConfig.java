@@ -13,6 +13,9 @@ import java.util.List;
  */
 public class StorageConfig {
 
+    /** The drive-data zips, one folder per camera; set by SdkClient.create. */
+    public static String driveDataPath;
+
     public static String getRootPath() {
         return SdkClient.getInstance().context.getExternalFilesDir(null).getAbsolutePath() + "/";
     }

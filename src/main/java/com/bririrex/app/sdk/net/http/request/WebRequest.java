@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * One HTTP request to the app's server: set the headers, send a body, then read the status code
@@ -69,11 +70,15 @@ public class WebRequest {
     }
 
     public WebRequest send(String data) {
+        return send(data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public WebRequest send(byte[] data) {
         HttpURLConnection c = connection();
         try {
             c.setDoOutput(true);
             OutputStream out = c.getOutputStream();
-            out.write(data.getBytes("UTF-8"));
+            out.write(data);
             out.close();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -1,0 +1,14 @@
+package com.bririrex.app.sdk.bz.paiyouq.model;
+
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
+
+/**
+ * A comment on a trip.
+ */
+public class ResComment {
+    public long id;
+    public long fragId;
+    public User user;
+    public String comment;
+    public long commitDate;
+}

@@ -1,0 +1,316 @@
+package com.bririrex.app.stubs;
+
+import static com.bririrex.app.stubs.CloudServer.error;
+import static com.bririrex.app.stubs.CloudServer.map;
+
+import com.bririrex.app.stubs.CloudServer.Call;
+import com.bririrex.app.stubs.CloudServer.Reply;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the cloud server stand-in: the endpoints of trips, comments, likes, collects, friend
+ * messages, events, system messages, shops, captions and uploads (the app server's and the S3
+ * stand-in's, which keep the bytes in memory). Comments, likes and collects leave a message for
+ * the trip's owner.
+ */
+class PaiyouqRoutes {
+
+    private final CloudServer s;
+
+    private PaiyouqRoutes(CloudServer server) {
+        s = server;
+    }
+
+    static void install(CloudServer server) {
+        for (String name : new String[]{"frags", "shops", "subtitles", "sysmsgs"}) {
+            server.tables.put(name, new ConcurrentHashMap<Long, Map<String, Object>>());
+        }
+        new PaiyouqRoutes(server).routes();
+    }
+
+    private void routes() {
+        s.route("POST", "((upload|s3)/.+)", c -> {
+            long id = s.nextId();
+            s.table("uploads").put(id, map("id", id, "path", c.path.group(1), "data", c.raw));
+            return new Reply(200, map("url", c.base + c.path.group(1)));
+        });
+        s.route("POST", "frag", c -> {
+            if (c.userId == null) {
+                return unsigned();
+            }
+            Map<String, Object> frag = new LinkedHashMap<>(c.body);
+            return new Reply(200, map("id", add("frags", frag, c.userId)));
+        });
+        s.route("GET", "frag/(\\d+)", c -> {
+            Map<String, Object> frag = s.table("frags").get(Long.valueOf(c.path.group(1)));
+            return frag == null ? error(404, 404, "no such trip") : new Reply(200, frag);
+        });
+        s.route("POST", "frag/friends", c -> {
+            Set<Long> friends = new HashSet<>();
+            for (Map<String, Object> f : s.table("follows").values()) {
+                if (num(f.get("fansId")) == num(c.body.get("user_id"))) {
+                    friends.add(num(f.get("userId")));
+                }
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> frag : newestFirst("frags", -1)) {
+                if (friends.contains(num(frag.get("ownerId")))) {
+                    list.add(frag);
+                }
+            }
+            return new Reply(200, page(list, c.body));
+        });
+        s.route("POST", "comment", c -> mark("comments", 1, c));
+        s.route("POST", "frag/(\\d+)/comments", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> row : newestFirst("comments", startId(c))) {
+                if (num(row.get("fragId")) == Long.parseLong(c.path.group(1))) {
+                    list.add(row);
+                }
+            }
+            return new Reply(200, page(list, c.body));
+        });
+        s.route("POST", "like", c -> mark("likes", 2, c));
+        s.route("DELETE", "like/(\\d+)", c -> unmark("likes", c));
+        s.route("POST", "collect", c -> mark("collects", 3, c));
+        s.route("DELETE", "collect/(\\d+)", c -> unmark("collects", c));
+        s.route("POST", "msg/frag", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> msg : newestFirst("messages", startId(c))) {
+                if (num(msg.get("toUser")) == num(c.body.get("user_id"))) {
+                    list.add(msg);
+                }
+            }
+            list = page(list, c.body);
+            for (Map<String, Object> msg : list) {
+                msg.put("read", true);
+            }
+            return new Reply(200, list);
+        });
+        s.route("GET", "msg/check", c -> new Reply(200, map()));
+        s.route("GET", "msg/count", c -> {
+            if (c.userId == null) {
+                return unsigned();
+            }
+            int count = 0;
+            for (Map<String, Object> msg : s.table("messages").values()) {
+                count += num(msg.get("toUser")) == c.userId && !Boolean.TRUE.equals(msg.get("read")) ? 1 : 0;
+            }
+            return new Reply(200, map("count", count));
+        });
+        s.route("POST", "subtitles", c -> new Reply(200, page(oldestFirst("subtitles"), c.body)));
+        s.route("POST", "shop/nearby", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> shop : oldestFirst("shops")) {
+                if (between(shop.get("latitude"), c.body.get("latitude_start"), c.body.get("latitude_end"))
+                        && between(shop.get("longitude"), c.body.get("longitude_start"), c.body.get("longitude_end"))
+                        && list.size() < num(c.body.get("num"))) {
+                    list.add(shop);
+                }
+            }
+            return new Reply(200, list);
+        });
+        s.route("GET", "sysmsg/new", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> msg : oldestFirst("sysmsgs")) {
+                if (c.userId != null && num(msg.get("user")) == c.userId && Boolean.TRUE.equals(msg.get("isNew"))) {
+                    list.add(msg);
+                }
+            }
+            return new Reply(200, list);
+        });
+        s.route("POST", "sysmsg/(\\d+)/read", c -> {
+            Map<String, Object> msg = s.table("sysmsgs").get(Long.valueOf(c.path.group(1)));
+            if (msg == null) {
+                return error(404, 404, "no such message");
+            }
+            msg.put("isNew", false);
+            return new Reply(200, map());
+        });
+        eventRoutes();
+    }
+
+    /** An event keeps its creator and member ids; only the creator may update, finish or kick. */
+    private void eventRoutes() {
+        s.route("POST", "event/list", c -> {
+            long user = num(c.body.get("user_id"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> event : newestFirst("events", -1)) {
+                if (user <= 0 || num(event.get("ownerId")) == user || members(event).contains(user)) {
+                    list.add(event);
+                }
+            }
+            return new Reply(200, page(list, c.body));
+        });
+        s.route("POST", "event", c -> {
+            if (c.userId == null) {
+                return unsigned();
+            }
+            Map<String, Object> event = new LinkedHashMap<>(c.body);
+            event.put("members", new ArrayList<Long>());
+            event.put("hasJoinUser", 0);
+            return new Reply(200, map("id", add("events", event, c.userId)));
+        });
+        s.route("POST", "event/update", c -> {
+            Map<String, Object> event = s.table("events").get(num(c.body.get("id")));
+            if (event == null) {
+                return error(404, 404, "no such event");
+            }
+            if (c.userId == null || num(event.get("ownerId")) != c.userId) {
+                return error(403, 403, "not the event's creator");
+            }
+            event.put("resfrag", c.body.get("resfrag"));
+            return new Reply(200, event);
+        });
+        s.route("POST", "event/(\\d+)/(join|quit|kick|finish)", c -> {
+            long id = Long.parseLong(c.path.group(1));
+            Map<String, Object> event = s.table("events").get(id);
+            if (event == null) {
+                return error(404, 404, "no such event");
+            }
+            long user = num(c.body.get("user_id"));
+            boolean owner = num(event.get("ownerId")) == user;
+            List<Long> members = members(event);
+            switch (c.path.group(2)) {
+                case "join":
+                    if (members.contains(user)) {
+                        return error(409, 2001, "already joined");
+                    }
+                    members.add(user);
+                    break;
+                case "quit":
+                    if (owner) {
+                        s.table("events").remove(id);
+                    } else if (!members.remove(user)) {
+                        return error(404, 2002, "not a member");
+                    }
+                    break;
+                case "kick":
+                    if (c.userId == null || num(event.get("ownerId")) != c.userId) {
+                        return error(403, 403, "not the event's creator");
+                    }
+                    if (!members.remove(user)) {
+                        return error(404, 2002, "not a member");
+                    }
+                    break;
+                default:
+                    if (!owner) {
+                        return error(403, 403, "not the event's creator");
+                    }
+                    ((Map<String, Object>) event.get("resfrag")).put("status", 9);
+            }
+            event.put("hasJoinUser", members.size());
+            return new Reply(200, map());
+        });
+    }
+
+    /** Adds a comment, like or collect of a trip and a message of it to the trip's owner. */
+    private Reply mark(String table, int type, Call c) {
+        if (c.userId == null) {
+            return unsigned();
+        }
+        long fragId = num(c.body.get("fragId"));
+        Map<String, Object> frag = s.table("frags").get(fragId);
+        if (frag == null) {
+            return error(404, 404, "no such trip");
+        }
+        if (type != 1 && find(table, fragId, c.userId) != null) {
+            return error(409, 2003, "already done");
+        }
+        Map<String, Object> row = new LinkedHashMap<>(c.body);
+        row.put("commitDate", System.currentTimeMillis());
+        long id = add(table, row, c.userId);
+        add("messages", map("fragId", fragId, "type", type, "commitDate", row.get("commitDate"),
+                "toUser", frag.get("ownerId")), c.userId);
+        return new Reply(200, map("id", id));
+    }
+
+    private Reply unmark(String table, Call c) {
+        Long id = c.userId == null ? null : find(table, Long.parseLong(c.path.group(1)), c.userId);
+        if (id == null) {
+            return error(404, 404, "not found");
+        }
+        s.table(table).remove(id);
+        return new Reply(200, map());
+    }
+
+    private Long find(String table, long fragId, long userId) {
+        for (Map<String, Object> row : s.table(table).values()) {
+            if (num(row.get("fragId")) == fragId && num(row.get("ownerId")) == userId) {
+                return num(row.get("id"));
+            }
+        }
+        return null;
+    }
+
+    /** Stores the row with a new id, its owner's id and the owner as "user". */
+    private long add(String table, Map<String, Object> row, long ownerId) {
+        long id = s.nextId();
+        row.put("id", id);
+        row.put("ownerId", ownerId);
+        Map<String, Object> owner = s.table("users").get(ownerId);
+        row.put("user", owner == null ? null : CloudServer.publicUser(owner));
+        s.table(table).put(id, row);
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Long> members(Map<String, Object> event) {
+        List<Long> members = new ArrayList<>();
+        for (Object o : (List<Object>) event.get("members")) {
+            members.add(num(o));
+        }
+        event.put("members", members);
+        return members;
+    }
+
+    private List<Map<String, Object>> oldestFirst(String table) {
+        List<Map<String, Object>> rows = new ArrayList<>(s.table(table).values());
+        Collections.sort(rows, (a, b) -> Long.compare(num(a.get("id")), num(b.get("id"))));
+        return rows;
+    }
+
+    /** Newest first, only those below startId when it is 0 or more. */
+    private List<Map<String, Object>> newestFirst(String table, long startId) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : oldestFirst(table)) {
+            if (startId < 0 || num(row.get("id")) < startId) {
+                rows.add(0, row);
+            }
+        }
+        return rows;
+    }
+
+    private static long startId(Call c) {
+        return c.body.containsKey("start_id") ? num(c.body.get("start_id")) : -1;
+    }
+
+    /** Page page_num (from 1) of page_size rows. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> body) {
+        int size = (int) num(body.get("page_size"));
+        int from = Math.max(0, (int) (num(body.get("page_num")) - 1) * size);
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+    }
+
+    private static boolean between(Object v, Object a, Object b) {
+        double x = ((Number) v).doubleValue();
+        return x >= Math.min(((Number) a).doubleValue(), ((Number) b).doubleValue())
+                && x <= Math.max(((Number) a).doubleValue(), ((Number) b).doubleValue());
+    }
+
+    private static long num(Object o) {
+        return o == null ? 0 : ((Number) o).longValue();
+    }
+
+    private static Reply unsigned() {
+        return error(401, 401, "not signed in");
+    }
+}
