@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
+import com.bririrex.app.sdk.bz.update.service.UpdateManager;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -43,6 +44,9 @@ public class SdkClient {
     /** The cameras: connect, log in, events, settings, files. */
     public final DeviceManager deviceManager;
 
+    /** The camera update files: server list, download, upload. */
+    public final UpdateManager updateManager;
+
     public final PlaybackService playbackService = new PlaybackService();
 
     public final StorageManager storageManager = new StorageManager();
@@ -53,6 +57,8 @@ public class SdkClient {
         cameraSettings = new CameraSettings(this.context);
         deviceManager = new DeviceManager(this.context, messageCenter);
         deviceManager.init();
+        updateManager = new UpdateManager(this.context, deviceManager.devDao, executor);
+        updateManager.refresh();
         pointMgr = new PointManager(this.context);
         accountMgr = new AccountManager(this.context);
         accountMgr.init();

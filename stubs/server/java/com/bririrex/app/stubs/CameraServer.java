@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the car camera (a device that cannot be had here): an HTTP server on 127.0.0.1 that
  * serves its SD card folder (videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
- * HTTP Range, takes uploads by PUT, and answers the app's commands, GET /cmd?name=TYPE&..., with
+ * HTTP Range, takes uploads by PUT (update files as update/MODEL_VERSION.bin, which a reboot
+ * installs: it answers 503 for rebootMillis, then runs that version), and answers the app's commands, GET /cmd?name=TYPE&..., with
  * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory.
  */
 public class CameraServer implements HttpHandler {
@@ -40,6 +41,10 @@ public class CameraServer implements HttpHandler {
     boolean gpsSensorOn = true;
     int trackDivideTime = 60;
     volatile boolean formatting;
+    public String version = "1.0.3";
+    public String slaveVersion = "1.0.1";
+    public long rebootMillis = 1000;
+    private volatile long rebootEnd;
     private HttpServer server;
 
     public CameraServer(File root) {
@@ -98,7 +103,9 @@ public class CameraServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").substring(1);
-            if (path.equals("cmd")) {
+            if (System.currentTimeMillis() < rebootEnd) {
+                send(ex, 503, new byte[0]);
+            } else if (path.equals("cmd")) {
                 JSONObject answer = command(query(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, answer.toString().getBytes("UTF-8"));
             } else if (ex.getRequestMethod().equals("PUT")) {
@@ -116,10 +123,10 @@ public class CameraServer implements HttpHandler {
         int code = 0;
         String name = String.valueOf(q.get("name"));
         if (name.equals("DEVICE_INFO")) {
-            info(data, "20260101-ab12-cd34-ef56-0123456789ab", "Car Camera", "CC-1", "1.0.3");
+            info(data, "20260101-ab12-cd34-ef56-0123456789ab", "Car Camera", "CC-1", version);
             data.put("bssid", "02:00:00:00:00:01").put("ssid", "CarCam_0001").put("motion_track", true);
             data.put("edog_model", "ED-1").put("edog_version", "2.1");
-            data.put("slave", info(new JSONObject(), "20260101-ab12-cd34-ef56-0123456789ac", "Rear Camera", "CC-1R", "1.0.1"));
+            data.put("slave", info(new JSONObject(), "20260101-ab12-cd34-ef56-0123456789ac", "Rear Camera", "CC-1R", slaveVersion));
         } else if (name.equals("LOGIN")) {
             loggedIn = password.equals(q.get("password"));
             code = loggedIn ? 0 : 1;
@@ -154,6 +161,16 @@ public class CameraServer implements HttpHandler {
             }.start();
         } else if (name.equals("REBOOT")) {
             loggedIn = false;
+            for (String f : list("update", ".bin")) {
+                String[] mv = new File(f).getName().replace(".bin", "").split("_");
+                if (mv[0].equals("CC-1")) {
+                    version = mv[1];
+                } else if (mv[0].equals("CC-1R")) {
+                    slaveVersion = mv[1];
+                }
+                new File(root, f).delete();
+            }
+            rebootEnd = System.currentTimeMillis() + rebootMillis;
         } else if (name.equals("FILE_LIST")) {
             String type = q.get("param");
             String dir = "video".equals(type) ? "DCIM/Movie" : "photo".equals(type) ? "DCIM/Photo" : "GPS";

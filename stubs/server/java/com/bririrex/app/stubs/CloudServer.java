@@ -87,6 +87,20 @@ public class CloudServer {
             }
             return new Reply(200, map("count", count));
         });
+        // update files: rows of "updates" with model, version, rebootWaitTime, manualWaitTime and data (bytes)
+        route("GET", "update/list", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> row : table("updates").values()) {
+                Map<String, Object> info = new LinkedHashMap<>(row);
+                info.put("fileSize", ((byte[]) info.remove("data")).length);
+                list.add(info);
+            }
+            return new Reply(200, list);
+        });
+        route("GET", "update/(\\d+)/file", c -> {
+            Map<String, Object> row = table("updates").get(Long.valueOf(c.path.group(1)));
+            return row == null ? error(404, 404, "no such update file") : new Reply(200, row.get("data"));
+        });
     }
 
     public Map<Long, Map<String, Object>> table(String name) {
@@ -151,7 +165,7 @@ public class CloudServer {
         if (reply.cookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", reply.cookie);
         }
-        byte[] out = mapper.writeValueAsBytes(reply.json);
+        byte[] out = reply.json instanceof byte[] ? (byte[]) reply.json : mapper.writeValueAsBytes(reply.json);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(reply.status, out.length);
         OutputStream os = exchange.getResponseBody();

@@ -78,7 +78,7 @@ class DownloadCallback implements NetCheckCallback {
             // The dialog stays open after a click; DownloadConfirmListener dismisses it itself.
             promptDialog.autoDismiss = false;
             promptDialog.setConfirmListener(new DownloadConfirmListener(this, promptDialog));
-            promptDialog.setOnCancelCallback(new CancelCallback(this));
+            promptDialog.setCancelListener(v -> new CancelCallback(this).call(v));
             promptDialog.show();
         }
     }

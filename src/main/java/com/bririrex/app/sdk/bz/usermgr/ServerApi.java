@@ -27,5 +27,9 @@ public class ServerApi {
 
     public static final String DELETE_FAV = AppConfig.serverUrl + "like/%d";
 
+    public static final String UPDATE_LIST = AppConfig.serverUrl + "update/list";
+
+    public static final String UPDATE_FILE = AppConfig.serverUrl + "update/%d/file";
+
     public static final String QUERY_SHOP_LOCATIONS = AppConfig.serverUrl + "shop/nearby";
 }

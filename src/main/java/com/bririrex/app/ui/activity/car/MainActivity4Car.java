@@ -11,6 +11,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.ui.activity.AccountRegistActivity;
+import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UserInfoActivity;
 
 /**
@@ -21,6 +22,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
     private TextView cameraText;
     private View connectButton;
     private View settingsButton;
+    private View updateButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,17 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
                 }
             }
         });
+        updateButton = findViewById(R.id.camera_update_button);
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Camera camera = SdkClient.getInstance().deviceManager.getCurrentCamera();
+                if (camera != null) {
+                    startActivity(new Intent(MainActivity4Car.this, UpdateActivity.class)
+                            .putExtra("extra_uuid", camera.devUuid).putExtra("extra_bssid", camera.bssid));
+                }
+            }
+        });
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
         showCamera();
     }
@@ -91,6 +104,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         connectButton.setEnabled(true);
         connectButton.setVisibility(camera == null ? View.VISIBLE : View.GONE);
         settingsButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
+        updateButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
     }
 
     @Override

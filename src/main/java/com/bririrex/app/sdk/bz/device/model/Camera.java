@@ -92,6 +92,16 @@ public class Camera {
         return slaveDev;
     }
 
+    /** A connected camera takes uploads. */
+    public boolean isUploadable() {
+        return isConnected;
+    }
+
+    /** A slave takes uploads through its connected master. */
+    public boolean isUploadReady() {
+        return isSlave() && parentDev.isUploadable();
+    }
+
     public boolean isAssociated() {
         return associated;
     }

@@ -8,4 +8,8 @@ public class TransferProgress {
     public long total;
 
     public long current;
+
+    public int getPercent() {
+        return total <= 0 ? 0 : (int) (current * 100 / total);
+    }
 }
