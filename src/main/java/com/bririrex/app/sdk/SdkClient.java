@@ -14,6 +14,7 @@ import com.bririrex.app.sdk.bz.storage.service.StorageService;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.paiyouq.service.PaiyouqService;
 import com.bririrex.app.sdk.bz.push.manager.PushManager;
+import com.bririrex.app.sdk.bz.update.service.UpdateManager;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -47,6 +48,9 @@ public class SdkClient {
     /** The cameras: connect, log in, events, settings, files. */
     public final DeviceManager deviceManager;
 
+    /** The camera update files: server list, download, upload. */
+    public final UpdateManager updateManager;
+
     public final PlaybackService playbackService = new PlaybackService();
 
     public final StorageManager storageManager = new StorageManager();
@@ -68,6 +72,8 @@ public class SdkClient {
         cameraSettings = new CameraSettings(this.context);
         deviceManager = new DeviceManager(this.context, messageCenter);
         deviceManager.init();
+        updateManager = new UpdateManager(this.context, deviceManager.devDao, executor);
+        updateManager.refresh();
         pointMgr = new PointManager(this.context);
         accountMgr = new AccountManager(this.context);
         accountMgr.init();

@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the cloud server stand-in: the endpoints of trips, comments, likes, collects, friend
  * messages, events, system messages, shops, captions and uploads (the app server's and the S3
- * stand-in's, which keep the bytes in memory). Comments, likes and collects leave a message for
- * the trip's owner.
+ * stand-in's, which keep the bytes in memory and serve them back at the URL they answer).
+ * Comments, likes and collects leave a message for the trip's owner.
  */
 class PaiyouqRoutes {
 
@@ -41,6 +41,13 @@ class PaiyouqRoutes {
             long id = s.nextId();
             s.table("uploads").put(id, map("id", id, "path", c.path.group(1), "data", c.raw));
             return new Reply(200, map("url", c.base + c.path.group(1)));
+        });
+        s.route("GET", "((upload|s3)/.+)", c -> {
+            Object data = null;
+            for (Map<String, Object> row : oldestFirst("uploads")) {
+                data = row.get("path").equals(c.path.group(1)) ? row.get("data") : data;
+            }
+            return data == null ? error(404, 404, "no such file") : new Reply(200, data);
         });
         s.route("POST", "frag", c -> {
             if (c.userId == null) {
