@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
+import com.bririrex.app.sdk.location.BdLocationService;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -47,6 +48,9 @@ public class SdkClient {
 
     public final StorageManager storageManager = new StorageManager();
 
+    /** The phone's position and address. */
+    public final BdLocationService locationManager;
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
         messageCenter = new MessageCenter(this.context);
@@ -56,6 +60,12 @@ public class SdkClient {
         pointMgr = new PointManager(this.context);
         accountMgr = new AccountManager(this.context);
         accountMgr.init();
+        locationManager = new BdLocationService(this.context);
+    }
+
+    /** Starts the services that reach the SDK through getInstance(). */
+    private void start() {
+        locationManager.init();
     }
 
     /** Creates the SDK once and inits its managers. */
@@ -63,6 +73,7 @@ public class SdkClient {
         // a new Application (as each test run has) gets its own SDK
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SdkClient(context);
+            instance.start();
         }
         return instance;
     }

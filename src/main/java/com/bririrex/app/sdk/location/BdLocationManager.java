@@ -101,7 +101,7 @@ public class BdLocationManager implements BDLocationListener {
             info = null;
         } else {
             info = new VLocationInfo(location);
-            if(!info.getLatLng().isValid()) {
+            if(info.toGpsInfo().isValid()) {
                 info.gpsType = 2;
             }
             Logger.debug("BdLocationMgr", "getLastLocation() = "  + info.toString());
@@ -119,7 +119,7 @@ public class BdLocationManager implements BDLocationListener {
                         || location.getLocType() == BDLocation.TypeGpsLocation
                         || location.getLocType() == BDLocation.TypeNetWorkLocation)) {
                     status.location = new VLocationInfo(location);
-                    if(!status.location.getLatLng().isValid()) {
+                    if(status.location.toGpsInfo().isValid()) {
                         status.location.gpsType = 2;
                     }
                 }

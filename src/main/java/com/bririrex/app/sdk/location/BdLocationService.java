@@ -10,14 +10,15 @@ import com.bririrex.app.sdk.utils.CoordinateUtils;
 
 public class BdLocationService extends BaseService implements MessageListener {
     public BdLocationManager locationManager;
+    public final GeoSearch geoSearch = new GeoSearch();
     public BdLocationService(Context context) {
         super(context);
         locationManager = new BdLocationManager(context);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void init() {
+        super.init();
         locationManager.start();
         SdkClient.getInstance().messageCenter.register(65537, this);
     }
@@ -30,13 +31,19 @@ public class BdLocationService extends BaseService implements MessageListener {
         VLocationInfo info = locationManager.getLocation(seconds);
         // Corrected only when needed and not yet done; if correction returns null, the raw fix is
         // returned.
-        if(info != null && info.getLatLng().needsCorrection() && !info.isCorrected()) {
-            VLocationInfo corrected = CoordinateUtils.correct(info.getLatLng());
+        if(info != null && info.toGpsInfo().needsCorrection() && !info.isCorrected()) {
+            VLocationInfo corrected = CoordinateUtils.correct(info.toGpsInfo());
             if(corrected != null) {
                 return corrected;
             }
         }
         return info;
+    }
+
+    /** The last fix, or one waited for up to seconds when there is none yet. */
+    public VLocationInfo getLast(int seconds) {
+        VLocationInfo info = getLocation(0);
+        return info != null ? info : getLocation(seconds);
     }
 
     @Override

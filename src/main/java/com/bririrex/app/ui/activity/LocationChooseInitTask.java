@@ -33,7 +33,7 @@ class LocationChooseInitTask extends AsyncTask<Object, Void, VLocationInfo> {
 
     protected VLocationInfo queryLastLocation(Object... params) {
         VLocationInfo info;
-        info = SdkClient.getInstance().locationCache.getLast(3);
+        info = SdkClient.getInstance().locationManager.getLast(3);
         return info;
     }
 

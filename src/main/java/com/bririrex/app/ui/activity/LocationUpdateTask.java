@@ -33,7 +33,7 @@ class LocationUpdateTask extends AsyncTask<Object, Object, Object> {
         // Mode 0 uses the current location's address, mode 1 clears it, and any other mode sends
         // the user unchanged.
         if (mode == 0) {
-            VLocationInfo location = SdkClient.getInstance().locationMgr.getLocation(5);
+            VLocationInfo location = SdkClient.getInstance().locationManager.getLocation(5);
             if (location == null || StringUtils.isEmpty(location.getAddressLimited(2, "·"))) {
                 // With no location or an empty address, -1 is returned without a server call,
                 // which takes the failure path.

@@ -44,6 +44,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         fansIndicator = findViewById(R.id.user_fans_indicator);
         findViewById(R.id.user_nick_name_row).setOnClickListener(this);
         findViewById(R.id.user_sex_row).setOnClickListener(this);
+        findViewById(R.id.user_location_row).setOnClickListener(this);
         user = SdkClient.getInstance().accountMgr.getCurrentUser();
         refreshView();
         AsyncUtils.execute(new LoadUserInfoTask(this));
@@ -95,6 +96,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.user_sex_row:
                 new AlertDialog.Builder(this).setItems(sexLabels, new UserInfoSexListener(this)).show();
+                break;
+            case R.id.user_location_row:
+                new AlertDialog.Builder(this).setItems(R.array.user_location_options, new UserInfoLocationListener(this)).show();
                 break;
         }
     }

@@ -37,7 +37,7 @@ public class CoordinateConverter {
         return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
     }
 
-    private static double[] wgsToGcj(double lat, double lng) {
+    public static double[] wgsToGcj(double lat, double lng) {
         double a = 6378245.0, ee = 0.00669342162296594323;
         double x = lng - 105.0, y = lat - 35.0;
         double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))

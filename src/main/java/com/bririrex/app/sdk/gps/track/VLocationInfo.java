@@ -47,6 +47,9 @@ public class VLocationInfo {
 
     public Locale locale;
 
+    /** 坐标已纠正 **/
+    public boolean corrected;
+
     public VLocationInfo() {}
 
     /**
@@ -84,6 +87,18 @@ public class VLocationInfo {
         }
     }
 
+    public boolean isCorrected() {
+        return corrected;
+    }
+
+    /** Joins two address parts, leaving the separator out when either is empty. */
+    private static String join(String a, String spliter, String b) {
+        if (StringUtils.isEmpty(a)) {
+            return b;
+        }
+        return StringUtils.isEmpty(b) ? a : a + spliter + b;
+    }
+
     public boolean hasAddress() {
         return !StringUtils.isEmpty(address);
     }
@@ -102,7 +117,7 @@ public class VLocationInfo {
         // A missing locale is treated as Chinese.
         String lang = locale == null ? "zh" : locale.getLanguage();
         if (lang.equals("zh")) {
-            if (province != null) {
+            if (!StringUtils.isEmpty(province)) {
                 len = 1;
                 addr = province;
                 if (limit <= len) {
@@ -112,7 +127,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(city)) {
                 len++;
-                addr += spliter + city;
+                addr = join(addr, spliter, city);
                 if (limit <= len) {
                     return addr;
                 }
@@ -120,7 +135,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEmpty(district)) {
                 len++;
-                addr += spliter + district;
+                addr = join(addr, spliter, district);
                 if (limit <= len) {
                     return addr;
                 }
@@ -128,7 +143,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEmpty(street)) {
                 len++;
-                addr += spliter + street;
+                addr = join(addr, spliter, street);
                 if (limit <= len) {
                     return addr;
                 }
@@ -144,7 +159,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEmpty(province)) {
                 len++;
-                addr = province + ", " + addr;
+                addr = join(province, ", ", addr);
                 if (limit <= len) {
                     return addr;
                 }
@@ -152,7 +167,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(city)) {
                 len++;
-                addr = city + ", " + addr;
+                addr = join(city, ", ", addr);
                 if (limit <= len) {
                     return addr;
                 }
@@ -160,7 +175,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEmpty(district)) {
                 len++;
-                addr = district + ", " + addr;
+                addr = join(district, ", ", addr);
                 if (limit <= len) {
                     return addr;
                 }
@@ -168,7 +183,7 @@ public class VLocationInfo {
 
             if (!StringUtils.isEmpty(street)) {
                 len++;
-                addr = street + ", "+ addr;
+                addr = join(street, ", ", addr);
                 if (limit <= len) {
                     return addr;
                 }
@@ -224,11 +239,11 @@ public class VLocationInfo {
             }
 
             if (!StringUtils.isEmpty(district)) {
-                addr += ", " + district;
+                addr = join(addr, ", ", district);
             }
 
             if (!StringUtils.isEmpty(city)) {
-                addr += ", " + city;
+                addr = join(addr, ", ", city);
             }
 
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(province)) {
@@ -240,7 +255,7 @@ public class VLocationInfo {
             }
 
             if (!StringUtils.isEmpty(country)) {
-                addr += ", " + country;
+                addr = join(addr, ", ", country);
             }
         }
 
@@ -279,7 +294,7 @@ public class VLocationInfo {
             }
 
             if (!StringUtils.isEmpty(city)) {
-                addr += ", " + city;
+                addr = join(addr, ", ", city);
             }
 
             if (!StringUtils.isEqual(city, province) && !StringUtils.isEmpty(province)) {
@@ -291,7 +306,7 @@ public class VLocationInfo {
             }
 
             if (!StringUtils.isEmpty(country)) {
-                addr += ", " + country;
+                addr = join(addr, ", ", country);
             }
         }
 

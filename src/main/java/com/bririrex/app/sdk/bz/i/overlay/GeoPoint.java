@@ -72,6 +72,11 @@ public class GeoPoint implements Cloneable {
         return PositionUtil.isOutOfChina(latitude, longitude, gpsType);
     }
 
+    /** A GCJ-02 fix outside China is WGS-84 in truth: the offset applies inside China only. */
+    public boolean needsCorrection() {
+        return gpsType == 2 && isValid() && isOutOfChina();
+    }
+
     /**
      * (0, 0) counts as invalid, because that is what the no-argument constructor produces.
      */

@@ -25,10 +25,13 @@ public class CityCode {
         //非国内，则不返回城市码
         if(!PositionUtil.isOutOfChina(loc.latitude, loc.longitude, loc.gpsType)){
             return HEAD_CODE_CHINA + loc.cityCode;
-        }else if(AppConfig.isRegionCheckEnabled()
-                &&(PositionUtil.isPointInPolygon(loc.latitude, loc.longitude, RegionPointsA.latitudes, RegionPointsA.longitudes)
-                        || PositionUtil.isPointInPolygon(loc.latitude, loc.longitude, RegionPointsB.latitudes, RegionPointsB.longitudes)
-                || PositionUtil.isPointInPolygon(loc.latitude, loc.longitude, RegionPointsC.latitudes, RegionPointsC.longitudes))){
+        }
+        // the polygons are in GPS coordinates
+        double[] gps = PositionUtil.convertCoord(loc.latitude, loc.longitude, loc.gpsType, 0);
+        if(!AppConfig.ignoreSpecialRegions()
+                &&(PositionUtil.isPointInPolygon(gps[0], gps[1], RegionPointsA.latitudes, RegionPointsA.longitudes)
+                        || PositionUtil.isPointInPolygon(gps[0], gps[1], RegionPointsB.latitudes, RegionPointsB.longitudes)
+                || PositionUtil.isPointInPolygon(gps[0], gps[1], RegionPointsC.latitudes, RegionPointsC.longitudes))){
             return HEAD_CODE_CHINA + loc.cityCode;
         }
         return UNKNOWN;
