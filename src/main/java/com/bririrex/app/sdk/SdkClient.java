@@ -15,6 +15,7 @@ import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.paiyouq.service.PaiyouqService;
 import com.bririrex.app.sdk.bz.push.manager.PushManager;
 import com.bririrex.app.sdk.bz.update.service.UpdateManager;
+import com.bririrex.app.sdk.location.BdLocationService;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -64,6 +65,9 @@ public class SdkClient {
     /** The social layer's cloud calls: trips, comments, likes, events, messages, uploads. */
     public final PaiyouqService paiyouqService;
 
+    /** The phone's position and address. */
+    public final BdLocationService locationManager;
+
     private SdkClient(Context context) {
         // managers' init() reaches the SDK through getInstance()
         instance = this;
@@ -81,6 +85,8 @@ public class SdkClient {
         pushManager.init();
         paiyouqService = new PaiyouqService(this.context, accountMgr.userDao);
         paiyouqService.init();
+        locationManager = new BdLocationService(this.context);
+        locationManager.init();
     }
 
     /** Creates the SDK once and inits its managers. */
