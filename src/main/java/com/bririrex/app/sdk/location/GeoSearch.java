@@ -17,7 +17,7 @@ public class GeoSearch {
     public final Searcher searcher = new Searcher();
 
     public static class Searcher {
-        /** The full addresses the host's geocoder finds for the name, at most 10, waited for 10 s. */
+        /** The full addresses the host's geocoder finds for the name, at most 10, waited for 10 s; null when none. */
         public List<String> search(String keyWord) throws InterruptedException {
             final List<String> result = new ArrayList<>();
             final CountDownLatch done = new CountDownLatch(1);
@@ -36,7 +36,7 @@ public class GeoSearch {
                 }
             });
             done.await(10, TimeUnit.SECONDS);
-            return result;
+            return result.isEmpty() ? null : result;
         }
     }
 }

@@ -51,6 +51,7 @@ class LocationChooseGeocodeTask extends AsyncTask<Object, Void, VLocationInfo> {
                 activity.cityCode = info.cityCode;
                 activity.latitude = info.latitude;
                 activity.longitude = info.longitude;
+                activity.gpsType = info.gpsType;
                 activity.finish();
             }
         }

@@ -69,8 +69,8 @@ class LocationChooseInitTask extends AsyncTask<Object, Void, VLocationInfo> {
                 GeoPoint d = PositionUtil.getDefaultLocation();
                 try {
                     // Any exception from the provider keeps the point chosen so far.
-                    if (activity.locationProvider.getLocation() != null) {
-                        d = activity.locationProvider.getLocation().getPoint();
+                    if (activity.locationProvider.getLocation(0) != null) {
+                        d = activity.locationProvider.getLocation(0).toGpsInfo();
                     }
                 } catch (Exception e) {
                     Logger.error("LocationChooseActivity", "initData().onPostExecute " + e);
