@@ -87,6 +87,9 @@ public class CloudServer {
             }
             return new Reply(200, map("count", count));
         });
+        route("POST", "user/(\\d+)/follows", c -> attentions(c, "fansId", "userId"));
+        route("POST", "user/(\\d+)/fans", c -> attentions(c, "userId", "fansId"));
+        route("POST", "user/(\\d+)/attention", c -> updateAttention(c));
     }
 
     public Map<Long, Map<String, Object>> table(String name) {
@@ -218,6 +221,56 @@ public class CloudServer {
             }
         }
         return new Reply(200, publicUser(user));
+    }
+
+    /** A follows row says fansId follows userId. */
+    private boolean follows(Long fansId, long userId) {
+        for (Map<String, Object> follow : table("follows").values()) {
+            if (fansId != null && ((Number) follow.get("fansId")).longValue() == fansId
+                    && ((Number) follow.get("userId")).longValue() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The caller's follow state with the user: 0 none, 1 following, 2 following each other. */
+    private int attentionType(Long me, long userId) {
+        return !follows(me, userId) ? 0 : follows(userId, me) ? 2 : 1;
+    }
+
+    /** The page_num/page_size page of the users on the other side of the path user's follows rows. */
+    private Reply attentions(Call c, String side, String other) {
+        long id = Long.parseLong(c.path.group(1));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> follow : new java.util.TreeMap<>(table("follows")).values()) {
+            Map<String, Object> user = table("users").get(((Number) follow.get(other)).longValue());
+            if (((Number) follow.get(side)).longValue() == id && user != null) {
+                Map<String, Object> row = publicUser(user);
+                row.put("attentionType", attentionType(c.userId, ((Number) user.get("id")).longValue()));
+                rows.add(row);
+            }
+        }
+        return new Reply(200, page(rows, c));
+    }
+
+    public static <T> List<T> page(List<T> rows, Call c) {
+        int size = ((Number) c.body.get("page_size")).intValue();
+        int from = Math.min(rows.size(), (((Number) c.body.get("page_num")).intValue() - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    private synchronized Reply updateAttention(Call c) {
+        long id = Long.parseLong(c.path.group(1));
+        if (c.userId == null || c.userId == id || table("users").get(id) == null) {
+            return error(403, 403, "cannot follow this user");
+        }
+        table("follows").values().removeIf(f -> ((Number) f.get("fansId")).longValue() == c.userId
+                && ((Number) f.get("userId")).longValue() == id);
+        if (Boolean.TRUE.equals(c.body.get("follow"))) {
+            table("follows").put(nextId(), map("userId", id, "fansId", c.userId));
+        }
+        return new Reply(200, map("attentionType", attentionType(c.userId, id)));
     }
 
     private static Map<String, Object> publicUser(Map<String, Object> user) {

@@ -31,7 +31,7 @@ class LoadFollowListTask extends AsyncTask<Object, Object, Object> {
 
     protected void applyResult(List<Attention> attentions) {
         // The refresh indicator stops even when the query returned null.
-        activity.refreshListView.finishRefresh();
+        activity.refreshListView.onRefreshComplete();
         if (attentions != null) {
             // Page 1 replaces the whole list; later pages are appended.
             if (pageIndex == 1) {

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -44,6 +45,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         fansIndicator = findViewById(R.id.user_fans_indicator);
         findViewById(R.id.user_nick_name_row).setOnClickListener(this);
         findViewById(R.id.user_sex_row).setOnClickListener(this);
+        findViewById(R.id.user_follows_row).setOnClickListener(this);
+        findViewById(R.id.user_fans_row).setOnClickListener(this);
         user = SdkClient.getInstance().accountMgr.getCurrentUser();
         refreshView();
         AsyncUtils.execute(new LoadUserInfoTask(this));
@@ -95,6 +98,12 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.user_sex_row:
                 new AlertDialog.Builder(this).setItems(sexLabels, new UserInfoSexListener(this)).show();
+                break;
+            case R.id.user_follows_row:
+                startActivity(new Intent(this, UserFollowActivity.class));
+                break;
+            case R.id.user_fans_row:
+                startActivity(new Intent(this, UserFansActivity.class));
                 break;
         }
     }

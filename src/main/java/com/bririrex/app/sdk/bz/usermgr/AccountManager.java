@@ -5,10 +5,13 @@ import android.content.Context;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.usermgr.callback.ResultCallback;
 import com.bririrex.app.sdk.bz.usermgr.dao.UserStore;
+import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.core.BaseManager;
 import com.bririrex.app.sdk.transport.exception.TransportException;
 import com.bririrex.app.sdk.utils.Logger;
+
+import java.util.List;
 
 /**
  * The user's cloud account: registration, the current user, and the user's data on the server
@@ -83,5 +86,27 @@ public class AccountManager extends BaseManager {
                 }
             }
         });
+    }
+
+    /** A page of the users the user follows, with the signed-in user's follow state; null on failure. */
+    public List<Attention> queryFollowList(User user, int page, int size) {
+        return userService.userApi.queryAttentions(ServerApi.QUERY_FOLLOWS, user.id, page, size);
+    }
+
+    /** A page of the user's fans, with the signed-in user's follow state; null on failure. */
+    public List<Attention> queryFansList(User user, int page, int size) {
+        return userService.userApi.queryAttentions(ServerApi.QUERY_FANS, user.id, page, size);
+    }
+
+    /**
+     * Follows or unfollows the row's user; on success the row takes the new follow state. 0 means
+     * success. The last flag is false at every caller and unused.
+     */
+    public int updateAttention(Attention attention, boolean follow, boolean flag) {
+        Result<Integer> result = userService.userApi.updateAttention(attention.id, follow);
+        if (result.code == 0) {
+            attention.attentionType = result.data;
+        }
+        return result.code;
     }
 }

@@ -15,6 +15,12 @@ public class ServerApi {
 
     public static final String QUERY_FANS_COUNT = AppConfig.serverUrl + "user/%d/fans_count";
 
+    public static final String QUERY_FOLLOWS = AppConfig.serverUrl + "user/%d/follows";
+
+    public static final String QUERY_FANS = AppConfig.serverUrl + "user/%d/fans";
+
+    public static final String UPDATE_ATTENTION = AppConfig.serverUrl + "user/%d/attention";
+
     public static final String POST_COMMENT = AppConfig.serverUrl + "comment";
 
     public static final String QUERY_COMMENTS = AppConfig.serverUrl + "frag/%d/comments";

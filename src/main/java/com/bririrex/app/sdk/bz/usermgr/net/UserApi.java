@@ -2,13 +2,18 @@ package com.bririrex.app.sdk.bz.usermgr.net;
 
 import com.bririrex.app.sdk.bz.usermgr.Result;
 import com.bririrex.app.sdk.bz.usermgr.ServerApi;
+import com.bririrex.app.sdk.bz.usermgr.model.account.Attention;
 import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.sdk.net.http.request.WebRequest;
 import com.bririrex.app.sdk.transport.exception.TransportError;
 import com.bririrex.app.sdk.transport.exception.TransportException;
+import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user calls of the app server.
@@ -84,5 +89,46 @@ public class UserApi extends AbsServerDao {
         } catch (Exception e) {
             throw new TransportException(new TransportError(-1, String.valueOf(e)));
         }
+    }
+
+    /** A page of the follow or fans list (urlFormat takes the user's id), or null on failure. */
+    public List<Attention> queryAttentions(String urlFormat, long id, int page, int size) {
+        String url = String.format(urlFormat, id);
+        try {
+            JSONObject jb = new JSONObject();
+            jb.put("page_num", page);
+            jb.put("page_size", size);
+            WebRequest req = WebRequest.post(url);
+            req.contentType("application/json");
+            req.header("Cookie", getCookie());
+            req.send(jb.toString());
+            Logger.d("UserApi", String.format("url:%s|rsp:%s", url, req.code()));
+            return req.code() == 200 ? JsonUtils.toCollection(omapper, req.body(), ArrayList.class, Attention.class) : null;
+        } catch (Exception e) {
+            Logger.e("UserApi", e);
+            return null;
+        }
+    }
+
+    /** Follows or unfollows the user; the data is the new follow state with that user. */
+    public Result<Integer> updateAttention(long id, boolean follow) {
+        String url = String.format(ServerApi.UPDATE_ATTENTION, id);
+        Result<Integer> result = new Result<Integer>(null);
+        try {
+            WebRequest req = WebRequest.post(url);
+            req.contentType("application/json");
+            req.header("Cookie", getCookie());
+            req.send(new JSONObject().put("follow", follow).toString());
+            Logger.d("UserApi", String.format("url:%s|follow:%s|rsp:%s", url, follow, req.code()));
+            if (req.code() == 200) {
+                result.data = new JSONObject(req.body()).getInt("attentionType");
+            } else {
+                result.code = ServerRspHandler.parseErrorCode(req.body());
+            }
+        } catch (Exception e) {
+            Logger.e("UserApi", e);
+            result.code = -1;
+        }
+        return result;
     }
 }

@@ -6,7 +6,6 @@ import java.io.Serializable;
 
 /**
  * A row of a follow or fans list: the other user and the follow state between the two.
- * Two rows are equal when their user ids are.
  */
 public class Attention implements Serializable {
 
@@ -18,18 +17,14 @@ public class Attention implements Serializable {
     public String des;
     /** 0 not followed, 1 followed, 2 followed by each other. */
     public int attentionType;
+    /** 5 marks a verified video maker. */
+    public int designationType;
 
     public String showNickName() {
         return StringUtils.isEmpty(nickName) ? loginName : nickName;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Attention && ((Attention) o).id == id;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) (id ^ (id >>> 32));
+    public int getShowDesignationType() {
+        return designationType;
     }
 }

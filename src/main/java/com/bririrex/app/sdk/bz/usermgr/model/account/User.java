@@ -23,6 +23,8 @@ public class User implements Parcelable, Serializable {
     public String des;
     /** 0 not followed, 1 followed, 2 followed by each other. */
     public int attentionType;
+    /** 5 marks a verified video maker. */
+    public int designationType;
 
     public User() {
     }
@@ -31,6 +33,11 @@ public class User implements Parcelable, Serializable {
     @JsonIgnore
     public String getShowNickName() {
         return StringUtils.isEmpty(nickName) ? loginName : nickName;
+    }
+
+    @JsonIgnore
+    public int getShowDesignationType() {
+        return designationType;
     }
 
     @Override
@@ -63,6 +70,7 @@ public class User implements Parcelable, Serializable {
         dest.writeString(coverPath);
         dest.writeString(des);
         dest.writeInt(attentionType);
+        dest.writeInt(designationType);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
@@ -77,6 +85,7 @@ public class User implements Parcelable, Serializable {
             user.coverPath = in.readString();
             user.des = in.readString();
             user.attentionType = in.readInt();
+            user.designationType = in.readInt();
             return user;
         }
 
