@@ -90,6 +90,26 @@ public class CloudServer {
         route("POST", "user/(\\d+)/follows", c -> attentions(c, "fansId", "userId"));
         route("POST", "user/(\\d+)/fans", c -> attentions(c, "userId", "fansId"));
         route("POST", "user/(\\d+)/attention", c -> updateAttention(c));
+        tables.put("event_users", new ConcurrentHashMap<Long, Map<String, Object>>());
+        tables.put("feedback", new ConcurrentHashMap<Long, Map<String, Object>>());
+        route("GET", "event/(\\d+)", c -> event(c));
+        route("POST", "event/(\\d+)/users", c -> eventUsers(c, "event_users", "eventId", c.path.group(1)));
+        route("POST", "event/(\\d+)/fav_users", c -> {
+            Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
+            return event == null ? error(404, 404, "no such event")
+                    : eventUsers(c, "likes", "fragId", String.valueOf(((Map<?, ?>) event.get("resfrag")).get("id")));
+        });
+        route("POST", "event/(\\d+)/kick", c -> kick(c));
+        route("POST", "frag/(\\d+)/comments", c -> comments(c));
+        route("GET", "feedback", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : new java.util.TreeMap<>(table("feedback")).descendingMap().values()) {
+                if (c.userId != null && id(row, "userId") == c.userId) {
+                    rows.add(row);
+                }
+            }
+            return new Reply(200, rows);
+        });
     }
 
     public Map<Long, Map<String, Object>> table(String name) {
@@ -271,6 +291,72 @@ public class CloudServer {
             table("follows").put(nextId(), map("userId", id, "fansId", c.userId));
         }
         return new Reply(200, map("attentionType", attentionType(c.userId, id)));
+    }
+
+    private static long id(Map<String, Object> row, String key) {
+        return ((Number) row.get(key)).longValue();
+    }
+
+    /** The event, its story's comment count counted from the comments table. */
+    @SuppressWarnings("unchecked")
+    private Reply event(Call c) {
+        Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
+        if (event == null) {
+            return error(404, 404, "no such event");
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(event);
+        Map<String, Object> resfrag = new LinkedHashMap<>((Map<String, Object>) event.get("resfrag"));
+        resfrag.put("commentCount", table("comments").values().stream()
+                .filter(r -> id(r, "fragId") == id(resfrag, "id")).count());
+        copy.put("resfrag", resfrag);
+        return new Reply(200, copy);
+    }
+
+    /** The users of the table's rows whose key is the value (and state, when asked), a page. */
+    private Reply eventUsers(Call c, String table, String key, String value) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : new java.util.TreeMap<>(table(table)).values()) {
+            Map<String, Object> user = table("users").get(id(row, "userId"));
+            if (String.valueOf(row.get(key)).equals(value) && user != null
+                    && (!c.body.containsKey("state") || c.body.get("state").equals(row.get("state")))) {
+                Map<String, Object> u = publicUser(user);
+                u.put("attentionType", attentionType(c.userId, id(user, "id")));
+                rows.add(u);
+            }
+        }
+        return new Reply(200, page(rows, c));
+    }
+
+    /** Only the event's owner removes a user, and only with a reason. */
+    private Reply kick(Call c) {
+        Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
+        if (event == null || c.userId == null || id(event, "userId") != c.userId) {
+            return error(403, 403, "not the event's owner");
+        }
+        if (String.valueOf(c.body.getOrDefault("reason", "")).trim().isEmpty()) {
+            return error(400, 400, "no reason");
+        }
+        long userId = ((Number) c.body.get("userId")).longValue();
+        boolean removed = table("event_users").values().removeIf(r -> id(r, "eventId") == id(event, "id")
+                && id(r, "userId") == userId);
+        return removed ? new Reply(200, map("code", 0)) : error(404, 404, "not in the event");
+    }
+
+    /** The story's comments, newest first, with their users; a page. */
+    private Reply comments(Call c) {
+        long fragId = Long.parseLong(c.path.group(1));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : new java.util.TreeMap<>(table("comments")).descendingMap().values()) {
+            if (id(row, "fragId") == fragId) {
+                Map<String, Object> comment = map("comment", row.get("comment"), "commitDate", row.get("commitDate"));
+                for (String who : new String[]{"user", "replyToUser"}) {
+                    Map<String, Object> user = row.get(who + "Id") == null ? null : table("users").get(id(row, who + "Id"));
+                    comment.put(who, user == null ? null : publicUser(user));
+                }
+                rows.add(comment);
+            }
+        }
+        return new Reply(200, page(rows, c));
     }
 
     private static Map<String, Object> publicUser(Map<String, Object> user) {

@@ -42,9 +42,9 @@ class EventDetailCommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns null only when the list is null; otherwise the position indexes
-		// activity.comments directly.
-		if (activity.comments == null) {
+		// Returns null for the placeholder row of a null or empty list; otherwise the position
+		// indexes activity.comments directly.
+		if (activity.comments == null || activity.comments.isEmpty()) {
 			return null;
 		}
 		

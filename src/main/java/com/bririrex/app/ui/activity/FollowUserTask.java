@@ -18,12 +18,13 @@ class FollowUserTask extends AsyncTask<Object, Void, Integer> {
 
 
     protected void handleFollowResult(Integer result) {
+        // A nonzero code shows a toast and leaves the user's state; on success the user is marked
+        // followed (1).
         if (result != 0) {
             ToastUtils.show(2131166024);
+        } else {
+            parent.holder.user.attentionType = 1;
         }
-        // The user is marked as followed (1) even when the request returned a nonzero code. A
-        // failure only shows a toast.
-        parent.holder.user.attentionType = 1;
         parent.activity.adapter.notifyDataSetChanged();
     }
 

@@ -23,6 +23,8 @@ public class AccountManager extends BaseManager {
 
     public final UserService userService = new UserService();
 
+    public final EventService eventService = new EventService();
+
     private volatile User currentUser;
 
     public AccountManager(Context context) {
@@ -106,6 +108,15 @@ public class AccountManager extends BaseManager {
         Result<Integer> result = userService.userApi.updateAttention(attention.id, follow);
         if (result.code == 0) {
             attention.attentionType = result.data;
+        }
+        return result.code;
+    }
+
+    /** As updateAttention, for a user row. */
+    public int changeAttention(User user, boolean follow, boolean flag) {
+        Result<Integer> result = userService.userApi.updateAttention(user.id, follow);
+        if (result.code == 0) {
+            user.attentionType = result.data;
         }
         return result.code;
     }

@@ -21,6 +21,16 @@ public class ServerApi {
 
     public static final String UPDATE_ATTENTION = AppConfig.serverUrl + "user/%d/attention";
 
+    public static final String QUERY_EVENT = AppConfig.serverUrl + "event/%d";
+
+    public static final String QUERY_EVENT_USERS = AppConfig.serverUrl + "event/%d/users";
+
+    public static final String QUERY_EVENT_FAV_USERS = AppConfig.serverUrl + "event/%d/fav_users";
+
+    public static final String REMOVE_EVENT_USER = AppConfig.serverUrl + "event/%d/kick";
+
+    public static final String QUERY_FEEDBACK = AppConfig.serverUrl + "feedback";
+
     public static final String POST_COMMENT = AppConfig.serverUrl + "comment";
 
     public static final String QUERY_COMMENTS = AppConfig.serverUrl + "frag/%d/comments";

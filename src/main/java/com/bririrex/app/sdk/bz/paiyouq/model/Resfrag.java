@@ -20,6 +20,7 @@ public class Resfrag {
     public List<ResObj> resobjs;
     public User user;
     public int status;
+    public long commentCount;
 
     /** A story read from the local store carries its track. */
     public boolean isLocalResFrag() {

@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.transport.exception.TransportException;
 import com.bririrex.app.sdk.utils.JsonUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -130,5 +131,28 @@ public class UserApi extends AbsServerDao {
             result.code = -1;
         }
         return result;
+    }
+
+    /** The signed-in user's feedback, newest first, each with its answer when there is one; null on failure. */
+    public List<String> queryFeedback() {
+        try {
+            WebRequest req = WebRequest.get(ServerApi.QUERY_FEEDBACK);
+            req.header("Cookie", getCookie());
+            Logger.d("UserApi", String.format("url:%s|rsp:%s", ServerApi.QUERY_FEEDBACK, req.code()));
+            if (req.code() != 200) {
+                return null;
+            }
+            JSONArray rows = new JSONArray(req.body());
+            List<String> feedback = new ArrayList<String>();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                String reply = row.optString("reply", "");
+                feedback.add(row.getString("content") + (reply.isEmpty() ? "" : "\n" + reply));
+            }
+            return feedback;
+        } catch (Exception e) {
+            Logger.e("UserApi", e);
+            return null;
+        }
     }
 }

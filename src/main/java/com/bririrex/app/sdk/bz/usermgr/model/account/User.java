@@ -25,6 +25,8 @@ public class User implements Parcelable, Serializable {
     public int attentionType;
     /** 5 marks a verified video maker. */
     public int designationType;
+    /** The phone the user left for an event. */
+    public String temporaryContact;
 
     public User() {
     }
@@ -33,6 +35,10 @@ public class User implements Parcelable, Serializable {
     @JsonIgnore
     public String getShowNickName() {
         return StringUtils.isEmpty(nickName) ? loginName : nickName;
+    }
+
+    public String getTemporaryContact() {
+        return temporaryContact;
     }
 
     @JsonIgnore
@@ -71,6 +77,7 @@ public class User implements Parcelable, Serializable {
         dest.writeString(des);
         dest.writeInt(attentionType);
         dest.writeInt(designationType);
+        dest.writeString(temporaryContact);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
@@ -86,6 +93,7 @@ public class User implements Parcelable, Serializable {
             user.des = in.readString();
             user.attentionType = in.readInt();
             user.designationType = in.readInt();
+            user.temporaryContact = in.readString();
             return user;
         }
 
