@@ -118,7 +118,6 @@ public class CloudServer {
             return event == null ? error(404, 404, "no such event")
                     : eventUsers(c, "likes", "fragId", String.valueOf(((Map<?, ?>) event.get("resfrag")).get("id")));
         });
-        route("POST", "event/(\\d+)/kick", c -> kick(c));
         route("POST", "frag/(\\d+)/comments", c -> comments(c));
         route("GET", "feedback", c -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -349,28 +348,18 @@ public class CloudServer {
         return new Reply(200, page(rows, c));
     }
 
-    /** Only the event's owner removes a user, and only with a reason. */
-    private Reply kick(Call c) {
-        Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
-        if (event == null || c.userId == null || id(event, "userId") != c.userId) {
-            return error(403, 403, "not the event's owner");
-        }
-        if (String.valueOf(c.body.getOrDefault("reason", "")).trim().isEmpty()) {
-            return error(400, 400, "no reason");
-        }
-        long userId = ((Number) c.body.get("userId")).longValue();
-        boolean removed = table("event_users").values().removeIf(r -> id(r, "eventId") == id(event, "id")
-                && id(r, "userId") == userId);
-        return removed ? new Reply(200, map("code", 0)) : error(404, 404, "not in the event");
-    }
-
-    /** The story's comments, newest first, with their users; a page. */
+    /** The story's comments, newest first (below start_id when sent), with their users; a page. */
     private Reply comments(Call c) {
         long fragId = Long.parseLong(c.path.group(1));
+        java.util.NavigableMap<Long, Map<String, Object>> all = new java.util.TreeMap<>(table("comments"));
+        if (c.body.containsKey("start_id")) {
+            all = all.headMap(id(c.body, "start_id"), false);
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> row : new java.util.TreeMap<>(table("comments")).descendingMap().values()) {
+        for (Map.Entry<Long, Map<String, Object>> e : all.descendingMap().entrySet()) {
+            Map<String, Object> row = e.getValue();
             if (id(row, "fragId") == fragId) {
-                Map<String, Object> comment = map("comment", row.get("comment"), "commitDate", row.get("commitDate"));
+                Map<String, Object> comment = map("id", e.getKey(), "fragId", fragId, "comment", row.get("comment"), "commitDate", row.get("commitDate"));
                 for (String who : new String[]{"user", "replyToUser"}) {
                     Map<String, Object> user = row.get(who + "Id") == null ? null : table("users").get(id(row, who + "Id"));
                     comment.put(who, user == null ? null : publicUser(user));

@@ -69,21 +69,16 @@ class PaiyouqRoutes {
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> frag : newestFirst("frags", -1)) {
-                if (friends.contains(num(frag.get("ownerId")))) {
+                if (friends.contains(num(frag.get("userId")))) {
                     list.add(frag);
                 }
             }
             return new Reply(200, page(list, c.body));
         });
-        s.route("POST", "comment", c -> mark("comments", 1, c));
-        s.route("POST", "frag/(\\d+)/comments", c -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> row : newestFirst("comments", startId(c))) {
-                if (num(row.get("fragId")) == Long.parseLong(c.path.group(1))) {
-                    list.add(row);
-                }
-            }
-            return new Reply(200, page(list, c.body));
+        s.route("POST", "comment", c -> {
+            Object to = c.body.remove("replyToUser");
+            c.body.put("replyToUserId", to == null ? null : ((Map<?, ?>) to).get("id"));
+            return mark("comments", 1, c);
         });
         s.route("POST", "like", c -> mark("likes", 2, c));
         s.route("DELETE", "like/(\\d+)", c -> unmark("likes", c));
@@ -145,13 +140,13 @@ class PaiyouqRoutes {
         eventRoutes();
     }
 
-    /** An event keeps its creator and member ids; only the creator may update, finish or kick. */
+    /** An event keeps its creator as userId, its members as event_users rows; only the creator may update, finish or kick. */
     private void eventRoutes() {
         s.route("POST", "event/list", c -> {
             long user = num(c.body.get("user_id"));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> event : newestFirst("events", -1)) {
-                if (user <= 0 || num(event.get("ownerId")) == user || members(event).contains(user)) {
+                if (user <= 0 || num(event.get("userId")) == user || member(num(event.get("id")), user) != null) {
                     list.add(event);
                 }
             }
@@ -162,7 +157,6 @@ class PaiyouqRoutes {
                 return unsigned();
             }
             Map<String, Object> event = new LinkedHashMap<>(c.body);
-            event.put("members", new ArrayList<Long>());
             event.put("hasJoinUser", 0);
             return new Reply(200, map("id", add("events", event, c.userId)));
         });
@@ -171,7 +165,7 @@ class PaiyouqRoutes {
             if (event == null) {
                 return error(404, 404, "no such event");
             }
-            if (c.userId == null || num(event.get("ownerId")) != c.userId) {
+            if (c.userId == null || num(event.get("userId")) != c.userId) {
                 return error(403, 403, "not the event's creator");
             }
             event.put("resfrag", c.body.get("resfrag"));
@@ -184,27 +178,27 @@ class PaiyouqRoutes {
                 return error(404, 404, "no such event");
             }
             long user = num(c.body.get("user_id"));
-            boolean owner = num(event.get("ownerId")) == user;
-            List<Long> members = members(event);
+            boolean owner = num(event.get("userId")) == user;
+            Long member = member(id, user);
             switch (c.path.group(2)) {
                 case "join":
-                    if (members.contains(user)) {
+                    if (member != null) {
                         return error(409, 2001, "already joined");
                     }
-                    members.add(user);
+                    s.table("event_users").put(s.nextId(), map("eventId", id, "userId", user, "state", 1));
                     break;
                 case "quit":
                     if (owner) {
                         s.table("events").remove(id);
-                    } else if (!members.remove(user)) {
+                    } else if (member == null || s.table("event_users").remove(member) == null) {
                         return error(404, 2002, "not a member");
                     }
                     break;
                 case "kick":
-                    if (c.userId == null || num(event.get("ownerId")) != c.userId) {
+                    if (c.userId == null || num(event.get("userId")) != c.userId) {
                         return error(403, 403, "not the event's creator");
                     }
-                    if (!members.remove(user)) {
+                    if (member == null || s.table("event_users").remove(member) == null) {
                         return error(404, 2002, "not a member");
                     }
                     break;
@@ -214,7 +208,7 @@ class PaiyouqRoutes {
                     }
                     ((Map<String, Object>) event.get("resfrag")).put("status", 9);
             }
-            event.put("hasJoinUser", members.size());
+            event.put("hasJoinUser", s.table("event_users").values().stream().filter(r -> num(r.get("eventId")) == id).count());
             return new Reply(200, map());
         });
     }
@@ -236,7 +230,7 @@ class PaiyouqRoutes {
         row.put("commitDate", System.currentTimeMillis());
         long id = add(table, row, c.userId);
         add("messages", map("fragId", fragId, "type", type, "commitDate", row.get("commitDate"),
-                "toUser", frag.get("ownerId")), c.userId);
+                "toUser", frag.get("userId")), c.userId);
         return new Reply(200, map("id", id));
     }
 
@@ -251,7 +245,7 @@ class PaiyouqRoutes {
 
     private Long find(String table, long fragId, long userId) {
         for (Map<String, Object> row : s.table(table).values()) {
-            if (num(row.get("fragId")) == fragId && num(row.get("ownerId")) == userId) {
+            if (num(row.get("fragId")) == fragId && num(row.get("userId")) == userId) {
                 return num(row.get("id"));
             }
         }
@@ -262,21 +256,21 @@ class PaiyouqRoutes {
     private long add(String table, Map<String, Object> row, long ownerId) {
         long id = s.nextId();
         row.put("id", id);
-        row.put("ownerId", ownerId);
+        row.put("userId", ownerId);
         Map<String, Object> owner = s.table("users").get(ownerId);
         row.put("user", owner == null ? null : CloudServer.publicUser(owner));
         s.table(table).put(id, row);
         return id;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Long> members(Map<String, Object> event) {
-        List<Long> members = new ArrayList<>();
-        for (Object o : (List<Object>) event.get("members")) {
-            members.add(num(o));
+    /** The key of the user's event_users row of the event, or null. */
+    private Long member(long eventId, long userId) {
+        for (Map.Entry<Long, Map<String, Object>> row : s.table("event_users").entrySet()) {
+            if (num(row.getValue().get("eventId")) == eventId && num(row.getValue().get("userId")) == userId) {
+                return row.getKey();
+            }
         }
-        event.put("members", members);
-        return members;
+        return null;
     }
 
     private List<Map<String, Object>> oldestFirst(String table) {

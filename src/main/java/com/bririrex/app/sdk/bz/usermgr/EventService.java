@@ -1,13 +1,11 @@
 package com.bririrex.app.sdk.bz.usermgr;
 
+import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.usermgr.net.AbsServerDao;
 import com.bririrex.app.sdk.bz.usermgr.net.EventUserApi;
-import com.bririrex.app.sdk.bz.usermgr.net.ServerRspHandler;
 import com.bririrex.app.sdk.net.http.request.WebRequest;
 import com.bririrex.app.sdk.utils.Logger;
-
-import org.json.JSONObject;
 
 /**
  * The event calls of the app server: an event, its users and those who like it, removing a user.
@@ -34,20 +32,6 @@ public class EventService extends AbsServerDao {
 
     /** Removes the user from the event, giving the reason. 0 means success. */
     public int removeEventUser(long userId, EventInfo event, String reason) {
-        String url = String.format(ServerApi.REMOVE_EVENT_USER, event.id);
-        try {
-            JSONObject params = new JSONObject();
-            params.put("userId", userId);
-            params.put("reason", reason);
-            WebRequest req = WebRequest.post(url);
-            req.contentType("application/json");
-            req.header("Cookie", getCookie());
-            req.send(params.toString());
-            Logger.d("EventService", String.format("url:%s|param:%s|rsp:%s", url, params, req.code()));
-            return req.code() == 200 ? 0 : ServerRspHandler.parseErrorCode(req.body());
-        } catch (Exception e) {
-            Logger.e("EventService", e);
-            return -1;
-        }
+        return SdkClient.getInstance().paiyouqService.kickUser(userId, event, reason);
     }
 }

@@ -27,8 +27,6 @@ public class ServerApi {
 
     public static final String QUERY_EVENT_FAV_USERS = AppConfig.serverUrl + "event/%d/fav_users";
 
-    public static final String REMOVE_EVENT_USER = AppConfig.serverUrl + "event/%d/kick";
-
     public static final String QUERY_FEEDBACK = AppConfig.serverUrl + "feedback";
 
     public static final String POST_COMMENT = AppConfig.serverUrl + "comment";

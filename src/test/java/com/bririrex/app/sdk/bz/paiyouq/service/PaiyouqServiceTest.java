@@ -124,7 +124,7 @@ public class PaiyouqServiceTest {
         assertEquals(0, svc.createEvent(e));
         assertEquals(e.id, svc.getEvents(me, 1, 10).get(0).id);
         assertEquals(0, svc.joinEvent(e, "hi"));
-        ((List) table("events").get(e.id).get("members")).add(99L);
+        table("event_users").put(-e.id, CloudServer.map("eventId", e.id, "userId", 99L, "state", 1));
         assertEquals(0, svc.kickUser(99, e, "no"));
         assertNotEquals(0, svc.kickUser(99, e, "no"));
         assertEquals(0, e.hasJoinUser);
