@@ -17,6 +17,8 @@ public class TestServers {
 
     public static CloudServer cloud;
 
+    public static CameraServer camera;
+
     public static synchronized void start() {
         if (started) {
             return;
@@ -28,7 +30,7 @@ public class TestServers {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        CameraServer camera = new CameraServer(new File(System.getProperty("app.camera.root", "target/camera-sd")));
+        camera = new CameraServer(new File(System.getProperty("app.camera.root", "target/camera-sd")));
         try {
             // port 80 as the camera has; any free port when it cannot be had
             try {

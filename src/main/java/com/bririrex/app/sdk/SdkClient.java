@@ -10,7 +10,11 @@ import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
+import com.bririrex.app.sdk.bz.paiyouq.service.ResfragManager;
+import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
+import com.bririrex.app.sdk.bz.video.service.VideoManager;
 import com.bririrex.app.sdk.location.BdLocationService;
+import com.bririrex.app.sdk.location.TrackService;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -51,6 +55,11 @@ public class SdkClient {
     /** The phone's position and address. */
     public final BdLocationService locationManager;
 
+    /** The cameras' GPS tracks: download, merge, store, live position. */
+    public final TrackService trackService;
+
+    public final VideoManager videoMgr = new VideoManager();
+
     private SdkClient(Context context) {
         this.context = context.getApplicationContext();
         messageCenter = new MessageCenter(this.context);
@@ -61,11 +70,15 @@ public class SdkClient {
         accountMgr = new AccountManager(this.context);
         accountMgr.init();
         locationManager = new BdLocationService(this.context);
+        trackService = new TrackService(this.context);
     }
 
     /** Starts the services that reach the SDK through getInstance(). */
     private void start() {
         locationManager.init();
+        ResfragManager.getInstance(context).init();
+        StorageConfig.TRACK_PATH = StorageConfig.getRootPath() + "track/";
+        trackService.init();
     }
 
     /** Creates the SDK once and inits its managers. */

@@ -4,9 +4,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,7 +68,8 @@ public class CameraServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    private void writeSampleFiles() throws IOException {
+    /** Writes the sample card: videos, a photo, GPS tracks. */
+    public void writeSampleFiles() throws IOException {
         byte[] video = new byte[64 * 1024];
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) i;
@@ -76,14 +80,39 @@ public class CameraServer implements HttpHandler {
         String rmc = "$GPRMC,120000.00,A,3958.8400,N,11618.3400,E,20.5,90.0,010126,,,A*6F\n"
                 + "$GPRMC,120001.00,A,3958.8410,N,11618.3500,E,21.0,90.0,010126,,,A*6A\n";
         write("GPS/20260101120000.nmea", rmc.getBytes("UTF-8"));
-        String gpx = "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg>"
-                + "<trkpt lat=\"39.9807\" lon=\"116.3057\"><time>2026-01-01T12:00:00Z</time></trkpt>"
-                + "<trkpt lat=\"39.9808\" lon=\"116.3058\"><time>2026-01-01T12:00:01Z</time></trkpt>"
-                + "</trkseg></trk></gpx>";
-        write("GPS/20260101120000_60.gpx", gpx.getBytes("UTF-8"));
-        write("GPS/current.gpx", gpx.getBytes("UTF-8"));
-        write("GPS/20260101120000_60.git", new byte[512]);
-        write("GPS/20260101120000_60.gst", new byte[512]);
+        // track segments (.gpx): NMEA RMC lines, an event line before the point it marks; a
+        // finished track's segments come packed in a tar (.git), its G-sensor data in another (.gst)
+        write("GPS/20260101120000_60.git", tar("20260101120000_30.gpx", nmea(12, 0, 0, 30, true),
+                "20260101120030_30.gpx", nmea(12, 0, 30, 30, false)));
+        write("GPS/20260101120000_60.gst", tar("20260101120000_60.gsx", "0.01,0.02,0.98\n"));
+        write("GPS/20260101123000_20.gpx", nmea(12, 30, 0, 20, true).getBytes("UTF-8"));
+        write("GPS/current.gpx", nmea(12, 40, 0, 5, false).getBytes("UTF-8"));
+    }
+
+    /** count fixes a second apart from h:m:s on 2026-01-01, about 22 m apart going north. */
+    private static String nmea(int h, int m, int s, int count, boolean event) {
+        StringBuilder out = new StringBuilder(event ? "$GPSEVT,1,photo_1.jpg\n" : "");
+        for (int i = 0; i < count; i++) {
+            int t = h * 3600 + m * 60 + s + i;
+            out.append(String.format(java.util.Locale.US, "$GPRMC,%02d%02d%02d.00,A,%09.4f,N,11618.3400,E,20.5,0.0,010126,,,A*6F%n",
+                    t / 3600, t / 60 % 60, t % 60, 3958.84 + 0.012 * (t - 43200)));
+        }
+        return out.toString();
+    }
+
+    private static byte[] tar(String... nameAndText) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        TarArchiveOutputStream out = new TarArchiveOutputStream(bytes);
+        for (int i = 0; i < nameAndText.length; i += 2) {
+            byte[] data = nameAndText[i + 1].getBytes("UTF-8");
+            TarArchiveEntry entry = new TarArchiveEntry(nameAndText[i]);
+            entry.setSize(data.length);
+            out.putArchiveEntry(entry);
+            out.write(data);
+            out.closeArchiveEntry();
+        }
+        out.close();
+        return bytes.toByteArray();
     }
 
     private void write(String path, byte[] data) throws IOException {
@@ -172,9 +201,13 @@ public class CameraServer implements HttpHandler {
         } else if (name.equals("GPS_SET_TrackDivideTime")) {
             trackDivideTime = Integer.parseInt(q.get("param"));
         } else if (name.equals("GPS_FILE_TAR_QUERY")) {
-            data.put("files", new JSONArray(list("GPS", ".git")));
+            // the track archives and the loose segments, by file name
+            data.put("files", new JSONArray(names(list("GPS", ".git"))));
+            List<String> gpx = names(list("GPS", ".gpx"));
+            gpx.remove("current.gpx");
+            data.put("gpx", new JSONArray(gpx));
         } else if (name.equals("GSENSOR_FILE_TAR_QUERY")) {
-            data.put("files", new JSONArray(list("GPS", ".gst")));
+            data.put("files", new JSONArray(names(list("GPS", ".gst"))));
         } else {
             code = -2;
         }
@@ -240,6 +273,14 @@ public class CameraServer implements HttpHandler {
             }
         }
         return null;
+    }
+
+    private static List<String> names(List<String> paths) {
+        List<String> out = new ArrayList<String>();
+        for (String p : paths) {
+            out.add(new File(p).getName());
+        }
+        return out;
     }
 
     private List<String> list(String dir, String ext) {

@@ -28,7 +28,7 @@ class CurrentTrackDownloadTask extends NamedTask {
         }
         try {
             this.device.getTransport(Camera.TRANSPORT_FILE).download("current.gpx", localFile, null, this.device.getDownloadOption());
-            this.downMgr.trackManager.getStats().addAll(GpsUtils.readGpxFile(this.device, localFile));
+            this.downMgr.trackManager.getStats().prepend(GpsUtils.parsePoints(this.device, localFile));
         } catch (TransportException e) {
             Logger.debug("TrackDownMgr", "download file transport error:" + localFile.getAbsolutePath());
         }

@@ -288,9 +288,9 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
             // The stats end time is updated only when the track ended less than splitSeconds
             // before now.
             if (System.currentTimeMillis() - (track.startTime+track.duration) < TrackService.splitSeconds*1000) {
-                trackManager.getStats().updateEndTime(track.startTime+track.duration);
+                trackManager.getStats().removeBefore(track.startTime+track.duration);
             }
-            trackManager.sendMessage(721153, track);
+            trackManager.notifyMessage(721153, track);
         }
     }
 
@@ -300,7 +300,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
      */
     private void compressTrack(Camera camera, GpsTrack track,MotionTrack serviceTrack, List<GpsRmcPoint> points, int lineLimit,int num) {
         // Only runs when the file name carries a point count (group 5) of at least lineLimit. Each
-        // recursive level thins the previous level's result again.
+        // recursive level thins the previous level's result again, keeping points further apart.
         if(lineLimit < 2 || lineLimit > 9999) {
             return;
         }
@@ -357,7 +357,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
                     // Points with events are always kept. Any other point is kept only if it is
                     // far enough from the last kept point. Assigning old keeps old on that last
                     // kept point.
-                    if(point.entries == null && !GpsUtils.isFarEnough(old, point)) {
+                    if(point.entries == null && GpsUtils.distance(old, point) < GpsUtils.FAR_ENOUGH * num) {
                         point = old;
                     }else{
                         tarPoints.add(point);
@@ -556,6 +556,9 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
             GpsRmcPoint gpsRmcPoint1 = gpsRmcPoints.get(0);
             GpsRmcPoint firstPoint = gpsRmcPoint1;
             peakSpeed = gpsRmcPoint1.latitude;
+            if(gpsRmcPoint1.entries != null) {
+                gpsEvents.addAll(gpsRmcPoint1.entries);
+            }
             for (int x = 1; x < gpsRmcPoints.size(); x++) {
                 GpsRmcPoint gpsRmcPoint = gpsRmcPoints.get(x);
                 peakSpeed = Math.max(peakSpeed, gpsRmcPoint.latitude);

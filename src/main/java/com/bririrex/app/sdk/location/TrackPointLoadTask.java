@@ -36,7 +36,7 @@ class TrackPointLoadTask extends NamedTask {
             // targetStamp is in seconds and getFilesFrom is given milliseconds.
             for (GpxFileInfo info : gt.getFilesFrom(this.targetStamp * 1000, 1)) {
                 String fileName = gt.rootDir + gt.trackFolderName + "/" + info.fileName;
-                List<GpsRmcPoint> points = GpsUtils.parseGpxPoints(null, new File(fileName), null);
+                List<GpsRmcPoint> points = GpsUtils.parsePointsWithEvents(null, new File(fileName), null);
                 // The range grows to cover every loaded file: a start of 1000000 ms with a 60000
                 // ms duration gives 1000 to 1060.
                 if (this.service.rangeStart == 0) {

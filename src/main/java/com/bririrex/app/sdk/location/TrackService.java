@@ -17,7 +17,7 @@ import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.config.ConfigUtils;
-import com.bririrex.app.sdk.service.AbsService;
+import com.bririrex.app.sdk.service.BaseService;
 import com.bririrex.app.sdk.transport.model.Response;
 import com.bririrex.app.sdk.utils.ArchiveUtils;
 import com.bririrex.app.sdk.utils.AsyncUtils;
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * Holds the per-device track list, live GPS point stats and a cache of points around one looked-up
  * time.
  */
-public class TrackService extends AbsService implements DeviceEventListener {
+public class TrackService extends BaseService implements DeviceEventListener {
     /**
      * Every saveInterval-th point in stats triggers a stats notification and a stored location
      * update.
@@ -212,8 +212,6 @@ public class TrackService extends AbsService implements DeviceEventListener {
                             track.addGpx(fileName, offset, dur);
                             this.tracks.add(track);
                         }
-                    } else {
-                        return;
                     }
                 }
             }

@@ -194,11 +194,6 @@ public class GpsTrack {
     
     /** 检查轨迹是否已经下载完成 **/
     public boolean isReady(){
-        // A completed track is never reported ready again.
-        if(complete) {
-            return false;
-        }
-        
         if (alreadyDown > duration) {
             updateTrackFolderName();
         }
@@ -307,8 +302,9 @@ public class GpsTrack {
             return false;
         }
         
-        StringUtils.sort(gpxFiles, true);
-        return pendingFiles.add(name);
+        pendingFiles.add(name);
+        StringUtils.sort(pendingFiles, true);
+        return true;
     }
     
     /** 添加git轨迹文件 **/

@@ -10,6 +10,8 @@ import com.bririrex.app.sdk.bz.device.dao.DeviceDao;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.device.model.DeviceSettingRequest;
 import com.bririrex.app.sdk.bz.device.model.DeviceState;
+import com.bririrex.app.sdk.bz.sync.SyncNotifier;
+import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.msg.MessageCenter;
@@ -38,6 +40,9 @@ public class DeviceManager {
     /** The current camera's live state. */
     public final DeviceState state = new DeviceState();
 
+    /** The sync layer's listeners: track downloads. */
+    public final SyncNotifier connNotifier = new SyncNotifier();
+
     private final MessageCenter messageCenter;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Camera> cameras = new CopyOnWriteArrayList<Camera>();
@@ -57,7 +62,7 @@ public class DeviceManager {
      * Connects to the camera at connParam ("host[:port]", empty for AppConfig's camera) and reads
      * what it is. Returns 0 when connected. A quiet connect tells no listener.
      */
-    public int connectToDev(Camera camera, String connParam, boolean quiet) {
+    public int connectToDev(final Camera camera, String connParam, boolean quiet) {
         String addr = StringUtils.isEmpty(connParam) ? AppConfig.cameraAddress + ":" + AppConfig.cameraPort : connParam;
         int colon = addr.lastIndexOf(':');
         camera.ipAddr = colon < 0 ? addr : addr.substring(0, colon);
@@ -91,6 +96,12 @@ public class DeviceManager {
             // the phone now is on the camera's Wi-Fi
             messageCenter.dispatch(265218, camera);
             messageCenter.dispatch(327936, camera);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connNotifier.onConnected(camera);
+                }
+            });
         }
         return 0;
     }
@@ -208,6 +219,15 @@ public class DeviceManager {
         return names;
     }
 
+    private static ArrayList<String> names(Response resp, String key) {
+        ArrayList<String> names = new ArrayList<String>();
+        JSONArray array = resp.data.optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            names.add(array.optString(i));
+        }
+        return names;
+    }
+
     /** The camera is now bound to this phone's user. */
     public void bind(Camera camera) {
         camera.associated = true;
@@ -225,6 +245,12 @@ public class DeviceManager {
                 state.gpsState.value = resp.data.optInt("gps_state");
                 state.gpsSensorOn = resp.data.optBoolean("gps_sensor_on");
                 messageCenter.dispatch(720897, state.gpsState);
+                break;
+            case GPS_FILE_TAR_QUERY:
+                SdkClient.getInstance().trackService.addFiles(names(resp, "files"), names(resp, "gpx"));
+                break;
+            case GSENSOR_FILE_TAR_QUERY:
+                SdkClient.getInstance().trackService.updateSegments(names(resp, "files"), null);
                 break;
             case SETTINGS_QUERY:
                 camera.deviceConfig.read(resp.data);
@@ -248,6 +274,7 @@ public class DeviceManager {
         if (camera == currentCamera) {
             currentCamera = null;
         }
+        connNotifier.stopDownload(true);
         fire(camera, EVENT_DISCONNECTED);
         fire(camera, EVENT_OFFLINE);
         messageCenter.dispatch(262145, camera);

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
+import com.bririrex.app.sdk.bz.point.model.TrackEvent;
 import com.bririrex.app.sdk.gps.track.GpsRmcPoint;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
@@ -62,6 +64,62 @@ public class GpsUtils {
             IoUtils.closeQuietly(reader);
         }
         return points;
+    }
+
+    /** Metres a point must lie from the last kept one to be kept when a track is thinned. */
+    public static final double FAR_ENOUGH = 10;
+
+    public static List<GpsRmcPoint> parsePoints(Camera camera, File file) {
+        return parsePointsWithEvents(camera, file, null);
+    }
+
+    /**
+     * The valid RMC points of a track file; the "$GPSEVT,<type>,<value>" lines before a point are
+     * its entries, and go to events too when given. A read error keeps the points read so far.
+     */
+    public static List<GpsRmcPoint> parsePointsWithEvents(Camera camera, File file, ArrayList<TrackEvent> events) {
+        List<GpsRmcPoint> points = new ArrayList<>();
+        ArrayList<TrackEvent> pending = null;
+        SimpleDateFormat dateFormat = GpsRmcPoint.createDateFormat();
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.startsWith("$GPSEVT,")) {
+                    String[] parts = line.split(",", 3);
+                    TrackEvent event = new TrackEvent();
+                    event.eventType = Integer.parseInt(parts[1]);
+                    event.eventValue = parts.length > 2 ? parts[2] : "";
+                    // the value names the marked photo or video, the id of its point row
+                    event.eventId = event.eventValue;
+                    if (pending == null) {
+                        pending = new ArrayList<>();
+                    }
+                    pending.add(event);
+                } else if (line.contains("RMC,")) {
+                    GpsRmcPoint point = new GpsRmcPoint(line, dateFormat);
+                    if (point.valid) {
+                        point.entries = pending;
+                        if (events != null && pending != null) {
+                            events.addAll(pending);
+                        }
+                        pending = null;
+                        points.add(point);
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            Logger.error(TAG, e);
+        } finally {
+            IoUtils.closeQuietly(reader);
+        }
+        return points;
+    }
+
+    public static boolean isFarEnough(GpsRmcPoint last, GpsRmcPoint point) {
+        return distance(last, point) >= FAR_ENOUGH;
     }
 
     /**

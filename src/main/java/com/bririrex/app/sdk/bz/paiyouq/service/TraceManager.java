@@ -48,7 +48,7 @@ public class TraceManager {
      */
     public boolean createTrackFromFile(Camera camera, File file, long startTime, long endTime, String bssid) {
         try {
-            List<GpsRmcPoint> pointList = GpsUtils.parseGpsFile(camera, file);
+            List<GpsRmcPoint> pointList = GpsUtils.parsePoints(camera, file);
             //生成故事
             MotionTrack track = new MotionTrack();
             ArrayList<TrackEvent> eventList = new ArrayList<>();

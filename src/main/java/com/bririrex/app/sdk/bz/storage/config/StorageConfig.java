@@ -13,6 +13,9 @@ import java.util.List;
  */
 public class StorageConfig {
 
+    /** The raw tracks downloaded from the cameras, a folder each; set when the SDK starts. */
+    public static String TRACK_PATH;
+
     public static String getRootPath() {
         return SdkClient.getInstance().context.getExternalFilesDir(null).getAbsolutePath() + "/";
     }
@@ -20,6 +23,11 @@ public class StorageConfig {
     /** The folder of one kind of a camera's files (2: its tracks), ending with "/". */
     public static String getCameraDir(Camera camera, int type) {
         return getRootPath() + "camera/" + FileUtils.toValidName(camera.bssid) + "/" + type + "/";
+    }
+
+    /** The folder of one kind of a camera's packs for upload (2: track packs), ending with "/". */
+    public static String getDevicePath(Camera camera, int type) {
+        return getRootPath() + "device/" + FileUtils.toValidName(camera.devUuid) + "/" + type + "/";
     }
 
     /** The files of the thumbnail folder; with inSubDirs, those of its sub-folders as well. */
