@@ -15,7 +15,10 @@ import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.paiyouq.service.PaiyouqService;
 import com.bririrex.app.sdk.bz.push.manager.PushManager;
 import com.bririrex.app.sdk.bz.update.service.UpdateManager;
+import com.bririrex.app.sdk.bz.paiyouq.service.ResfragManager;
+import com.bririrex.app.sdk.bz.video.service.VideoManager;
 import com.bririrex.app.sdk.location.BdLocationService;
+import com.bririrex.app.sdk.location.TrackService;
 import com.bririrex.app.sdk.msg.MessageCenter;
 
 import java.util.concurrent.ExecutorService;
@@ -68,10 +71,17 @@ public class SdkClient {
     /** The phone's position and address. */
     public final BdLocationService locationManager;
 
+    /** The cameras' GPS tracks: download, merge, store, live position. */
+    public final TrackService trackService;
+
+    public final VideoManager videoMgr = new VideoManager();
+
     private SdkClient(Context context) {
         // managers' init() reaches the SDK through getInstance()
         instance = this;
         this.context = context.getApplicationContext();
+        StorageConfig.driveDataPath = StorageConfig.getRootPath() + "drivedata/";
+        StorageConfig.TRACK_PATH = StorageConfig.getRootPath() + "track/";
         messageCenter = new MessageCenter(this.context);
         cameraSettings = new CameraSettings(this.context);
         deviceManager = new DeviceManager(this.context, messageCenter);
@@ -86,7 +96,10 @@ public class SdkClient {
         paiyouqService = new PaiyouqService(this.context, accountMgr.userDao);
         paiyouqService.init();
         locationManager = new BdLocationService(this.context);
+        trackService = new TrackService(this.context);
         locationManager.init();
+        ResfragManager.getInstance(context).init();
+        trackService.init();
     }
 
     /** Creates the SDK once and inits its managers. */
@@ -94,7 +107,6 @@ public class SdkClient {
         // a new Application (as each test run has) gets its own SDK
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SdkClient(context);
-            StorageConfig.driveDataPath = StorageConfig.getRootPath() + "drivedata/";
         }
         return instance;
     }
