@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the car camera (a device that cannot be had here): an HTTP server on 127.0.0.1 that
- * serves its SD card folder (videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
+ * serves its SD card folder (live streams LIVE/main.mp4, sub.mp4, virtual.mp4, videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
  * HTTP Range, takes uploads by PUT (update files as update/MODEL_VERSION.bin, which a reboot
  * installs: it answers 503 for rebootMillis, then runs that version), and answers the app's commands, GET /cmd?name=TYPE&..., with
  * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory.
@@ -34,7 +34,7 @@ public class CameraServer implements HttpHandler {
 
     final File root;
     final Map<String, String> settings = new HashMap<String, String>();
-    String password = "";
+    public String password = "";
     boolean loggedIn;
     int playMode = 1;
     int gpsState = 7;
@@ -62,6 +62,12 @@ public class CameraServer implements HttpHandler {
     public synchronized int start(int port) throws IOException {
         if (!new File(root, "DCIM").exists()) {
             writeSampleFiles();
+        }
+        if (!new File(root, "LIVE").exists()) {
+            // the live streams (main, sub) and the playback streamed as live
+            for (String name : new String[] {"main", "sub", "virtual"}) {
+                write("LIVE/" + name + ".mp4", new byte[16 * 1024]);
+            }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);

@@ -65,7 +65,7 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
                 if (!activity.buffering) {
                     // overseas builds hide the wait view only once playback time advances
                     if (AppConfig.isOverseas()) {
-                        if (activity.player != null && activity.player.getPlayTime() > 0L) {
+                        if (activity.player != null && activity.player.getCurrentPosition() > 0L) {
                             Logger.debug("AbsPlayerActivity",
                                     " EventHandler.MediaPlayerVout playerWaitView.setVisibility(View.GONE) ");
                             activity.waitView.setVisibility(View.GONE);

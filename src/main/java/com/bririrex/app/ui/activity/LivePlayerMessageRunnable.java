@@ -96,14 +96,14 @@ class LivePlayerMessageRunnable implements Runnable {
                         activity.mapOverlay.setPolyline(OverlayFactory.trackFromFile(activity.currentTrack));
                     }
                 } else {
-                    if (activity.playerView.isActive()) {
+                    if (activity.playerView != null && activity.playerView.isActive()) {
                         activity.restartPlayer();
                     }
                 }
                 break;
 
             case 721154:
-                if (activity.playerView.isActive()) {
+                if (activity.playerView != null && activity.playerView.isActive()) {
                     // data must be a GpsPointCache. Its points are added to the map as a new
                     // polyline segment.
                     GpsPointCache pointCache = (GpsPointCache) data;

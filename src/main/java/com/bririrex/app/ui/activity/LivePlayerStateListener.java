@@ -16,7 +16,7 @@ class LivePlayerStateListener implements PlayerStateListener {
 
     @Override
     public void onBufferingChanged(boolean isBuffering) {
-        activity.setLoading(true);
+        activity.setLoading(isBuffering);
     }
 
     @Override

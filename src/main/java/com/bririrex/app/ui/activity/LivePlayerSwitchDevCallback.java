@@ -16,7 +16,7 @@ class LivePlayerSwitchDevCallback implements Callback {
     }
 
     @Override
-    public Object call(Object obj) {
+    public Object onResult(Object obj) {
         Logger.info("LivePlayerActivity",
                 "setBtnSwitchDevCallback:dev:" + (activity.camera == null ? null : activity.camera.deviceName));
         if (activity.camera == null)

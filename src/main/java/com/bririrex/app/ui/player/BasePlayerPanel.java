@@ -65,16 +65,16 @@ public abstract class BasePlayerPanel {
     };
 
     /**
-     * A delay of 0 shows the panel until hidden. A non-zero delay replaces any pending auto-hide
-     * with a new one.
+     * A delay of 0 shows the panel until hidden. Either drops a pending auto-hide; a non-zero delay
+     * sets a new one.
      */
     public void show(int delay) {
         onBeforeShow();
         // The flag is set before listeners run, so they see isVisible() as true.
         setViewVisible(visible=true);
+        // 取消已经存在的隐藏控制器消息
+        handler.removeMessages(1);
         if (delay != 0) {
-            // 取消已经存在的隐藏控制器消息
-            handler.removeMessages(1);
             handler.sendMessageDelayed(handler.obtainMessage(1), delay);
         }
         onShown();

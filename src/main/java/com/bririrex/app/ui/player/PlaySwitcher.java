@@ -57,7 +57,7 @@ public class PlaySwitcher {
             }
 
             try {
-                player.startPlay(playbackUrl, 0);
+                player.play(playbackUrl, 0, false);
                 lastUrl = "";
                 return true;
             } catch (PlayerException e) {
@@ -98,14 +98,14 @@ public class PlaySwitcher {
                         return false;
                     }
                     // 开启虚拟设备
-                    player.startPlay(fileUrl, 1);
+                    player.play(fileUrl, 1, false);
                     player.seekTo(point.offset);
                 } else {
                     // 本身就是虚拟设备，播放一个新的地址
                     if (fileUrl.equalsIgnoreCase(lastUrl)) {
                         player.seekTo(point.offset);
                     } else {
-                        player.startPlay(fileUrl, 1);
+                        player.play(fileUrl, 1, false);
                         player.seekTo(point.offset);
                     }
                 }
@@ -127,7 +127,7 @@ public class PlaySwitcher {
                     player.stop();             
                 }
                 try {
-                    player.startPlay(camera.getDevice().getVirtualUrl(), 1);
+                    player.play(camera.getDevice().getVirtualUrl(), 1, false);
                     return true;
                 } catch (PlayerException e) {
                     Logger.error("PlaySwitcherProxy", e);

@@ -11,6 +11,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.ui.activity.AccountRegistActivity;
+import com.bririrex.app.ui.activity.LivePlayerActivity;
 import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UserInfoActivity;
 
@@ -23,6 +24,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
     private View connectButton;
     private View settingsButton;
     private View updateButton;
+    private View liveButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,13 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
                 }
             }
         });
+        liveButton = findViewById(R.id.camera_live_button);
+        liveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity4Car.this, LivePlayerActivity.class));
+            }
+        });
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
         showCamera();
     }
@@ -105,6 +114,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         connectButton.setVisibility(camera == null ? View.VISIBLE : View.GONE);
         settingsButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
         updateButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
+        liveButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
     }
 
     @Override

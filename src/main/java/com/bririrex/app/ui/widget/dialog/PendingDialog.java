@@ -14,6 +14,13 @@ public class PendingDialog extends Dialog {
         setContentView(new ProgressBar(context));
     }
 
+    /** Shows the spinner with a text; a cancelable one closes on back. */
+    public void show(boolean cancelable, String text) {
+        setCancelable(cancelable);
+        setTitle(text);
+        show();
+    }
+
     public void close() {
         if (isShowing()) {
             dismiss();

@@ -31,6 +31,9 @@ public class Camera {
     public int connectType;
     public int defaultStreamType;
     public int decodeMode;
+    /** The live view shows the camera's live stream, not its playback. */
+    public boolean liveStream = true;
+    public boolean subStream;
 
     public boolean isConnected;
     /** 1 once logged in. */
@@ -63,6 +66,29 @@ public class Camera {
 
     public String getFileUrl(String fileName) {
         return getBaseUrl() + fileName;
+    }
+
+    public boolean isLiveStream() {
+        return liveStream;
+    }
+
+    public boolean isSubStream() {
+        return subStream;
+    }
+
+    /** 0 the main stream, 1 the sub-stream. */
+    public int getStreamType() {
+        return subStream ? 1 : 0;
+    }
+
+    /** The live view's stream. */
+    public String getLiveUrl() {
+        return getFileUrl(subStream ? "LIVE/sub.mp4" : "LIVE/main.mp4");
+    }
+
+    /** The camera's playback streamed as if live, once it is switched to playback. */
+    public String getVirtualUrl() {
+        return getFileUrl("LIVE/virtual.mp4");
     }
 
     public synchronized FileTransport getTransport(int type) {

@@ -1,0 +1,94 @@
+package com.bririrex.app.ui.player;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bririrex.app.R;
+import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.player.PlayerEngine;
+import com.bririrex.app.ui.activity.AbsActionbarActivity;
+
+/**
+ * The player's control panel: a seek bar and a lock button. The player's messages reach it
+ * through handler; a locked panel does not show on a tap until it is unlocked.
+ */
+public class BasePlayerController extends BasePlayerPanel implements View.OnClickListener {
+
+    public final Handler handler = new WeakHandler<BasePlayerController>(this) {
+        @Override
+        public void handleMessage(Message msg) {
+            BasePlayerController.this.handleMessage(msg);
+        }
+    };
+
+    public SeekBar seekBar;
+    protected TextView currentTimeView;
+    public String url;
+    protected boolean isSeeking;
+    private View lockView;
+    private boolean locked;
+
+    public BasePlayerController(AbsActionbarActivity activity, PlayerEngine player, View view) {
+        super(activity, player, view);
+    }
+
+    @Override
+    protected void bindViews(View v) {
+        seekBar = (SeekBar) v.findViewById(R.id.player_seekbar);
+        lockView = v.findViewById(R.id.player_lock);
+        lockView.setOnClickListener(this);
+        initViews();
+    }
+
+    /** Finds the subclass's own views. */
+    public void initViews() {
+    }
+
+    /** 260: playback started, the progress shows. */
+    protected void handleMessage(Message msg) {
+        if (msg.what == PlayerEngine.MSG_PLAYING) {
+            updateProgress(false);
+        }
+    }
+
+    @Override
+    public void applyLock(boolean lock) {
+        locked = lock;
+        lockView.setSelected(lock);
+    }
+
+    @Override
+    public boolean canToggle() {
+        return !locked;
+    }
+
+    /** A tap on the player: shows or hides the panel for delay ms, or unlocks it. */
+    public void toggle(int delay) {
+        if (!canToggle()) {
+            applyLock(false);
+        } else if (isVisible()) {
+            hide(false);
+        } else {
+            show(delay);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == lockView) {
+            hide(true);
+        }
+    }
+
+    /** With check, nothing changes while the panel is hidden. */
+    protected void updateProgress(boolean check) {
+        if (isSeeking || (check && !isVisible())) {
+            return;
+        }
+        seekBar.setMax((int) player.getDuration());
+        seekBar.setProgress((int) player.getCurrentPosition());
+    }
+}

@@ -1,0 +1,187 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.TestServers;
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.bz.media.model.PlayMode;
+import com.bririrex.app.sdk.bz.playback.model.PlaybackSegment;
+import com.bririrex.app.sdk.player.PlayerEngine;
+import com.bririrex.app.sdk.player.SegmentPlayer;
+import com.bririrex.app.sdk.player.StreamPlayer;
+import com.bririrex.app.ui.activity.car.MainActivity4Car;
+import com.bririrex.app.ui.player.BasePlayerController;
+import com.bririrex.app.ui.player.PlaySwitcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The live view on the camera stand-in, its media registered with Robolectric's MediaPlayer. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerActivityTest {
+
+    Camera camera;
+    List<PlaybackSegment> segments;
+    LivePlayerActivity activity;
+
+    @Before
+    public void connect() throws Exception {
+        TestServers.start();
+        TestServers.camera.password = "";
+        camera = new Camera();
+        assertEquals(0, SdkClient.getInstance().deviceManager.connectToDev(camera, "", true));
+        segments = SdkClient.getInstance().playbackService.getSegments(camera);
+        for (String url : new String[] {camera.getLiveUrl(), camera.getFileUrl("LIVE/sub.mp4"), camera.getVirtualUrl(),
+                camera.getFileUrl(segments.get(0).fileName), camera.getFileUrl(segments.get(1).fileName)}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    void open() throws Exception {
+        activity = Robolectric.buildActivity(LivePlayerActivity.class).setup().get();
+        waitFor(() -> !activity.starting);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void startsLiveViewFromHomeAndShowsPlayerEvents() throws Exception {
+        MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+        home.findViewById(R.id.camera_live_button).performClick();
+        assertEquals(LivePlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        open();
+        waitFor(() -> activity.player.isPlaying());
+        assertEquals(camera.getLiveUrl(), activity.player.url);
+        assertTrue(activity.playerView.isActive());
+        assertEquals(PlayMode.live, activity.playerView.mode);
+        assertEquals(View.GONE, activity.waitView.getVisibility());
+        assertFalse(activity.buffering);
+
+        activity.playerStateListener.onBufferingChanged(false);
+        assertFalse(activity.buffering);
+
+        activity.handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(266);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.coverView.getVisibility());
+        assertEquals(View.VISIBLE, activity.statusText.getVisibility());
+        assertEquals(activity.getString(R.string.camera_login_failed), activity.statusText.getText().toString());
+        activity.handler.sendEmptyMessage(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedLoginShowsItsMessageAndCloses() throws Exception {
+        TestServers.camera.password = "secret";
+        open();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.camera_login_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchesStreamAndPlaysRecordings() throws Exception {
+        open();
+        PlayerEngine main = activity.player;
+        activity.findViewById(R.id.live_stream_button).performClick();
+        assertTrue(activity.player instanceof StreamPlayer);
+        assertNotSame(main, activity.player);
+        assertSame(activity.player, activity.controller.player);
+        assertFalse(main.isPlaying());
+        assertEquals(camera.getFileUrl("LIVE/sub.mp4"), activity.player.url);
+        waitFor(() -> activity.player.isPlaying() && !activity.buffering);
+
+        assertEquals(PlayMode.playback, activity.doSwitch(LivePlayerActivity.SWITCH_PLAYBACK));
+        assertEquals(camera.getVirtualUrl(), activity.player.url);
+        assertEquals(PlayMode.playback, activity.doSwitch(LivePlayerActivity.SWITCH_NEXT));
+        assertEquals(camera.getFileUrl(segments.get(1).fileName), activity.player.url);
+        assertNull(activity.doSwitch(LivePlayerActivity.SWITCH_NEXT));
+        assertEquals(PlayMode.live, activity.doSwitch(LivePlayerActivity.SWITCH_LIVE));
+        assertEquals(camera.getFileUrl("LIVE/sub.mp4"), activity.player.url);
+    }
+
+    @Test
+    public void seeksToTheSegmentOfATime() throws Exception {
+        SegmentPlayer player = new SegmentPlayer(null, new Handler(Looper.getMainLooper()));
+        PlaySwitcher switcher = new PlaySwitcher(player, camera);
+        assertFalse(switcher.seekTo(0, segments.get(0).startTime - 5));
+        assertTrue(switcher.seekTo(0, segments.get(1).startTime + 30));
+        assertEquals(camera.getFileUrl(segments.get(1).fileName), player.url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void givesUpWithoutVideoAndClosesWhenTheCameraGoesOffline() throws Exception {
+        open();
+        waitFor(() -> activity.waitView.getVisibility() == View.GONE);
+        new WaitTimeoutTimer(activity).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        activity.waitView.setVisibility(View.VISIBLE);
+        new WaitTimeoutTimer(activity).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.live_video_timeout), ShadowToast.getTextOfLatestToast());
+
+        open();
+        SdkClient.getInstance().deviceManager.onConnectionLost(camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.player.isPlaying());
+        assertEquals("Car Camera is offline", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void panelShowsHidesAndLocks() throws Exception {
+        open();
+        BasePlayerController panel = activity.controller;
+        View view = activity.findViewById(R.id.player_panel);
+        panel.show(3000);
+        panel.showNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        panel.show(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, view.getVisibility());
+
+        panel.showNow();
+        activity.findViewById(R.id.player_lock).performClick();
+        assertFalse(panel.isVisible());
+        assertTrue(activity.findViewById(R.id.player_lock).isSelected());
+        activity.playerView.performClick();
+        assertFalse(panel.isVisible());
+        activity.playerView.performClick();
+        assertTrue(panel.isVisible());
+        panel.release();
+        assertEquals(View.GONE, view.getVisibility());
+    }
+}
