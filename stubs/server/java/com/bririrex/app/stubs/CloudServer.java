@@ -106,6 +106,28 @@ public class CloudServer {
             Map<String, Object> row = table("updates").get(Long.valueOf(c.path.group(1)));
             return row == null ? error(404, 404, "no such update file") : new Reply(200, row.get("data"));
         });
+        route("POST", "user/(\\d+)/follows", c -> attentions(c, "fansId", "userId"));
+        route("POST", "user/(\\d+)/fans", c -> attentions(c, "userId", "fansId"));
+        route("POST", "user/(\\d+)/attention", c -> updateAttention(c));
+        tables.put("event_users", new ConcurrentHashMap<Long, Map<String, Object>>());
+        tables.put("feedback", new ConcurrentHashMap<Long, Map<String, Object>>());
+        route("GET", "event/(\\d+)", c -> event(c));
+        route("POST", "event/(\\d+)/users", c -> eventUsers(c, "event_users", "eventId", c.path.group(1)));
+        route("POST", "event/(\\d+)/fav_users", c -> {
+            Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
+            return event == null ? error(404, 404, "no such event")
+                    : eventUsers(c, "likes", "fragId", String.valueOf(((Map<?, ?>) event.get("resfrag")).get("id")));
+        });
+        route("POST", "frag/(\\d+)/comments", c -> comments(c));
+        route("GET", "feedback", c -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : new java.util.TreeMap<>(table("feedback")).descendingMap().values()) {
+                if (c.userId != null && id(row, "userId") == c.userId) {
+                    rows.add(row);
+                }
+            }
+            return new Reply(200, rows);
+        });
     }
 
     public Map<Long, Map<String, Object>> table(String name) {
@@ -240,6 +262,112 @@ public class CloudServer {
             }
         }
         return new Reply(200, publicUser(user));
+    }
+
+    /** A follows row says fansId follows userId. */
+    private boolean follows(Long fansId, long userId) {
+        for (Map<String, Object> follow : table("follows").values()) {
+            if (fansId != null && ((Number) follow.get("fansId")).longValue() == fansId
+                    && ((Number) follow.get("userId")).longValue() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The caller's follow state with the user: 0 none, 1 following, 2 following each other. */
+    private int attentionType(Long me, long userId) {
+        return !follows(me, userId) ? 0 : follows(userId, me) ? 2 : 1;
+    }
+
+    /** The page_num/page_size page of the users on the other side of the path user's follows rows. */
+    private Reply attentions(Call c, String side, String other) {
+        long id = Long.parseLong(c.path.group(1));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> follow : new java.util.TreeMap<>(table("follows")).values()) {
+            Map<String, Object> user = table("users").get(((Number) follow.get(other)).longValue());
+            if (((Number) follow.get(side)).longValue() == id && user != null) {
+                Map<String, Object> row = publicUser(user);
+                row.put("attentionType", attentionType(c.userId, ((Number) user.get("id")).longValue()));
+                rows.add(row);
+            }
+        }
+        return new Reply(200, page(rows, c));
+    }
+
+    public static <T> List<T> page(List<T> rows, Call c) {
+        int size = ((Number) c.body.get("page_size")).intValue();
+        int from = Math.min(rows.size(), (((Number) c.body.get("page_num")).intValue() - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    private synchronized Reply updateAttention(Call c) {
+        long id = Long.parseLong(c.path.group(1));
+        if (c.userId == null || c.userId == id || table("users").get(id) == null) {
+            return error(403, 403, "cannot follow this user");
+        }
+        table("follows").values().removeIf(f -> ((Number) f.get("fansId")).longValue() == c.userId
+                && ((Number) f.get("userId")).longValue() == id);
+        if (Boolean.TRUE.equals(c.body.get("follow"))) {
+            table("follows").put(nextId(), map("userId", id, "fansId", c.userId));
+        }
+        return new Reply(200, map("attentionType", attentionType(c.userId, id)));
+    }
+
+    private static long id(Map<String, Object> row, String key) {
+        return ((Number) row.get(key)).longValue();
+    }
+
+    /** The event, its story's comment count counted from the comments table. */
+    @SuppressWarnings("unchecked")
+    private Reply event(Call c) {
+        Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
+        if (event == null) {
+            return error(404, 404, "no such event");
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(event);
+        Map<String, Object> resfrag = new LinkedHashMap<>((Map<String, Object>) event.get("resfrag"));
+        resfrag.put("commentCount", table("comments").values().stream()
+                .filter(r -> id(r, "fragId") == id(resfrag, "id")).count());
+        copy.put("resfrag", resfrag);
+        return new Reply(200, copy);
+    }
+
+    /** The users of the table's rows whose key is the value (and state, when asked), a page. */
+    private Reply eventUsers(Call c, String table, String key, String value) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : new java.util.TreeMap<>(table(table)).values()) {
+            Map<String, Object> user = table("users").get(id(row, "userId"));
+            if (String.valueOf(row.get(key)).equals(value) && user != null
+                    && (!c.body.containsKey("state") || c.body.get("state").equals(row.get("state")))) {
+                Map<String, Object> u = publicUser(user);
+                u.put("attentionType", attentionType(c.userId, id(user, "id")));
+                rows.add(u);
+            }
+        }
+        return new Reply(200, page(rows, c));
+    }
+
+    /** The story's comments, newest first (below start_id when sent), with their users; a page. */
+    private Reply comments(Call c) {
+        long fragId = Long.parseLong(c.path.group(1));
+        java.util.NavigableMap<Long, Map<String, Object>> all = new java.util.TreeMap<>(table("comments"));
+        if (c.body.containsKey("start_id")) {
+            all = all.headMap(id(c.body, "start_id"), false);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<Long, Map<String, Object>> e : all.descendingMap().entrySet()) {
+            Map<String, Object> row = e.getValue();
+            if (id(row, "fragId") == fragId) {
+                Map<String, Object> comment = map("id", e.getKey(), "fragId", fragId, "comment", row.get("comment"), "commitDate", row.get("commitDate"));
+                for (String who : new String[]{"user", "replyToUser"}) {
+                    Map<String, Object> user = row.get(who + "Id") == null ? null : table("users").get(id(row, who + "Id"));
+                    comment.put(who, user == null ? null : publicUser(user));
+                }
+                rows.add(comment);
+            }
+        }
+        return new Reply(200, page(rows, c));
     }
 
     static Map<String, Object> publicUser(Map<String, Object> user) {

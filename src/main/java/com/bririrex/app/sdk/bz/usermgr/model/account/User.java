@@ -23,6 +23,10 @@ public class User implements Parcelable, Serializable {
     public String des;
     /** 0 not followed, 1 followed, 2 followed by each other. */
     public int attentionType;
+    /** 5 marks a verified video maker. */
+    public int designationType;
+    /** The phone the user left for an event. */
+    public String temporaryContact;
 
     public User() {
     }
@@ -31,6 +35,15 @@ public class User implements Parcelable, Serializable {
     @JsonIgnore
     public String getShowNickName() {
         return StringUtils.isEmpty(nickName) ? loginName : nickName;
+    }
+
+    public String getTemporaryContact() {
+        return temporaryContact;
+    }
+
+    @JsonIgnore
+    public int getShowDesignationType() {
+        return designationType;
     }
 
     @Override
@@ -63,6 +76,8 @@ public class User implements Parcelable, Serializable {
         dest.writeString(coverPath);
         dest.writeString(des);
         dest.writeInt(attentionType);
+        dest.writeInt(designationType);
+        dest.writeString(temporaryContact);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
@@ -77,6 +92,8 @@ public class User implements Parcelable, Serializable {
             user.coverPath = in.readString();
             user.des = in.readString();
             user.attentionType = in.readInt();
+            user.designationType = in.readInt();
+            user.temporaryContact = in.readString();
             return user;
         }
 
