@@ -14,8 +14,11 @@ import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.map.MapController;
+import com.bririrex.app.sdk.bz.map.TrackOverlay;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackSegment;
+import com.bririrex.app.sdk.gps.track.GpsTrack;
+import com.bririrex.app.sdk.msg.MessageListener;
 import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.player.PlayerFactory;
 import com.bririrex.app.sdk.utils.AsyncUtils;
@@ -32,7 +35,11 @@ import java.util.Timer;
  * The connected camera's live view, with its GPS state, its position and track on the map, a
  * switch between its main and sub-stream, and its recordings (playback, next, back to live).
  */
-public class LivePlayerActivity extends AbsPlayerActivity {
+public class LivePlayerActivity extends AbsPlayerActivity implements MessageListener {
+
+    /** The global messages the screen shows; see LivePlayerMessageRunnable. */
+    static final int[] MESSAGES = {198145, 262145, 262148, 264449, 264452, 265221, 327936, 851970,
+            720897, 720898, 721153, 721154};
 
     /** Without video after this long the screen closes. */
     static final long WAIT_TIMEOUT = 20000;
@@ -45,6 +52,8 @@ public class LivePlayerActivity extends AbsPlayerActivity {
     SurfaceHolder playerContext;
     PlayerFrameLayout frameView;
     MapController mapOverlay;
+    TrackOverlay trackOverlay;
+    GpsTrack currentTrack;
     PendingDialog loadingDialog;
     LivePlayerOfflineCallback stateListener;
     LivePlayerStateListener playerStateListener;
@@ -84,6 +93,7 @@ public class LivePlayerActivity extends AbsPlayerActivity {
                 : new com.baidu.mapapi.map.MapView(this);
         ((ViewGroup) findViewById(R.id.live_map)).addView(mapView);
         mapOverlay = new MapController(this, mapView, savedInstanceState);
+        trackOverlay = new TrackOverlay(mapOverlay);
         loadingDialog = new PendingDialog(this);
 
         liveStream = camera.isLiveStream();
@@ -111,6 +121,9 @@ public class LivePlayerActivity extends AbsPlayerActivity {
 
         stateListener = new LivePlayerOfflineCallback(this);
         SdkClient.getInstance().deviceManager.addDeviceListener(stateListener);
+        for (int what : MESSAGES) {
+            SdkClient.getInstance().messageCenter.register(what, this);
+        }
         waitTimer = new Timer("LiveWaitTimer");
         waitTimer.schedule(new WaitTimeoutTimer(this), WAIT_TIMEOUT);
         starting = true;
@@ -241,11 +254,34 @@ public class LivePlayerActivity extends AbsPlayerActivity {
         playStateView.setVisibility(playing ? View.VISIBLE : View.GONE);
     }
 
+    /** Draws a track; resetWindow clears the lines drawn before. The file is read off the main thread. */
+    void refreshTrack(boolean resetWindow, GpsTrack track) {
+        if (resetWindow) {
+            mapOverlay.setPolyline(null);
+        }
+        currentTrack = track;
+        if (track != null) {
+            new LivePlayerWorkerThread(this, "LiveTrackLoader").startTask();
+        }
+    }
+
+    /** Called off the main thread with the track's line. */
+    void updateTrack(Object polyline, GpsTrack track) {
+        uiHandler.post(new PolylineUpdateRunnable(this, polyline, track));
+    }
+
+    @Override
+    public boolean handleMessage(int what, Object obj) {
+        uiHandler.post(new LivePlayerMessageRunnable(this, what, obj));
+        return false;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         if (mapOverlay != null) {
             mapOverlay.onResume();
+            uiHandler.post(new LivePlayerRefreshRunnable(this, true, null));
         }
     }
 
@@ -261,6 +297,7 @@ public class LivePlayerActivity extends AbsPlayerActivity {
     protected void onDestroy() {
         if (camera != null) {
             waitTimer.cancel();
+            SdkClient.getInstance().messageCenter.unregister(this);
             SdkClient.getInstance().deviceManager.removeDeviceListener(stateListener);
             playerView.close();
             loadingDialog.dismiss();
