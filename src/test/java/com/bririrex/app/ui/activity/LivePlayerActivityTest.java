@@ -22,11 +22,13 @@ import com.bririrex.app.ui.activity.car.MainActivity4Car;
 import com.bririrex.app.ui.player.BasePlayerController;
 import com.bririrex.app.ui.player.PlaySwitcher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,6 +47,7 @@ public class LivePlayerActivityTest {
     Camera camera;
     List<PlaybackSegment> segments;
     LivePlayerActivity activity;
+    final List<ActivityController<LivePlayerActivity>> opened = new ArrayList<>();
 
     @Before
     public void connect() throws Exception {
@@ -59,8 +63,17 @@ public class LivePlayerActivityTest {
     }
 
     void open() throws Exception {
-        activity = Robolectric.buildActivity(LivePlayerActivity.class).setup().get();
+        opened.add(Robolectric.buildActivity(LivePlayerActivity.class).setup());
+        activity = opened.get(opened.size() - 1).get();
         waitFor(() -> !activity.starting);
+    }
+
+    /** Stops the screens' wait timers, which would toast into later tests. */
+    @After
+    public void close() {
+        for (ActivityController<LivePlayerActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
