@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.bririrex.app.sdk.bz.usermgr.AccountManager;
 import com.bririrex.app.sdk.bz.point.service.PointManager;
+import com.bririrex.app.sdk.bz.media.service.LocalFileService;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
@@ -76,12 +77,16 @@ public class SdkClient {
 
     public final VideoManager videoMgr = new VideoManager();
 
+    /** The camera's videos and photos kept on the phone. */
+    public final LocalFileService localFileService = new LocalFileService();
+
     private SdkClient(Context context) {
         // managers' init() reaches the SDK through getInstance()
         instance = this;
         this.context = context.getApplicationContext();
         StorageConfig.driveDataPath = StorageConfig.getRootPath() + "drivedata/";
         StorageConfig.TRACK_PATH = StorageConfig.getRootPath() + "track/";
+        StorageConfig.cachePath = StorageConfig.getRootPath() + "cache/";
         messageCenter = new MessageCenter(this.context);
         cameraSettings = new CameraSettings(this.context);
         deviceManager = new DeviceManager(this.context, messageCenter);

@@ -24,7 +24,7 @@ public abstract class AbsPlayerActivity extends AbsActionbarActivity {
     boolean destroyed;
     boolean buffering;
     ImageView coverView;
-    View waitView;
+    protected View waitView;
     TextView statusText;
     private String playUrl;
 
@@ -44,7 +44,7 @@ public abstract class AbsPlayerActivity extends AbsActionbarActivity {
     }
 
     /** -1 shows the status text as an error in place of the wait view; 0 hides it. */
-    void setStatus(int status) {
+    public void setStatus(int status) {
         statusText.setVisibility(status < 0 ? View.VISIBLE : View.GONE);
         if (status < 0) {
             waitView.setVisibility(View.GONE);

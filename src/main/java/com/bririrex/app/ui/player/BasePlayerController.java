@@ -21,6 +21,23 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             BasePlayerController.this.handleMessage(msg);
+            if (msg.what == PlayerEngine.MSG_PLAYING) {
+                removeCallbacks(refresher);
+                post(refresher);
+            } else if (msg.what == PlayerEngine.MSG_END) {
+                onPlayEnd();
+            }
+        }
+    };
+
+    /** Refreshes the progress every second while playing. */
+    private final Runnable refresher = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+            if (player.isPlaying()) {
+                handler.postDelayed(this, 1000);
+            }
         }
     };
 
@@ -81,6 +98,46 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
         if (v == lockView) {
             hide(true);
         }
+    }
+
+    protected void refresh() {
+        updateProgress(true);
+    }
+
+    /** The playback ended: the progress stops. */
+    public void onPlayEnd() {
+        handler.removeCallbacks(refresher);
+    }
+
+    /** Puts the panel's view in front of the video. */
+    protected void attachView(View v) {
+        v.bringToFront();
+    }
+
+    /** The seek bar takes input only with enabled. */
+    protected void updateControls(boolean enabled) {
+        seekBar.setEnabled(enabled);
+    }
+
+    /** Closes the panel's popups; the panel hides. */
+    public void dismissPopup(boolean dismissControler) {
+    }
+
+    @Override
+    public void hide(boolean lock) {
+        dismissPopup(true);
+        super.hide(lock);
+    }
+
+    protected void setTitle(String title) {
+        activity.setTitle(title);
+    }
+
+    /** ms as m:ss (format 1) or h:mm:ss. */
+    protected void setTimeText(TextView view, long ms, int format) {
+        long s = ms / 1000;
+        view.setText(format == 1 ? String.format("%d:%02d", s / 60, s % 60)
+                : String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60));
     }
 
     /** With check, nothing changes while the panel is hidden. */

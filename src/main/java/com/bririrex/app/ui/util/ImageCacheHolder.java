@@ -2,6 +2,7 @@ package com.bririrex.app.ui.util;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
+import android.widget.ImageView;
 
 import java.io.File;
 
@@ -31,7 +32,19 @@ public class ImageCacheHolder {
         }
     };
 
-    public static final ImageLoader imageLoader = new ImageLoader(newQueue(), imageCache);
+    public static final Loader imageLoader = new Loader(newQueue(), imageCache);
+
+    /** Volley's loader; get with fit scales a picture inside maxW x maxH, else crops it to fill. */
+    public static class Loader extends ImageLoader {
+
+        Loader(RequestQueue queue, ImageCache cache) {
+            super(queue, cache);
+        }
+
+        public ImageContainer get(String url, ImageListener listener, int maxW, int maxH, boolean fit) {
+            return get(url, listener, maxW, maxH, fit ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.CENTER_CROP);
+        }
+    }
 
     private static RequestQueue newQueue() {
         RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(VApplication.getContext().getCacheDir(), "images")),

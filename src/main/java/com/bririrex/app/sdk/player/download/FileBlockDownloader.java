@@ -84,6 +84,9 @@ public class FileBlockDownloader {
 	public synchronized boolean coversRange(long media_start, long off, long piece_size) {
 		// Example: media_start 1000, off 200, piece_size 300 gives the range 1200 to 1500; with a
 		// file size of 1400 the end is clamped to 1400.
+		if (getFileSize() <= 0) {
+			return false;// 文件大小未知，等待
+		}
 		long media_end = media_start + off + piece_size;
 
 		long media_off_start = media_start + off;
@@ -251,7 +254,7 @@ public class FileBlockDownloader {
 	 * 
 	 * @return -1无交集，其余为交集大小
 	 */
-	private synchronized long calcOverlap(BlockTask task, long start, long pieceSize) {
+	synchronized long calcOverlap(BlockTask task, long start, long pieceSize) {
 		// Returns the overlap with the first other block, in list order, whose start falls in the
 		// range start+1 to start+pieceSize. Example: start 100, pieceSize 50, block at 130 gives
 		// 20.
@@ -339,7 +342,7 @@ public class FileBlockDownloader {
 	/**
 	 * 取临时文件
 	 */
-	private File getTempFile() {
+	File getTempFile() {
 		// The path is joined as a string, so getCacheDir must end with a separator.
 		return new File(StoragePaths.getCacheDir() + "tmp/", md5Hash(url));
 	}
@@ -349,7 +352,7 @@ public class FileBlockDownloader {
 	 */
 	public synchronized boolean isComplete() {
 		Logger.debug("FileBlockDownloadLoader", "--isFileCacheFinish--");
-		// Also drops blocks that wrote nothing. An empty list is never complete. Blocks may
+		// Also drops blocks that wrote nothing. An empty list, or one not starting at 0, is never complete. Blocks may
 		// overlap but not leave gaps, and the last must end exactly at the file size.
 		Collections.sort(blocks);
 		for (Iterator<BlockTask> it = blocks.iterator(); it.hasNext();) {
@@ -362,7 +365,7 @@ public class FileBlockDownloader {
 			}
 		}
 
-		if (blocks.size() <= 0)
+		if (blocks.size() <= 0 || blocks.get(0).getStart() != 0)
 			return false;
 
 		for (int i = 0; i < blocks.size(); i++) {

@@ -21,6 +21,7 @@ import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.net.http.HttpConfig;
 import com.bririrex.app.sdk.player.PlayerException;
 import com.bririrex.app.sdk.player.PlayerEngine;
+import com.bririrex.app.sdk.player.download.FileBlockDownloader;
 import com.bririrex.app.sdk.player.download.PlayerListener;
 import com.bririrex.app.sdk.utils.BitmapUtils;
 import com.bririrex.app.sdk.utils.FileUtils;
@@ -129,9 +130,9 @@ public class DevFileMediaController extends BasePlayerController {
     }
 
     @Override
-    public void onShow() {
-        attachView(containerView);
-        setControllerVisible(true);
+    public void onBeforeShow() {
+        attachView(view);
+        setViewVisible(true);
     }
     
     /**
@@ -153,26 +154,26 @@ public class DevFileMediaController extends BasePlayerController {
      * The rotate icon is taken from rotateMode, so a rebuilt view keeps the chosen rotation.
      */
     @Override
-    public void initView() {
-        curTimeText = (TextView)containerView.findViewById(R.id.text_cname);// 时间文本
-        totalTimeText = (TextView)containerView.findViewById(R.id.nowtime_text);
-        rotateButton = (ImageView)containerView.findViewById(R.id.vedio_rotate_btn);// 旋转按钮
+    public void initViews() {
+        currentTimeView = (TextView)view.findViewById(R.id.text_cname);// 时间文本
+        totalTimeText = (TextView)view.findViewById(R.id.nowtime_text);
+        rotateButton = (ImageView)view.findViewById(R.id.vedio_rotate_btn);// 旋转按钮
         rotateButton.setOnClickListener(this);
         rotateButton.setImageResource(rotateMode == 0 ? R.drawable.vediocontrol_rotate_normal : rotateMode == 1 ? R.drawable.vediocontrol_rotate90_normal : R.drawable.vediocontrol_rotate270_normal);
-        deleteButton = (ImageView)containerView.findViewById(R.id.vedio_delete_btn);
+        deleteButton = (ImageView)view.findViewById(R.id.vedio_delete_btn);
         deleteButton.setOnClickListener(this);
-        prevFileButton = (ImageView)containerView.findViewById(R.id.vedio_prev_btn);
+        prevFileButton = (ImageView)view.findViewById(R.id.vedio_prev_btn);
         prevFileButton.setOnClickListener(this);
-        nextFileButton = (ImageView)containerView.findViewById(R.id.vedio_next_btn);
+        nextFileButton = (ImageView)view.findViewById(R.id.vedio_next_btn);
         nextFileButton.setOnClickListener(this);
-        anchorView = (TextView)containerView.findViewById(R.id.pop_anchor_btn);
-        moreButtonLayout = (LinearLayout)containerView.findViewById(R.id.video_more_func_btn);
+        anchorView = (TextView)view.findViewById(R.id.pop_anchor_btn);
+        moreButtonLayout = (LinearLayout)view.findViewById(R.id.video_more_func_btn);
         moreButtonLayout.setOnClickListener(this);
-        photoPager = (PhotoViewPager)containerView.findViewById(R.id.photo_pager);
+        photoPager = (PhotoViewPager)view.findViewById(R.id.photo_pager);
         pagerAdapter = new MediaPagerAdapter(this);
         photoPager.setAdapter(pagerAdapter);
-        playView = containerView.findViewById(R.id.small_play_btn);
-        liveView = containerView.findViewById(R.id.vedio_live_btn);
+        playView = view.findViewById(R.id.small_play_btn);
+        liveView = view.findViewById(R.id.vedio_live_btn);
         playView.setOnClickListener(this);
         waitingView = devPlayer.getWaitingView();
         updateControls(false);
@@ -219,7 +220,7 @@ public class DevFileMediaController extends BasePlayerController {
             	this.pagerPosition = 0;
             }
             pagerAdapter.notifyDataSetChanged();
-            photoPager.setCurrentItem(pagerPosition);
+            photoPager.setCurrentItem(this.pagerPosition);
         }
     }
     
@@ -233,8 +234,8 @@ public class DevFileMediaController extends BasePlayerController {
             case 260: // 开始播放
                 if (waitingView.getVisibility() == View.VISIBLE) {//关闭loading图片和文字
                 	if(AppConfig.isCarDevice()){
-                		Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying mpLib.getCurTime() = " + (null != mpLib ? mpLib.getCurTime() : null));
-                        if (null != mpLib && mpLib.getCurTime() > 0) {
+                		Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying player.getCurrentPosition() = " + (null != player ? player.getCurrentPosition() : null));
+                        if (null != player && player.getCurrentPosition() > 0) {
                         	Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying waitingView.setVisibility(View.GONE);");
                             waitingView.setVisibility(View.GONE);
                         }
@@ -250,9 +251,12 @@ public class DevFileMediaController extends BasePlayerController {
                 }
                 // Pins the seek bar and time text to the end, so the last refresh cannot leave
                 // them short of the duration.
-                playSeekBar.setProgress(playSeekBar.getMax());
-                curTimeText.setText(totalTimeText.getText());
+                seekBar.setProgress(seekBar.getMax());
+                currentTimeView.setText(totalTimeText.getText());
                 devPlayer.setPlaying(false);
+                break;
+            case 266: // 下载失败
+                devPlayer.setStatus(-1);
                 break;
             default:
                 break;
@@ -272,7 +276,7 @@ public class DevFileMediaController extends BasePlayerController {
         // Preselects row 1 when the current path is a Bicot path, else row 0. The same positions
         // are read in PopupItemClickListener.
         String[] options = activity.getResources().getStringArray(R.array.switch_mode_options);
-        OptionsAdapter switchModeAdapter = new OptionsAdapter(activity, options, R.layout.switch_mode_list_item, LocalMediaFile.isBicot(videoPath) ? 1 : 0);
+        OptionsAdapter switchModeAdapter = new OptionsAdapter(activity, options, R.layout.switch_mode_list_item, LocalMediaFile.isBicot(url) ? 1 : 0);
         View moreOptionView = View.inflate(activity, R.layout.pop_switch_mode, null);
         ListView modeListView = (ListView)moreOptionView.findViewById(R.id.mode_listView);
         modeListView.setAdapter(switchModeAdapter);
@@ -354,34 +358,31 @@ public class DevFileMediaController extends BasePlayerController {
         AsyncUtils.execute(new PlaySwitchTask(this, Url));
     }
 
-    @Override
     protected int getPlayIcon() {
         return R.drawable.play_btn_style;
     }
 
-    @Override
     protected int getPauseIcon() {
         return R.drawable.pause_btn_style;
     }
     
     @Override
     protected void refresh() {
-        refreshControlBar(true);
+        updateProgress(true);
     }
 
-    @Override
     public boolean isLiveMode() {
         return false;
     }
 
     /**
-     * Mode 2 moves to the previous file. Any other value replays videoPath.
+     * Mode 2 moves to the previous file. Any other value replays url.
      */
     private void playByMode(int mode) {
         if (mode == 2) {
             playPrevFile();
         } else
-            playUrl(videoPath);
+            playUrl(url);
     }
 
     @Override
@@ -414,13 +415,13 @@ public class DevFileMediaController extends BasePlayerController {
      * Requires a LocalPlayerActivity; the same cast is used for the next file.
      */
     protected void playPrevFile() {
-        videoPath = ((LocalPlayerActivity)activity).getPrevFilePath();
-        playUrl(videoPath);
+        url = ((LocalPlayerActivity)activity).getPrevFilePath();
+        playUrl(url);
     }
 
     private void playNextFile(){
-        videoPath = ((LocalPlayerActivity)activity).getNextFilePath();
-        playUrl(videoPath);
+        url = ((LocalPlayerActivity)activity).getNextFilePath();
+        playUrl(url);
     }
 
     /**
@@ -429,21 +430,21 @@ public class DevFileMediaController extends BasePlayerController {
      */
     void playUrl(String url) {
         Logger.debug("DevFileMediaCtrller","play another url.");
-        if(mpLib.isPlaying()) {
-            mpLib.stop();
+        if(player.isPlaying()) {
+            player.stop();
         }
-        videoPath = url;
+        this.url = url;
 
         try {
             if (url.startsWith("file://")) {
-                mpLib.openVideo(url, getPlayType());
+                player.play(url, getPlayType(), false);
             } else {
                 playLocalOrProxy(url);
             }
         } catch (PlayerException e) {
             Logger.logException("DevFileMediaCtrller", e);
         }
-        ((AbsPlayerActivity)activity).setPlayUrl(videoPath);
+        ((AbsPlayerActivity)activity).setPlayUrl(this.url);
         setTitle(url);
         resetControls();
     }
@@ -451,7 +452,6 @@ public class DevFileMediaController extends BasePlayerController {
     /**
      * currentMedia must be non-null here.
      */
-    @Override
     public int getPlayType() {
         return currentMedia.isLocal ? 2: 1;
     }
@@ -461,28 +461,28 @@ public class DevFileMediaController extends BasePlayerController {
      * seek bar.
      */
     @Override
-    protected void refreshControlBar(boolean show) {
+    protected void updateProgress(boolean show) {
         Logger.debug("DevFileMediaCtrller", "refreshControlBar");
-        super.refreshControlBar(show);
+        super.updateProgress(show);
         if(!isSeeking){
-            curTime = mpLib.getCurTime();
-            totalTime = mpLib.getTotalTime();
+            curTime = player.getCurrentPosition();
+            totalTime = player.getDuration();
              
-            Logger.debug("DevFileMediaCtrller", "refreshControlBar  mpLib.getTotalTime() "+mpLib.getTotalTime()+", mpLib.getCurTime() = " + mpLib.getCurTime());
+            Logger.debug("DevFileMediaCtrller", "refreshControlBar  player.getDuration() "+player.getDuration()+", player.getCurrentPosition() = " + player.getCurrentPosition());
             if(AppConfig.isCarDevice()&&waitingView.getVisibility() == View.VISIBLE){
                 if (curTime > 0) {
                 	Logger.debug("DevFileMediaCtrller", "refreshControlBar waitingView.setVisibility(View.GONE);");
                 	waitingView.setVisibility(View.GONE);
                 }
             }
-            lastTotalTime = mpLib.getTotalTime();
+            lastTotalTime = player.getDuration();
             setTimeText(totalTimeText, totalTime, 1);
-            setTimeText(curTimeText, curTime, 1);
+            setTimeText(currentTimeView, curTime, 1);
             // setMax is called only when the duration changed.
-            if(totalTime!=playSeekBar.getMax()){
-                playSeekBar.setMax((int)totalTime);
+            if(totalTime!=seekBar.getMax()){
+                seekBar.setMax((int)totalTime);
             }
-            playSeekBar.setProgress((int)curTime);
+            seekBar.setProgress((int)curTime);
         }
     }
 
@@ -564,17 +564,15 @@ public class DevFileMediaController extends BasePlayerController {
             proxyServer = null;
         }
         try {
-            // The cache is looked up by the URL's file name under cachePath; a hit plays the local
-            // copy.
-            File file = new File(StorageConfig.cachePath+StringUtils.getFileName(url));
+            // The cache is looked up by the URL's md5 under cachePath, the name the download saves
+            // it under; a hit plays the local copy.
+            File file = new File(StorageConfig.cachePath+FileBlockDownloader.md5Hash(url));
             if(file.exists()){
-                videoPath = LocalMediaFile.toLocalUrl(file.getAbsolutePath());
-                mpLib.openVideo(videoPath, 2);
+                player.play(LocalMediaFile.toLocalUrl(file.getAbsolutePath()), 2, false);
             } else {
                 // 未缓存时通过本地代理播放
                 proxyServer = new LocalProxyServer(url, playerListener);
-                videoPath = String.format("http://127.0.0.1:%s/%s",proxyServer.getPort(), url);
-                mpLib.openVideo(videoPath, 3);
+                player.play(String.format("http://127.0.0.1:%s/%s",proxyServer.getPort(), url), 3, false);
             }
         } catch (Exception e) {
           Logger.logException("DevFileMediaCtrller", e);

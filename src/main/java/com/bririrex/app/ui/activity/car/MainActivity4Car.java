@@ -25,6 +25,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
     private View settingsButton;
     private View updateButton;
     private View liveButton;
+    private View filesButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,13 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
                 startActivity(new Intent(MainActivity4Car.this, LivePlayerActivity.class));
             }
         });
+        filesButton = findViewById(R.id.camera_files_button);
+        filesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity4Car.this, DevFilePlayerForActivity.class));
+            }
+        });
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
         showCamera();
     }
@@ -115,6 +123,7 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         settingsButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
         updateButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
         liveButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
+        filesButton.setVisibility(camera == null ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -17,7 +17,7 @@ class PlaySwitchTask extends AsyncTask<Object, Object, Boolean> {
     }
     @Override
     protected void onPreExecute() {
-        owner.playSeekBar.setEnabled(false);
+        owner.seekBar.setEnabled(false);
     }
 
     /**
@@ -43,9 +43,9 @@ class PlaySwitchTask extends AsyncTask<Object, Object, Boolean> {
      */
     @Override
     protected void onPostExecute(Boolean success) {
-        owner.playSeekBar.setEnabled(true);
+        owner.seekBar.setEnabled(true);
         if (!success) {
-            Logger.error("DevFileMediaCtrller", "playSeekBar playbackLiveSwitch falied.");
+            Logger.error("DevFileMediaCtrller", "seekBar playbackLiveSwitch falied.");
         } else {
             owner.playbackMode = DevFileMediaController.MODE_LIVE;
             owner.updatePlayView(true);

@@ -26,29 +26,29 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == 1) {
-            if (!LocalMediaFile.isBicot(owner.videoPath)) {
-                String videoPositivePath = LocalMediaFile.toBicotPath(owner.videoPath);
+            if (!LocalMediaFile.isBicot(owner.url)) {
+                String videoPositivePath = LocalMediaFile.toBicotPath(owner.url);
                 // If the path cannot be converted, a toast is shown and the current path and
                 // selection are kept.
                 if (videoPositivePath != null) {
-                    owner.videoPath = videoPositivePath;
-                    owner.playUrl(owner.videoPath);
+                    owner.url = videoPositivePath;
+                    owner.playUrl(owner.url);
                     adapter.setSelected(position);
                 } else {
                     ToastUtils.showShort(R.string.bicot_switch_failed);
                 }
             }
-        } else if (LocalMediaFile.isBicot(owner.videoPath)) {
-            String videoBicotPath = LocalMediaFile.toPositivePath(owner.videoPath);
+        } else if (LocalMediaFile.isBicot(owner.url)) {
+            String videoBicotPath = LocalMediaFile.toPositivePath(owner.url);
             if (videoBicotPath != null) {
-                owner.videoPath = videoBicotPath;
-                owner.playUrl(owner.videoPath);
+                owner.url = videoBicotPath;
+                owner.playUrl(owner.url);
                 adapter.setSelected(position);
             } else {
                 ToastUtils.showShort(R.string.positive_switch_failed);
             }
         }
-        Logger.debug("DevFileMediaCtrller", "after switch videoPath:" + owner.videoPath);
+        Logger.debug("DevFileMediaCtrller", "after switch url:" + owner.url);
         // popupWindow must still be set; showSwitchMenu assigns it before this listener can fire.
         owner.popupWindow.dismiss();
     }

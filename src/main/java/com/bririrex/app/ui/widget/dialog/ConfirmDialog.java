@@ -66,6 +66,16 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         cancelListener = listener;
     }
 
+    /** Told (with null) when the dialog is cancelled: its cancel button, back or a tap outside. */
+    public void setCancelCallback(final com.bririrex.app.sdk.callback.Callback callback) {
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(android.content.DialogInterface dialog) {
+                callback.onResult(null);
+            }
+        });
+    }
+
     @Override
     public void show() {
         setCanceledOnTouchOutside(outsideCancelable);

@@ -19,6 +19,9 @@ public class StorageConfig {
     /** The raw tracks downloaded from the cameras, a folder each; set when the SDK starts. */
     public static String TRACK_PATH;
 
+    /** The video cache (downloads in tmp/); set by SdkClient.create. */
+    public static String cachePath;
+
     public static String getRootPath() {
         return SdkClient.getInstance().context.getExternalFilesDir(null).getAbsolutePath() + "/";
     }
