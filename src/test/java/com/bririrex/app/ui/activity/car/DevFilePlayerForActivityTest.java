@@ -1,0 +1,168 @@
+package com.bririrex.app.ui.activity.car;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bririrex.app.R;
+import com.bririrex.app.TestServers;
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
+import com.bririrex.app.sdk.player.download.FileBlockDownloader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/** The camera's files on the camera stand-in; the player's media are registered with Robolectric. */
+@RunWith(RobolectricTestRunner.class)
+public class DevFilePlayerForActivityTest {
+
+    Camera camera;
+    DevFilePlayerForActivity activity;
+    DevFileMediaController ctl;
+
+    @Before
+    public void connect() throws Exception {
+        TestServers.start();
+        TestServers.camera.password = "";
+        camera = new Camera();
+        assertEquals(0, SdkClient.getInstance().deviceManager.connectToDev(camera, "", true));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    void open(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(DevFilePlayerForActivity.class, intent).setup().get();
+        ctl = activity.mediaController;
+        waitFor(() -> ctl.currentMedia != null);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void opensFromHomePlaysThroughTheProxyAndThenFromTheCache() throws Exception {
+        MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+        home.findViewById(R.id.camera_files_button).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DevFilePlayerForActivity.class.getName(), intent.getComponent().getClassName());
+        open(intent);
+        assertEquals(3, ctl.mediaList.size());
+        assertEquals("20260101120000.mp4", activity.getTitle().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.small_play_btn).getVisibility());
+
+        String url = camera.getFileUrl("20260101120000.mp4");
+        new File(StorageConfig.cachePath + FileBlockDownloader.md5Hash(url)).delete();
+        activity.findViewById(R.id.small_play_btn).performClick();
+        waitFor(() -> !ctl.isSwitching);
+        assertEquals(DevFileMediaController.MODE_LIVE, ctl.playbackMode);
+        assertEquals(url, activity.getPlayUrl());
+        assertTrue(activity.player.url.endsWith("/" + url));
+        byte[] body = new URL(activity.player.url).openStream().readAllBytes();
+        assertArrayEquals(new URL(url).openStream().readAllBytes(), body);
+
+        activity.findViewById(R.id.vedio_next_btn).performClick();
+        assertEquals(camera.getFileUrl("20260101120100.mp4"), activity.getPlayUrl());
+        activity.findViewById(R.id.vedio_prev_btn).performClick();
+        assertEquals(url, activity.getPlayUrl());
+        assertTrue(new File(StorageConfig.cachePath + FileBlockDownloader.md5Hash(url)).exists());
+        assertTrue(activity.player.url.startsWith("file://"));
+
+        activity.findViewById(R.id.vedio_rotate_btn).performClick();
+        assertEquals(activity.getString(R.string.picture_rotate90), ShadowToast.getTextOfLatestToast());
+        activity.handler.sendEmptyMessage(265);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, activity.getPlayUrl());
+        activity.findViewById(R.id.vedio_rotate_btn).performClick();
+        activity.findViewById(R.id.vedio_next_btn).performClick();
+        activity.handler.sendEmptyMessage(265);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, activity.getPlayUrl());
+
+        activity.findViewById(R.id.video_more_func_btn).performClick();
+        android.widget.ListView modes = (android.widget.ListView) ctl.popupWindow.getContentView();
+        modes.performItemClick(null, 1, 1);
+        assertEquals(camera.getFileUrl("20260101120000_B.mp4"), activity.getPlayUrl());
+        assertFalse(ctl.popupWindow.isShowing());
+        activity.findViewById(R.id.video_more_func_btn).performClick();
+        ((android.widget.ListView) ctl.popupWindow.getContentView()).performItemClick(null, 0, 0);
+        assertEquals(url, activity.getPlayUrl());
+    }
+
+    @Test
+    public void aFileTheCameraCannotServeShowsTheError() throws Exception {
+        open(new Intent());
+        ctl.currentMedia = ctl.mediaList.get(0);
+        ctl.playUrl(camera.getFileUrl("DCIM/Movie/missing.mp4"));
+        waitFor(() -> activity.findViewById(R.id.player_status).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void deletesPhoneFilesAfterConfirmAndClosesWhenNoneIsLeft() throws Exception {
+        File dir = new File(StorageConfig.getRootPath(), "dl");
+        dir.mkdirs();
+        File a = new File(dir, "a.mp4"), b = new File(dir, "b.jpg");
+        a.createNewFile();
+        b.createNewFile();
+        open(new Intent().putExtra(DevFilePlayerForActivity.EXTRA_FILES, new String[] {a.getPath(), b.getPath()})
+                .putExtra(DevFilePlayerForActivity.EXTRA_EDITABLE, true));
+        View delete = activity.findViewById(R.id.vedio_delete_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ctl.isDeleting);
+        assertTrue(a.exists());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertFalse(a.exists());
+        assertEquals(activity.getString(R.string.file_delete_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(b.getName(), ctl.currentMedia.name);
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertFalse(b.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cacheTrimEmptiesTmpAndDeletesOldestFirstUnder500MiB() throws Exception {
+        File tmp = new File(StorageConfig.cachePath, "tmp/part");
+        tmp.getParentFile().mkdirs();
+        tmp.createNewFile();
+        File[] files = new File[3];
+        for (int i = 0; i < 3; i++) {
+            files[i] = new File(StorageConfig.cachePath, "v" + i);
+            RandomAccessFile raf = new RandomAccessFile(files[i], "rw");
+            raf.setLength(200L << 20);
+            raf.close();
+            files[i].setLastModified(1000000L * (3 - i));
+        }
+        new CacheCleanTask(null).doInBackground();
+        assertFalse(tmp.exists());
+        assertTrue(files[0].exists() && files[1].exists());
+        assertFalse(files[2].exists());
+    }
+}
