@@ -114,8 +114,7 @@ public class AccountTest {
         info.user = other;
         ShadowToast.reset();
         new UserInfoSexListener(info).onClick(null, 1);
-        waitFor(() -> text(R.string.operation_fail).equals(toast()));
-        assertEquals(0, other.sex);
+        waitFor(() -> text(R.string.operation_fail).equals(toast()) && other.sex == 0);
         assertEquals(info.sexLabels[0], info.sexText.getText().toString());
         assertEquals(0, accounts.userDao.queryCurrent().sex);
     }
