@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.bririrex.app.sdk.bz.usermgr.AccountManager;
 import com.bririrex.app.sdk.bz.point.service.PointManager;
 import com.bririrex.app.sdk.bz.device.service.DeviceManager;
+import com.bririrex.app.sdk.bz.media.service.LocalResService;
 import com.bririrex.app.sdk.bz.playback.service.PlaybackService;
 import com.bririrex.app.sdk.bz.setting.service.CameraSettings;
 import com.bririrex.app.sdk.bz.storage.service.StorageManager;
@@ -76,12 +77,16 @@ public class SdkClient {
 
     public final VideoManager videoMgr = new VideoManager();
 
+    /** The local library of saved videos and photos. */
+    public final LocalResService localResService;
+
     private SdkClient(Context context) {
         // managers' init() reaches the SDK through getInstance()
         instance = this;
         this.context = context.getApplicationContext();
         StorageConfig.driveDataPath = StorageConfig.getRootPath() + "drivedata/";
         StorageConfig.TRACK_PATH = StorageConfig.getRootPath() + "track/";
+        StorageConfig.downloadDir = StorageConfig.getRootPath() + "download/";
         messageCenter = new MessageCenter(this.context);
         cameraSettings = new CameraSettings(this.context);
         deviceManager = new DeviceManager(this.context, messageCenter);
@@ -100,6 +105,7 @@ public class SdkClient {
         locationManager.init();
         ResfragManager.getInstance(context).init();
         trackService.init();
+        localResService = new LocalResService(this.context);
     }
 
     /** Creates the SDK once and inits its managers. */

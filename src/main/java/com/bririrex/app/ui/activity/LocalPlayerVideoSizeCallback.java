@@ -1,12 +1,12 @@
 package com.bririrex.app.ui.activity;
 
 import com.bririrex.app.sdk.utils.Logger;
-import com.bririrex.app.sdk.utils.ResultCallback;
+import com.bririrex.app.sdk.common.Callback;
 
 /**
  * Retries the video size step every 300 ms after a failure, up to three failures.
  */
-class LocalPlayerVideoSizeCallback implements ResultCallback {
+class LocalPlayerVideoSizeCallback implements Callback {
     final LocalPlayerActivity activity;
 
     LocalPlayerVideoSizeCallback(LocalPlayerActivity activity) {

@@ -91,4 +91,36 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
         seekBar.setMax((int) player.getDuration());
         seekBar.setProgress((int) player.getCurrentPosition());
     }
+
+    /** While the panel shows, the time and bar follow the playback every second. */
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isVisible()) {
+                updateProgress(true);
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    @Override
+    public void onShown() {
+        handler.removeCallbacks(progressTask);
+        progressTask.run();
+    }
+
+    /** Shows ms as elapsed time, "MM:SS" or "H:MM:SS"; format 1 is the only one. */
+    protected void setTimeText(TextView view, long ms, int format) {
+        view.setText(android.text.format.DateUtils.formatElapsedTime(ms / 1000));
+    }
+
+    /** The type the player plays the URL as: 0, a file or URL (see PlayerFactory). */
+    protected int getStreamType() {
+        return 0;
+    }
+
+    /** After a reload the panel follows the URL now playing. */
+    protected void restoreState(String url) {
+        this.url = url;
+    }
 }

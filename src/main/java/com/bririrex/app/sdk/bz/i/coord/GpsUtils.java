@@ -1,13 +1,16 @@
 package com.bririrex.app.sdk.bz.i.coord;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.ExifInterface;
 import android.view.View;
 
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
 import com.bririrex.app.sdk.bz.point.model.TrackEvent;
 import com.bririrex.app.sdk.gps.track.GpsRmcPoint;
+import com.bririrex.app.sdk.gps.track.JpegGpsInfo;
 import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.Logger;
 
@@ -19,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * GPS track helpers: track files, point lists for the maps, distances and track time names.
@@ -186,5 +190,68 @@ public class GpsUtils {
 
     private static SimpleDateFormat timeFormat(boolean compact) {
         return new SimpleDateFormat(compact ? "yyyyMMddHHmmss" : "yyyy-MM-dd HH:mm:ss", Locale.US);
+    }
+
+    /** The GPS position and time in a JPEG's EXIF, or null when it has none or cannot be read. */
+    public static JpegGpsInfo readGpsInfo(String jpgPath) {
+        try {
+            ExifInterface exif = new ExifInterface(jpgPath);
+            String lat = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+            String lon = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+            if (lat == null || lon == null) {
+                return null;
+            }
+            long time = exif.getGpsDateTime();
+            return new JpegGpsInfo(toNmea(lat, "S".equals(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)), 2),
+                    toNmea(lon, "W".equals(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)), 3),
+                    Math.max(time, 0));
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            return null;
+        }
+    }
+
+    /** Writes the position and time (UTC) into a JPEG's EXIF; nothing for null. */
+    public static void writeGpsInfo(Context context, String jpgPath, JpegGpsInfo info) {
+        if (info == null) {
+            return;
+        }
+        try {
+            ExifInterface exif = new ExifInterface(jpgPath);
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toRational(info.latitude, 2));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, info.latitude.startsWith("-") ? "S" : "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toRational(info.longitude, 3));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, info.longitude.startsWith("-") ? "W" : "E");
+            if (info.time > 0) {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String[] dateTime = format.format(info.time).split(" ");
+                exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, dateTime[0]);
+                exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, dateTime[1]);
+            }
+            exif.saveAttributes();
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    /** "ddmm.mmmmm" (degDigits 2) or "dddmm.mmmmm" (3) to the EXIF "d/1,m/100000,0/1". */
+    private static String toRational(String nmea, int degDigits) {
+        String value = nmea.replace("-", "");
+        long deg = Long.parseLong(value.substring(0, degDigits));
+        long min = Math.round(Double.parseDouble(value.substring(degDigits)) * 100000);
+        return deg + "/1," + min + "/100000,0/1";
+    }
+
+    private static String toNmea(String rational, boolean negative, int degDigits) {
+        String[] parts = rational.split(",");
+        double minutes = ratio(parts[1]) + ratio(parts[2]) / 60;
+        return String.format(Locale.US, "%s%0" + degDigits + "d%08.5f", negative ? "-" : "",
+                (long) ratio(parts[0]), minutes);
+    }
+
+    private static double ratio(String rational) {
+        String[] nd = rational.split("/");
+        return Double.parseDouble(nd[0]) / Double.parseDouble(nd[1]);
     }
 }

@@ -19,6 +19,9 @@ public class StorageConfig {
     /** The raw tracks downloaded from the cameras, a folder each; set when the SDK starts. */
     public static String TRACK_PATH;
 
+    /** The files downloaded from a camera or a URL before, by file name; set by SdkClient.create. */
+    public static String downloadDir;
+
     public static String getRootPath() {
         return SdkClient.getInstance().context.getExternalFilesDir(null).getAbsolutePath() + "/";
     }
@@ -51,5 +54,10 @@ public class StorageConfig {
             }
         }
         return files;
+    }
+
+    /** The folder the user saves files of a type in (1: videos, 2: photos), ending with "/". */
+    public static String getSaveDir(Camera camera, int type) {
+        return getRootPath() + "save/" + type + "/";
     }
 }
