@@ -21,6 +21,23 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             BasePlayerController.this.handleMessage(msg);
+            if (msg.what == PlayerEngine.MSG_PLAYING) {
+                removeCallbacks(refresher);
+                post(refresher);
+            } else if (msg.what == PlayerEngine.MSG_END) {
+                onPlayEnd();
+            }
+        }
+    };
+
+    /** Refreshes the progress every second while playing. */
+    private final Runnable refresher = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+            if (player.isPlaying()) {
+                handler.postDelayed(this, 1000);
+            }
         }
     };
 
@@ -92,26 +109,20 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
         seekBar.setProgress((int) player.getCurrentPosition());
     }
 
-    /** While the panel shows, the time and bar follow the playback every second. */
-    private final Runnable progressTask = new Runnable() {
-        @Override
-        public void run() {
-            if (isVisible()) {
-                updateProgress(true);
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
-
-    @Override
-    public void onShown() {
-        handler.removeCallbacks(progressTask);
-        progressTask.run();
+    protected void refresh() {
+        updateProgress(true);
     }
 
-    /** Shows ms as elapsed time, "MM:SS" or "H:MM:SS"; format 1 is the only one. */
+    /** The playback ended: the progress stops. */
+    public void onPlayEnd() {
+        handler.removeCallbacks(refresher);
+    }
+
+    /** ms as m:ss (format 1) or h:mm:ss. */
     protected void setTimeText(TextView view, long ms, int format) {
-        view.setText(android.text.format.DateUtils.formatElapsedTime(ms / 1000));
+        long s = ms / 1000;
+        view.setText(format == 1 ? String.format("%d:%02d", s / 60, s % 60)
+                : String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60));
     }
 
     /** The type the player plays the URL as: 0, a file or URL (see PlayerFactory). */

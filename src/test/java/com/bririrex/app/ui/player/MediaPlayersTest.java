@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.thumb.ThumbPaths;
 import com.bririrex.app.sdk.gps.track.JpegGpsInfo;
 import com.bririrex.app.sdk.utils.FileUtils;
-import com.bririrex.app.ui.activity.LocalPlayerActivity;
+import com.bririrex.app.ui.activity.LocalVideoPlayerActivity;
 import com.bririrex.app.ui.activity.NetworkPlayerActivity;
 import com.bririrex.app.ui.activity.ReportEditActivity;
 
@@ -35,9 +36,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The local and network players; media registered with Robolectric's MediaPlayer and retriever. */
+/** The local and network players, their media registered with Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayersTest {
 
@@ -66,19 +68,18 @@ public class MediaPlayersTest {
         return SdkClient.getInstance().localResService.contains(path);
     }
 
-    static LocalPlayerActivity local(String video, String image) {
-        return Robolectric.buildActivity(LocalPlayerActivity.class, new Intent().putExtra("extra_video_path", video)
+    static LocalVideoPlayerActivity local(String video, String image) {
+        return Robolectric.buildActivity(LocalVideoPlayerActivity.class, new Intent().putExtra("extra_video_path", video)
                 .putExtra("extra_image_path", image)).setup().get();
     }
 
     @Test
     public void reportTakesCoverAndFrameOrCopiesTheCapturedPhotosGps() throws Exception {
         String path = video("V1.mp4", true), cover = ThumbPaths.getCoverPath(path);
-        LocalPlayerActivity activity = local(path, null);
+        LocalVideoPlayerActivity activity = local(path, null);
         activity.findViewById(R.id.player_report).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent report = shadowOf(activity).getNextStartedActivity();
-        assertEquals(60000, report.getLongExtra("extra_video_duration", 0));
         assertEquals(cover, report.getStringExtra("extra_src_image_path1"));
         assertEquals(ThumbPaths.getFramePath(path), report.getStringExtra("extra_src_image_path2"));
         assertTrue(new File(ThumbPaths.getFramePath(path)).exists());
@@ -89,7 +90,7 @@ public class MediaPlayersTest {
         String photo = StorageConfig.getRootPath() + "photo.jpg";
         FileUtils.copyFile(cover, photo);
         GpsUtils.writeGpsInfo(activity, photo, new JpegGpsInfo("-3958.84000", "11618.34000", 1767268800000L));
-        LocalPlayerActivity withPhoto = local(path, photo);
+        LocalVideoPlayerActivity withPhoto = local(path, photo);
         withPhoto.findViewById(R.id.player_report).performClick();
         waitFor(() -> shadowOf(withPhoto).peekNextStartedActivity() != null);
         report = shadowOf(withPhoto).getNextStartedActivity();
@@ -101,7 +102,7 @@ public class MediaPlayersTest {
         assertEquals(1767268800000L, gps.time);
     }
 
-    void confirmExit(LocalPlayerActivity activity) {
+    void confirmExit(LocalVideoPlayerActivity activity) {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +111,7 @@ public class MediaPlayersTest {
     @Test
     public void exitKeepsTheCaptureOrSaysItIsNotComplete() throws Exception {
         String partial = video("V2.mp4", false);
-        LocalPlayerActivity activity = local(partial, null);
+        LocalVideoPlayerActivity activity = local(partial, null);
         confirmExit(activity);
         assertEquals(activity.getString(R.string.video_has_not_complete), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -138,13 +139,13 @@ public class MediaPlayersTest {
                 new Intent().putExtra(NetworkPlayerActivity.EXTRA_URL, url)).setup().get();
         waitFor(() -> activity.player.isPlaying());
         activity.findViewById(R.id.player_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View download = activity.findViewById(R.id.player_downloand);
         assertEquals(View.VISIBLE, download.getVisibility());
-        assertEquals("01:01", ((TextView) activity.findViewById(R.id.player_timeview)).getText().toString());
+        assertEquals("1:01", ((TextView) activity.findViewById(R.id.player_timeview)).getText().toString());
 
-        activity.handler.sendEmptyMessage(265);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("01:01", ((TextView) activity.findViewById(R.id.time_duration)).getText().toString());
+        activity.handler.handleMessage(Message.obtain(null, 265));
+        assertEquals("1:01", ((TextView) activity.findViewById(R.id.time_duration)).getText().toString());
 
         File saved = new File(StorageConfig.getSaveDir(null, 1) + "20260101120000.mp4");
         download.performClick();

@@ -52,18 +52,13 @@ public class VideoLib {
 
     /** The length in ms, 0 when the file is not a complete video. */
     public long getDuration(String videoPath) {
-        String duration = extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return duration == null ? 0 : Long.parseLong(duration);
-    }
-
-    /** A MediaMetadataRetriever key's value, null when the file has none or is not a video. */
-    public String extractMetadata(String videoPath, int key) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            return retriever.extractMetadata(key);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
         } catch (Exception e) {
-            return null;
+            return 0;
         } finally {
             release(retriever);
         }
