@@ -148,4 +148,14 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
         seekBar.setMax((int) player.getDuration());
         seekBar.setProgress((int) player.getCurrentPosition());
     }
+
+    /** The type the player plays the URL as: 0, a file or URL (see PlayerFactory). */
+    protected int getStreamType() {
+        return 0;
+    }
+
+    /** After a reload the panel follows the URL now playing. */
+    protected void restoreState(String url) {
+        this.url = url;
+    }
 }

@@ -25,7 +25,7 @@ class DeleteConfirmListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View v) {
-        boolean ok = owner.currentMedia.isVideo() ? SdkClient.getInstance().localFileService.deleteVideo(path) : SdkClient.getInstance().localFileService.deleteImage(path);
+        boolean ok = owner.currentMedia.isVideo() ? SdkClient.getInstance().localResService.deleteVideo(path) : SdkClient.getInstance().localResService.deleteImage(path);
         if (ok) {
             ToastUtils.showShort(R.string.file_delete_success);
             owner.mediaList.remove(owner.currentMedia);

@@ -103,7 +103,7 @@ public class DevFilePlayerForActivity extends LocalPlayerActivity {
                 LocalMediaFile f = new LocalMediaFile();
                 f.filePath = paths[i];
                 f.name = FileUtils.getFileName(f.filePath);
-                f.thumbPath = SdkClient.getInstance().localFileService.getThumbPath(f.filePath);
+                f.thumbPath = SdkClient.getInstance().localResService.getThumbPath(f.filePath);
                 f.isLocal = true;
                 f.fileIndex = i;
                 files.add(f);

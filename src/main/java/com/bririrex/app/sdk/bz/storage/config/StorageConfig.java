@@ -22,6 +22,9 @@ public class StorageConfig {
     /** The video cache (downloads in tmp/); set by SdkClient.create. */
     public static String cachePath;
 
+    /** The files downloaded from a camera or a URL before, by file name; set by SdkClient.create. */
+    public static String downloadDir;
+
     public static String getRootPath() {
         return SdkClient.getInstance().context.getExternalFilesDir(null).getAbsolutePath() + "/";
     }
@@ -54,5 +57,10 @@ public class StorageConfig {
             }
         }
         return files;
+    }
+
+    /** The folder the user saves files of a type in (1: videos, 2: photos), ending with "/". */
+    public static String getSaveDir(Camera camera, int type) {
+        return getRootPath() + "save/" + type + "/";
     }
 }
