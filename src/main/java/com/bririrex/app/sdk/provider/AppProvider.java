@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The app's local store: one SQLite database, one table per path of BASE_URI (story, track,
- * point, point_range, push). A sort order may end with "limit a, b", and projections may hold SQL
+ * point, point_range, push, draft). A sort order may end with "limit a, b", and projections may hold SQL
  * expressions such as count(*) or last_insert_rowid(); all calls share one connection.
  */
 public class AppProvider extends ContentProvider {
@@ -26,7 +26,7 @@ public class AppProvider extends ContentProvider {
     public static final String AUTHORITY = "com.bririrex.app.provider";
     public static final Uri BASE_URI = Uri.parse("content://" + AUTHORITY);
 
-    private static final List<String> TABLES = Arrays.asList("story", "track", "point", "point_range", "push");
+    private static final List<String> TABLES = Arrays.asList("story", "track", "point", "point_range", "push", "draft");
 
     private SQLiteOpenHelper helper;
 
@@ -88,6 +88,7 @@ public class AppProvider extends ContentProvider {
             db.execSQL(create("point_range", "range_id INTEGER, device_bssid TEXT", null));
             db.execSQL(create("push", "msg_id BIGINT UNIQUE, target_user BIGINT, create_time BIGINT,"
                     + " content TEXT, type INTEGER, theme TEXT, extend TEXT", null));
+            db.execSQL(create("draft", "frag_id BIGINT, status INTEGER, content TEXT", null));
         }
 
         private static String create(String table, String columns, List<ColumnDef> extra) {

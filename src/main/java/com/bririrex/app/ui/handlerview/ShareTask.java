@@ -71,11 +71,12 @@ class ShareTask extends AsyncTask<Object, Integer, Object> {
                 else
                     code = host.dao.update(host.record);
             }
-            // A DAO code of 0 becomes data 0L; any other code becomes -1L.
+            // A DAO code of 0 becomes data 0L; any other code becomes -1L and is kept as the code.
             if (code == 0)
                 result = new Result<Long>(0L);
             else
                 result = new Result<Long>(-1L);
+            result.code = code;
         } else {
             // 将资源发表在派友圈
             result = host.dao.share(host.shareInfo, false);

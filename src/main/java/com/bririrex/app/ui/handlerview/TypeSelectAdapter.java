@@ -34,14 +34,14 @@ public class TypeSelectAdapter extends BaseAdapter implements View.OnClickListen
         ViewHolder holder = (ViewHolder) v.getTag();
         // Clicking the row that is already selected does nothing.
         if (selectedPos != holder.position) {
-            holder.iconView.setEnabled(false);
+            holder.iconView.setEnabled(true);
             for (ViewHolder vh : holders) {
                 if (selectedPos == vh.position) {
-                    holder.iconView.setEnabled(true);
+                    vh.iconView.setEnabled(false);
                 }
             }
             selectedPos = holder.position;
-            handler.setSelectType(handler.getSelectType());
+            handler.setSelectType(selectedPos);
             handler.refresh();
         }
     }

@@ -12,6 +12,7 @@ import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.ui.activity.AccountRegistActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
+import com.bririrex.app.ui.activity.TracksActivity;
 import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UserInfoActivity;
 
@@ -41,6 +42,12 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity4Car.this, UserInfoActivity.class));
+            }
+        });
+        findViewById(R.id.home_trips).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity4Car.this, TracksActivity.class));
             }
         });
         cameraText = (TextView) findViewById(R.id.camera_name_text);

@@ -1,5 +1,9 @@
 package com.bririrex.app.sdk.bz.paiyouq.model;
 
+import com.bririrex.app.sdk.bz.i.overlay.ZoomCalculator;
+
+import java.util.List;
+
 /**
  * A GPS track of a camera, stored in the track table.
  */
@@ -23,4 +27,8 @@ public class MotionTrack {
     public boolean isDone;
     /** seconds covered by GPS timestamps; not stored */
     public long validTime;
+    /** Bounds of the points drawn on a map; not stored */
+    public transient ZoomCalculator bounds;
+    /** Map overlays of the drawn track; not stored */
+    public transient List<Object> overlays;
 }

@@ -21,6 +21,8 @@ public class Resfrag {
     public User user;
     public int status;
     public long commentCount;
+    /** A post about a traffic event. */
+    public boolean trafficEvt;
 
     /** A story read from the local store carries its track. */
     public boolean isLocalResFrag() {
