@@ -10,9 +10,11 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.TestServers;
 import com.bririrex.app.sdk.SdkClient;
+import com.baidu.mapapi.map.BaiduMap;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackSegment;
+import com.bririrex.app.sdk.gps.track.GpsTrack;
 import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.player.SegmentPlayer;
 import com.bririrex.app.sdk.player.StreamPlayer;
@@ -20,16 +22,21 @@ import com.bririrex.app.ui.activity.car.MainActivity4Car;
 import com.bririrex.app.ui.player.BasePlayerController;
 import com.bririrex.app.ui.player.PlaySwitcher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,6 +47,7 @@ public class LivePlayerActivityTest {
     Camera camera;
     List<PlaybackSegment> segments;
     LivePlayerActivity activity;
+    final List<ActivityController<LivePlayerActivity>> opened = new ArrayList<>();
 
     @Before
     public void connect() throws Exception {
@@ -55,8 +63,17 @@ public class LivePlayerActivityTest {
     }
 
     void open() throws Exception {
-        activity = Robolectric.buildActivity(LivePlayerActivity.class).setup().get();
+        opened.add(Robolectric.buildActivity(LivePlayerActivity.class).setup());
+        activity = opened.get(opened.size() - 1).get();
         waitFor(() -> !activity.starting);
+    }
+
+    /** Stops the screens' wait timers, which would toast into later tests. */
+    @After
+    public void close() {
+        for (ActivityController<LivePlayerActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -183,5 +200,28 @@ public class LivePlayerActivityTest {
         assertTrue(panel.isVisible());
         panel.release();
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void livePositionAndTrackReachTheMap() throws Exception {
+        open();
+        BaiduMap map = (BaiduMap) activity.mapOverlay.adapter.getBaiduMap();
+        SdkClient.getInstance().trackService.updateRmc("$GPRMC,120000.00,A,3958.8400,N,11618.3400,E,10.0,0.0,010126,,,A*6F");
+        waitFor(() -> map.getLocationData() != null);
+        assertEquals(39.98, map.getLocationData().latitude, 0.02);
+
+        File dir = new File(activity.getCacheDir(), "20260101120000_60");
+        dir.mkdirs();
+        FileWriter out = new FileWriter(new File(dir, "GPS.txt"));
+        out.write("$GPRMC,120000.00,A,3000.0000,N,12000.0000,E,0.0,0.0,010126,,,A*6F\n"
+                + "$GPRMC,120001.00,A,3000.6000,N,12000.0000,E,0.0,0.0,010126,,,A*6F\n");
+        out.close();
+        GpsTrack track = new GpsTrack(dir.getParent() + "/");
+        track.trackFolderName = dir.getName();
+        track.trackFileName = "GPS.txt";
+        track.alreadyDown = 1000;
+        activity.refreshTrack(true, track);
+        waitFor(() -> Math.abs(activity.mapOverlay.getCenter().latitude - 30) < 0.02);
+        assertSame(track, activity.currentTrack);
     }
 }
