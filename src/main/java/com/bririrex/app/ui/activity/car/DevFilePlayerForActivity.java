@@ -10,7 +10,7 @@ import com.bririrex.app.sdk.bz.media.model.LocalMediaFile;
 import com.bririrex.app.sdk.bz.media.model.MediaFile;
 import com.bririrex.app.sdk.player.PlayerFactory;
 import com.bririrex.app.sdk.utils.FileUtils;
-import com.bririrex.app.ui.activity.LocalPlayerActivity;
+import com.bririrex.app.ui.activity.AbsImagePagerActivity;
 import com.bririrex.app.ui.player.PlayerView;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.List;
  * DevFileMediaController. Without extras it shows the camera's files; with EXTRA_FILES, those
  * phone files, deletable with EXTRA_EDITABLE.
  */
-public class DevFilePlayerForActivity extends LocalPlayerActivity {
+public class DevFilePlayerForActivity extends AbsImagePagerActivity {
 
     public static final String EXTRA_FILES = "extra_files", EXTRA_POSITION = "extra_position",
             EXTRA_EDITABLE = "extra_editable";
@@ -67,6 +67,15 @@ public class DevFilePlayerForActivity extends LocalPlayerActivity {
                 });
             }
         });
+    }
+
+    @Override
+    public void refreshViews(boolean reload, boolean keepPosition) {
+        if (reload) {
+            refreshFileList(keepPosition);
+        } else {
+            mediaController.refreshCurrent();
+        }
     }
 
     private void showFiles(List<MediaFile> files, boolean keepPosition) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,22 @@ public class DevFilePlayerForActivityTest {
         ctl.currentMedia = ctl.mediaList.get(0);
         ctl.playUrl(camera.getFileUrl("DCIM/Movie/missing.mp4"));
         waitFor(() -> activity.findViewById(R.id.player_status).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void comingBackRedrawsThePagerWithTheFilesLeft() throws Exception {
+        File dir = new File(StorageConfig.getRootPath(), "back");
+        dir.mkdirs();
+        File a = new File(dir, "a.jpg"), b = new File(dir, "b.jpg");
+        a.createNewFile();
+        b.createNewFile();
+        ActivityController<DevFilePlayerForActivity> screen = Robolectric.buildActivity(DevFilePlayerForActivity.class,
+                new Intent().putExtra(DevFilePlayerForActivity.EXTRA_FILES, new String[] {a.getPath(), b.getPath()})).setup();
+        ctl = screen.get().mediaController;
+        waitFor(() -> ctl.mediaList != null && ctl.mediaList.size() == 2);
+        b.delete();
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> ctl.mediaList.size() == 1);
     }
 
     @Test
