@@ -11,7 +11,9 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.ui.activity.AccountRegistActivity;
+import com.bririrex.app.ui.activity.FeedBackActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
+import com.bririrex.app.ui.activity.LocationChooseActivity;
 import com.bririrex.app.ui.activity.TracksActivity;
 import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UserInfoActivity;
@@ -33,24 +35,11 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         super.onCreate(savedInstanceState);
         SdkClient.create(this);
         setContentView(R.layout.activity_main_car);
-        findViewById(R.id.home_regist).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity4Car.this, AccountRegistActivity.class));
-            }
-        });
-        findViewById(R.id.home_user_info).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity4Car.this, UserInfoActivity.class));
-            }
-        });
-        findViewById(R.id.home_trips).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity4Car.this, TracksActivity.class));
-            }
-        });
+        openOnClick(R.id.home_regist, AccountRegistActivity.class);
+        openOnClick(R.id.home_user_info, UserInfoActivity.class);
+        openOnClick(R.id.home_feedback, FeedBackActivity.class);
+        openOnClick(R.id.home_trips, TracksActivity.class);
+        openOnClick(R.id.home_location_choose, LocationChooseActivity.class);
         cameraText = (TextView) findViewById(R.id.camera_name_text);
         connectButton = findViewById(R.id.camera_connect_button);
         connectButton.setOnClickListener(new View.OnClickListener() {
@@ -96,30 +85,31 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
                 }
             }
         });
-        liveButton = findViewById(R.id.camera_live_button);
-        liveButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity4Car.this, LivePlayerActivity.class));
-            }
-        });
-        filesButton = findViewById(R.id.camera_files_button);
-        filesButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity4Car.this, DevFilePlayerForActivity.class));
-            }
-        });
+        liveButton = openOnClick(R.id.camera_live_button, LivePlayerActivity.class);
+        filesButton = openOnClick(R.id.camera_files_button, DevFilePlayerForActivity.class);
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
         showCamera();
+    }
+
+    /** The button opens the screen, which needs no extras. */
+    private View openOnClick(int buttonId, final Class<?> screen) {
+        View button = findViewById(buttonId);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity4Car.this, screen));
+            }
+        });
+        return button;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The profile opens once a user is signed in.
-        findViewById(R.id.home_user_info).setVisibility(
-                SdkClient.getInstance().accountMgr.getCurrentUser() != null ? View.VISIBLE : View.GONE);
+        // The profile and the feedback open once a user is signed in.
+        int signedIn = SdkClient.getInstance().accountMgr.getCurrentUser() != null ? View.VISIBLE : View.GONE;
+        findViewById(R.id.home_user_info).setVisibility(signedIn);
+        findViewById(R.id.home_feedback).setVisibility(signedIn);
     }
 
     void showCamera() {
