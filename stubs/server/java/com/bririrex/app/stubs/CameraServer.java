@@ -38,11 +38,8 @@ public class CameraServer implements HttpHandler {
     final File root;
     final Map<String, String> settings = new HashMap<String, String>();
     public String password = "";
-    boolean loggedIn;
-    int playMode = 1;
     int gpsState = 7;
     boolean gpsSensorOn = true;
-    int trackDivideTime = 60;
     volatile boolean formatting;
     public String version = "1.0.3";
     public String slaveVersion = "1.0.1";
@@ -163,8 +160,7 @@ public class CameraServer implements HttpHandler {
             data.put("edog_model", "ED-1").put("edog_version", "2.1");
             data.put("slave", info(new JSONObject(), "20260101-ab12-cd34-ef56-0123456789ac", "Rear Camera", "CC-1R", slaveVersion));
         } else if (name.equals("LOGIN")) {
-            loggedIn = password.equals(q.get("password"));
-            code = loggedIn ? 0 : 1;
+            code = password.equals(q.get("password")) ? 0 : 1;
         } else if (name.equals("SETTINGS_QUERY")) {
             for (Map.Entry<String, String> e : settings.entrySet()) {
                 data.put(e.getKey(), Integer.parseInt(e.getValue()));
@@ -195,7 +191,6 @@ public class CameraServer implements HttpHandler {
                 }
             }.start();
         } else if (name.equals("REBOOT")) {
-            loggedIn = false;
             for (String f : list("update", ".bin")) {
                 String[] mv = new File(f).getName().replace(".bin", "").split("_");
                 if (mv[0].equals("CC-1")) {
@@ -210,8 +205,9 @@ public class CameraServer implements HttpHandler {
             String type = q.get("param");
             String dir = "video".equals(type) ? "DCIM/Movie" : "photo".equals(type) ? "DCIM/Photo" : "GPS";
             data.put("files", new JSONArray(list(dir, "")));
-        } else if (name.equals("PLAYBACK_SWITCH")) {
-            playMode = Integer.parseInt(q.get("mode"));
+        } else if (name.equals("PLAYBACK_SWITCH") || name.equals("GPS_SET_TrackDivideTime")) {
+            // a number is taken; the sample streams and tracks stay as they are
+            code = String.valueOf(q.containsKey("mode") ? q.get("mode") : q.get("param")).matches("\\d+") ? 0 : 1;
         } else if (name.equals("PLAYBACK_SEGMENTS")) {
             JSONArray segments = new JSONArray();
             for (String f : list("DCIM/Movie", ".mp4")) {
@@ -221,8 +217,6 @@ public class CameraServer implements HttpHandler {
             data.put("segments", segments);
         } else if (name.equals("GPS_STATE_QUERY")) {
             data.put("gps_state", gpsState).put("gps_sensor_on", gpsSensorOn);
-        } else if (name.equals("GPS_SET_TrackDivideTime")) {
-            trackDivideTime = Integer.parseInt(q.get("param"));
         } else if (name.equals("GPS_FILE_TAR_QUERY")) {
             // the track archives and the loose segments, by file name
             data.put("files", new JSONArray(names(list("GPS", ".git"))));

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * Stand-in for the app's cloud server (accounts, follows, events, comments, likes, collects,
  * messages, uploads, update files): an HTTP server on 127.0.0.1 that keeps what it is sent in
  * memory tables and answers from them. Sign-in is a plain stand-in: registering opens a session
- * cookie, and login accepts the name and password registered. Endpoints are added with route();
+ * cookie. Endpoints are added with route();
  * PaiyouqRoutes adds those of the trips, events, messages and uploads.
  */
 public class CloudServer {
@@ -75,7 +75,6 @@ public class CloudServer {
             tables.put(name, new ConcurrentHashMap<Long, Map<String, Object>>());
         }
         route("POST", "user/regist", c -> regist(c));
-        route("POST", "user/login", c -> login(c));
         route("GET", "user/(\\d+)", c -> {
             Map<String, Object> user = table("users").get(Long.valueOf(c.path.group(1)));
             return user == null ? error(404, 404, "no such user") : new Reply(200, publicUser(user));
@@ -235,16 +234,6 @@ public class CloudServer {
         return signIn(user);
     }
 
-    private Reply login(Call c) {
-        for (Map<String, Object> user : table("users").values()) {
-            if (user.get("loginName").equals(c.body.get("loginName"))
-                    && user.get("password").equals(c.body.get("password"))) {
-                return signIn(user);
-            }
-        }
-        return error(401, 1002, "wrong name or password");
-    }
-
     /** A user may change only their own fields, and neither id, name nor password. */
     private Reply updateUser(Call c) {
         long id = ((Number) c.body.get("id")).longValue();
@@ -295,9 +284,10 @@ public class CloudServer {
         return new Reply(200, page(rows, c));
     }
 
+    /** Page page_num (from 1) of page_size rows. */
     public static <T> List<T> page(List<T> rows, Call c) {
         int size = ((Number) c.body.get("page_size")).intValue();
-        int from = Math.min(rows.size(), (((Number) c.body.get("page_num")).intValue() - 1) * size);
+        int from = Math.min(rows.size(), Math.max(0, (((Number) c.body.get("page_num")).intValue() - 1) * size));
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 

@@ -2,6 +2,7 @@ package com.bririrex.app.stubs;
 
 import static com.bririrex.app.stubs.CloudServer.error;
 import static com.bririrex.app.stubs.CloudServer.map;
+import static com.bririrex.app.stubs.CloudServer.page;
 
 import com.bririrex.app.stubs.CloudServer.Call;
 import com.bririrex.app.stubs.CloudServer.Reply;
@@ -73,7 +74,7 @@ class PaiyouqRoutes {
                     list.add(frag);
                 }
             }
-            return new Reply(200, page(list, c.body));
+            return new Reply(200, page(list, c));
         });
         s.route("POST", "comment", c -> {
             Object to = c.body.remove("replyToUser");
@@ -91,7 +92,7 @@ class PaiyouqRoutes {
                     list.add(msg);
                 }
             }
-            list = page(list, c.body);
+            list = page(list, c);
             for (Map<String, Object> msg : list) {
                 msg.put("read", true);
             }
@@ -108,7 +109,7 @@ class PaiyouqRoutes {
             }
             return new Reply(200, map("count", count));
         });
-        s.route("POST", "subtitles", c -> new Reply(200, page(oldestFirst("subtitles"), c.body)));
+        s.route("POST", "subtitles", c -> new Reply(200, page(oldestFirst("subtitles"), c)));
         s.route("POST", "shop/nearby", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> shop : oldestFirst("shops")) {
@@ -150,7 +151,7 @@ class PaiyouqRoutes {
                     list.add(event);
                 }
             }
-            return new Reply(200, page(list, c.body));
+            return new Reply(200, page(list, c));
         });
         s.route("POST", "event", c -> {
             if (c.userId == null) {
@@ -292,13 +293,6 @@ class PaiyouqRoutes {
 
     private static long startId(Call c) {
         return c.body.containsKey("start_id") ? num(c.body.get("start_id")) : -1;
-    }
-
-    /** Page page_num (from 1) of page_size rows. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, Object> body) {
-        int size = (int) num(body.get("page_size"));
-        int from = Math.max(0, (int) (num(body.get("page_num")) - 1) * size);
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
     }
 
     private static boolean between(Object v, Object a, Object b) {

@@ -20,6 +20,7 @@ import com.bririrex.app.sdk.gps.track.GpsRmcPoint;
 import com.bririrex.app.sdk.gps.track.GpsTrack;
 import com.bririrex.app.sdk.msg.MessageListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class CameraTrackTest {
         TestServers.start();
         TestServers.camera.writeSampleFiles();
         service = SdkClient.getInstance().trackService;
+    }
+
+    @After
+    public void restoreSplitTime() {
+        TrackService.splitSeconds = 900;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -96,7 +96,9 @@ public class PhoneLocationTest {
         assertNotEquals(22.54, info.latitude, 1e-6);
         assertEquals(22.54, info.latitude, 0.01);
         assertEquals("Guangdong·Shenzhen", info.getAddressLimited(2, "·"));
-        Thread.sleep(100);
+        for (int i = 0; i < 100 && service.locationManager.client.isStarted(); i++) {
+            Thread.sleep(20);
+        }
         assertFalse(service.locationManager.client.isStarted());
         // last known fix without starting the client
         assertEquals(info.latitude, service.getLocation(0).latitude, 1e-9);

@@ -72,7 +72,7 @@ public class AccountTest {
         final User me = accounts.getCurrentUser();
         assertEquals("Ann", me.nickName);
         assertEquals(me.id, accounts.userDao.queryCurrent().id);
-        TestServers.cloud.table("follows").put(99L, CloudServer.map("userId", me.id, "fansId", 7L));
+        TestServers.cloud.table("follows").put(TestServers.cloud.nextId(), CloudServer.map("userId", me.id, "fansId", 7L));
 
         final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         waitFor(() -> info.fansIndicator.getVisibility() == View.VISIBLE);

@@ -36,7 +36,7 @@ public class EventTest {
 
     private User me;
     private long eventId;
-    private final long fragId = 500;
+    private long fragId;
 
     @Before
     public void setUp() {
@@ -44,6 +44,7 @@ public class EventTest {
         SdkClient.getInstance().accountMgr.regist("e" + System.nanoTime(), "pw", "Host");
         me = SdkClient.getInstance().accountMgr.getCurrentUser();
         eventId = TestServers.cloud.nextId();
+        fragId = TestServers.cloud.nextId();
         TestServers.cloud.table("events").put(eventId, CloudServer.map("id", eventId, "userId", me.id,
                 "resfrag", CloudServer.map("id", fragId)));
     }

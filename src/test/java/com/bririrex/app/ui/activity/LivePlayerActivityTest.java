@@ -52,7 +52,6 @@ public class LivePlayerActivityTest {
     @Before
     public void connect() throws Exception {
         TestServers.start();
-        TestServers.camera.password = "";
         camera = new Camera();
         assertEquals(0, SdkClient.getInstance().deviceManager.connectToDev(camera, "", true));
         segments = SdkClient.getInstance().playbackService.getSegments(camera);
@@ -68,9 +67,10 @@ public class LivePlayerActivityTest {
         waitFor(() -> !activity.starting);
     }
 
-    /** Stops the screens' wait timers, which would toast into later tests. */
+    /** Stops the screens' wait timers, which would toast into later tests; the camera's password is reset. */
     @After
     public void close() {
+        TestServers.camera.password = "";
         for (ActivityController<LivePlayerActivity> screen : opened) {
             screen.pause().stop().destroy();
         }

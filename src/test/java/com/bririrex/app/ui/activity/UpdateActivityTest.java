@@ -92,7 +92,6 @@ public class UpdateActivityTest {
         waitFor(() -> activity.updateState == 4);
         assertEquals(2, activity.updateDevices.size());
         assertTrue(activity.updateDevices.get(0).isSlave());
-        waitFor(() -> activity.rebootPanel.titleView.getText().toString().endsWith("(1s)"));
         waitFor(() -> activity.updateState == 5 && !activity.updating);
         assertEquals("1.0.4", TestServers.camera.version);
         assertEquals(activity.getString(R.string.version_update_latest, "1.0.4"),

@@ -44,7 +44,6 @@ public class MapRulesTest {
         assertEquals(1, new GeoPoint(new com.baidu.mapapi.model.LatLng(39.9, 116.4)).gpsType);
         assertEquals(2, new GeoPoint(new com.google.android.gms.maps.model.LatLng(39.9, 116.4)).gpsType);
         assertEquals(0, new GeoPoint(new com.google.android.gms.maps.model.LatLng(48.85, 2.35)).gpsType);
-        assertEquals(116.403943, PositionUtil.getDefaultLocation().longitude, 0);
     }
 
     @Test

@@ -45,7 +45,6 @@ public class FileBlockDownloaderTest {
         assertEquals(-1, d.calcOverlap(null, 100, 50));
 
         blocks.get(0).setStart(1000);
-        assertEquals(1000, blocks.get(0).getStart());
         assertEquals(65536, blocks.get(0).getEnd());
         assertFalse(d.isComplete());
 

@@ -40,7 +40,6 @@ public class DevFilePlayerForActivityTest {
     @Before
     public void connect() throws Exception {
         TestServers.start();
-        TestServers.camera.password = "";
         camera = new Camera();
         assertEquals(0, SdkClient.getInstance().deviceManager.connectToDev(camera, "", true));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));

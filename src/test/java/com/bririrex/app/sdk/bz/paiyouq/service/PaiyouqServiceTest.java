@@ -9,6 +9,7 @@ import android.os.Parcel;
 import com.bririrex.app.TestServers;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.bz.paiyouq.dao.SubtitlesDao;
 import com.bririrex.app.sdk.bz.paiyouq.model.*;
 import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
@@ -151,7 +152,7 @@ public class PaiyouqServiceTest {
         }
         assertEquals(1, svc.gpsDao.queryNearby(30, 120, 31, 121, 10).size());
         table("subtitles").put(1L, CloudServer.map("id", 1L, "content", "sun"));
-        assertEquals("sun", svc.subtitlesDao.fetchSubtitles(1, 10).get(0).content);
+        assertEquals("sun", new SubtitlesDao().fetchSubtitles(1, 10).get(0).content);
     }
 
     @Test
