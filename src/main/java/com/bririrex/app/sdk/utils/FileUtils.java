@@ -16,11 +16,6 @@ import java.util.Locale;
 public class FileUtils {
 
     /** Creates the folder and its parents. True if it exists afterwards. */
-    public static boolean createDir(String path) {
-        return createDirs(path);
-    }
-
-    /** Creates the folder and its parents. True if it exists afterwards. */
     public static boolean createDirs(String path) {
         if (path == null) {
             return false;

@@ -36,11 +36,6 @@ public class StringUtils {
     }
 
     /** The last path segment of a URL or path, without query or fragment. */
-    public static String getFileName(String url) {
-        return FileUtils.getFileName(url);
-    }
-
-    /** Same as getFileName(String). */
     public static String getUrlFileName(String url) {
         return FileUtils.getFileName(url);
     }

@@ -74,7 +74,7 @@ public class GpsTrack {
         // 65000 ms gives the suffix "_65".
         this.trackFolderName = GpsUtils.formatTime(startTime, false) + "_"
                 + duration/1000;
-        FileUtils.createDir(getFolderPath());
+        FileUtils.createDirs(getFolderPath());
         alreadyDown = 0;
         // The second number in this name is the downloaded length in seconds. scanFiles reads it
         // back into alreadyDown, so a new file starts at 0.

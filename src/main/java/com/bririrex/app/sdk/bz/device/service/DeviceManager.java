@@ -228,13 +228,6 @@ public class DeviceManager {
         return names;
     }
 
-    /** The camera is now bound to this phone's user. */
-    public void bind(Camera camera) {
-        camera.associated = true;
-        devDao.save(camera);
-        fire(camera, EVENT_BOUND);
-    }
-
     /** Keeps what a camera's answer tells about it. */
     public void onResponse(Camera camera, CommandType type, Response resp) {
         if (resp.code != 0) {
@@ -281,7 +274,7 @@ public class DeviceManager {
     }
 
     private static final int EVENT_CONNECTED = 0, EVENT_DISCONNECTED = 1, EVENT_ONLINE = 2, EVENT_OFFLINE = 3,
-            EVENT_UPDATED = 4, EVENT_BOUND = 5;
+            EVENT_UPDATED = 4;
 
     private void fire(final Camera camera, final int event) {
         for (final DeviceEventListener l : listeners) {
@@ -293,8 +286,7 @@ public class DeviceManager {
                         case EVENT_DISCONNECTED: l.onDeviceDisconnected(camera); break;
                         case EVENT_ONLINE: l.onDeviceOnline(camera); break;
                         case EVENT_OFFLINE: l.onDeviceOffline(camera); break;
-                        case EVENT_UPDATED: l.onDeviceUpdated(camera); break;
-                        default: l.onDeviceBound(camera); break;
+                        default: l.onDeviceUpdated(camera); break;
                     }
                 }
             });

@@ -154,7 +154,7 @@ public class TraceManager {
     public void restoreNativeTracks(Camera camera) {
         Logger.debug("TraceManager", "restoreNativeTrack " + camera.bssid + " " + camera.ssid);
         trackDir = StorageConfig.getCameraDir(camera, 2);
-        FileUtils.createDir(trackDir);
+        FileUtils.createDirs(trackDir);
         File trackDirFile = new File(trackDir);
         if (!trackDirFile.exists() || !trackDirFile.isDirectory()) {
             return;
