@@ -6,11 +6,15 @@ public class LocationClientOption {
 
     public enum LocationMode { Hight_Accuracy }
 
+    LocationMode mode = LocationMode.Hight_Accuracy;
     int scanSpan;
+    boolean needDeviceDirect;
+    int timeOut;
     boolean needAddress;
     String coorType = "gcj02";
 
     public void setLocationMode(LocationMode mode) {
+        this.mode = mode;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -18,9 +22,11 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
+        this.needDeviceDirect = needDeviceDirect;
     }
 
     public void setTimeOut(int timeOut) {
+        this.timeOut = timeOut;
     }
 
     public void setIsNeedAddress(boolean needAddress) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
+    private boolean scaleControl = true, zoomControls = true;
     private Marker pressed;
     private boolean moved;
     private float lastX, lastY;
@@ -38,9 +39,11 @@ public class MapView extends FrameLayout {
     }
 
     public void showScaleControl(boolean show) {
+        scaleControl = show;
     }
 
     public void showZoomControls(boolean show) {
+        zoomControls = show;
     }
 
     @Override

@@ -6,8 +6,12 @@ public class MyLocationConfiguration {
     public enum LocationMode { NORMAL, FOLLOWING, COMPASS }
 
     final LocationMode mode;
+    final boolean enableDirection;
+    final BitmapDescriptor marker;
 
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor marker) {
         this.mode = mode;
+        this.enableDirection = enableDirection;
+        this.marker = marker;
     }
 }

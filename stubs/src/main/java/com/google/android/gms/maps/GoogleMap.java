@@ -52,6 +52,9 @@ public class GoogleMap {
     }
 
     public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
     }
 
     private final MapView view;
@@ -152,6 +155,9 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
     }
 
     public boolean isMyLocationEnabled() {
