@@ -283,6 +283,10 @@ public class TrackService extends BaseService implements DeviceEventListener {
                 ArchiveUtils.zip(sourceFiles, zipFile, t.trackFolderName);
                 Logger.debug("TrackService", "doPackData " + zipFile.exists() + " " + zipFile.getAbsolutePath());
                 result = zipFile.exists();
+                if (result) {
+                    // a pack is ready: the drive-data upload takes it
+                    SdkClient.getInstance().messageCenter.dispatch(131841, zipFile);
+                }
             }
         }
         return result;

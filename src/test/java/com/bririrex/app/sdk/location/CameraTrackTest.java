@@ -104,6 +104,23 @@ public class CameraTrackTest {
     }
 
     @Test
+    public void packedTrackGoesToTheDriveDataUpload() throws Exception {
+        File dir = new File(StorageConfig.getRootPath() + "pack/20260101120000_60");
+        dir.mkdirs();
+        new FileWriter(new File(dir, "GPS_20260101120000_60_1_2.txt")).close();
+        GpsTrack track = new GpsTrack(dir.getParent() + "/");
+        track.trackFolderName = dir.getName();
+        Camera camera = new Camera();
+        camera.devUuid = "12345678-ab12-cd34-ef56-0123456789ab";
+        camera.deviceName = "cam";
+        SdkClient.getInstance().deviceManager.add(camera);
+        SdkClient.getInstance().deviceManager.state.gpsSensorOn = true;
+        assertTrue(TrackService.accessPackTrackData(service, camera, track, new MotionTrack()));
+        // the upload pass names the pack after the camera's serial
+        waitFor(() -> new File(StorageConfig.driveDataPath + camera.devUuid, "20260101120000_60@" + camera.devUuid + ".zip").exists());
+    }
+
+    @Test
     public void liveRmcUpdatesCameraAndStats() throws Exception {
         Camera camera = new Camera();
         SdkClient.getInstance().deviceManager.connectToDev(camera, "", true);

@@ -34,9 +34,9 @@ public class StorageConfig {
         return getRootPath() + "camera/" + FileUtils.toValidName(camera.bssid) + "/" + type + "/";
     }
 
-    /** The folder of one kind of a camera's packs for upload (2: track packs), ending with "/". */
+    /** The folder of a camera's packs for the drive-data upload (type 2: track packs), ending with "/". */
     public static String getDevicePath(Camera camera, int type) {
-        return getRootPath() + "device/" + FileUtils.toValidName(camera.devUuid) + "/" + type + "/";
+        return driveDataPath + FileUtils.toValidName(camera.devUuid) + "/";
     }
 
     /** The files of the thumbnail folder; with inSubDirs, those of its sub-folders as well. */
