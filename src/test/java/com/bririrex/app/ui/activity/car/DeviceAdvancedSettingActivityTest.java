@@ -17,6 +17,9 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.device.model.DeviceSettingRequest;
 import com.bririrex.app.sdk.bz.setting.dao.CameraSettingsDao;
+import com.bririrex.app.sdk.gps.track.GpsTrack;
+import com.bririrex.app.sdk.location.TrackService;
+import com.bririrex.app.sdk.msg.MessageListener;
 import com.bririrex.app.sdk.utils.FileUtils;
 
 import org.junit.Before;
@@ -33,6 +36,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -74,8 +79,19 @@ public class DeviceAdvancedSettingActivityTest {
         }
     }
 
+    static int segments(TrackService tracks) {
+        int n = 0;
+        synchronized (tracks.tracks) {
+            for (GpsTrack t : tracks.tracks) {
+                n += t.gitFiles.size() + t.gpxFiles.size();
+            }
+        }
+        return n;
+    }
+
     @Test
     public void showsAndChangesTheCameraSettings() throws Exception {
+        assertEquals("", activity.delayText.getText().toString());
         assertTrue(activity.recordAudioSwitch.isChecked());
         assertTrue(activity.findViewById(R.id.parking_monitor_setting).isShown());
         assertFalse(activity.parkingModeSwitch.isChecked());
@@ -138,14 +154,25 @@ public class DeviceAdvancedSettingActivityTest {
             Files.createDirectories(saved.resolve(card.relativize(f)).getParent());
             Files.copy(f, saved.resolve(card.relativize(f)));
         }
+        TrackService tracks = SdkClient.getInstance().trackService;
+        waitFor(() -> segments(tracks) > 0);
+        // the track downloads' listener comes first: when these arrive, it has handled them
+        List<String> sdMessages = new ArrayList<String>();
+        MessageListener format = (what, obj) -> sdMessages.add(what + (what == 263169 ? ":" + segments(tracks)
+                : ":" + camera.sdCard.formatting));
+        SdkClient.getInstance().messageCenter.register(263169, format);
+        SdkClient.getInstance().messageCenter.register(263171, format);
         try {
             activity.findViewById(R.id.device_format_text).performClick();
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             waitFor(() -> activity.formatWaitDialog != null && activity.formatWaitDialog.isShowing());
-            waitFor(() -> !activity.formatWaitDialog.isShowing());
+            waitFor(() -> !activity.formatWaitDialog.isShowing() && sdMessages.size() == 2);
             assertTrue(activity.formatProgress == 0 && !camera.sdCard.formatting);
             assertEquals(camera.sdCard.getTotalSize(), camera.sdCard.freeSize);
+            // segments cleared when the camera took the format, re-queried once it ended
+            assertEquals(Arrays.asList("263169:0", "263171:false"), sdMessages);
         } finally {
+            SdkClient.getInstance().messageCenter.unregister(format);
             for (Path f : files) {
                 Files.createDirectories(f.getParent());
                 Files.copy(saved.resolve(card.relativize(f)), f, StandardCopyOption.REPLACE_EXISTING);

@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.command.CommandSender;
 import com.bririrex.app.sdk.command.CommandType;
 import com.bririrex.app.sdk.msg.MessageCenter;
 import com.bririrex.app.sdk.transport.model.Response;
+import com.bririrex.app.sdk.utils.DateUtils;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.Logger;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -192,8 +193,24 @@ public class DeviceManager {
         return ok && refresh(camera);
     }
 
+    /**
+     * Formats the camera's SD card: 263169 when the camera takes the format (the card's tracks are
+     * gone), 263171 once it no longer reports formatting.
+     */
     public boolean formatSdCard(Camera camera) {
-        return CommandSender.send(camera, CommandType.SDCARD_FORMAT, null).code == 0 && refresh(camera);
+        if (CommandSender.send(camera, CommandType.SDCARD_FORMAT, null).code != 0) {
+            return false;
+        }
+        messageCenter.dispatch(263169, camera);
+        boolean ok = refresh(camera);
+        while (ok && camera.sdCard.formatting) {
+            DateUtils.sleep(400);
+            ok = CommandSender.send(camera, CommandType.SDCARD_QUERY, null).code == 0;
+        }
+        if (ok) {
+            messageCenter.dispatch(263171, camera);
+        }
+        return ok;
     }
 
     /** Reboots the camera, which drops its connection. */
