@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,8 @@ import java.util.concurrent.Executors;
  * serves its SD card folder (live streams LIVE/main.mp4, sub.mp4, virtual.mp4, videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
  * HTTP Range, takes uploads by PUT (update files as update/MODEL_VERSION.bin, which a reboot
  * installs: it answers 503 for rebootMillis, then runs that version), and answers the app's commands, GET /cmd?name=TYPE&..., with
- * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory.
+ * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory; the current RMC
+ * sentence comes from the NMEA data, one fix further each second.
  */
 public class CameraServer implements HttpHandler {
 
@@ -45,6 +47,7 @@ public class CameraServer implements HttpHandler {
     public String slaveVersion = "1.0.1";
     public long rebootMillis = 1000;
     private volatile long rebootEnd;
+    private long started;
     private HttpServer server;
 
     public CameraServer(File root) {
@@ -73,6 +76,7 @@ public class CameraServer implements HttpHandler {
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        started = System.currentTimeMillis();
         return server.getAddress().getPort();
     }
 
@@ -85,9 +89,8 @@ public class CameraServer implements HttpHandler {
         write("DCIM/Movie/20260101120000.mp4", video);
         write("DCIM/Movie/20260101120100.mp4", video);
         write("DCIM/Photo/20260101120030.jpg", new byte[2048]);
-        String rmc = "$GPRMC,120000.00,A,3958.8400,N,11618.3400,E,20.5,90.0,010126,,,A*6F\n"
-                + "$GPRMC,120001.00,A,3958.8410,N,11618.3500,E,21.0,90.0,010126,,,A*6A\n";
-        write("GPS/20260101120000.nmea", rmc.getBytes("UTF-8"));
+        // the live position: 50 minutes of fixes
+        write("GPS/20260101120000.nmea", nmea(12, 0, 0, 3000, false).getBytes("UTF-8"));
         // track segments (.gpx): NMEA RMC lines, an event line before the point it marks; a
         // finished track's segments come packed in a tar (.git), its G-sensor data in another (.gst)
         write("GPS/20260101120000_60.git", tar("20260101120000_30.gpx", nmea(12, 0, 0, 30, true),
@@ -217,6 +220,8 @@ public class CameraServer implements HttpHandler {
             data.put("segments", segments);
         } else if (name.equals("GPS_STATE_QUERY")) {
             data.put("gps_state", gpsState).put("gps_sensor_on", gpsSensorOn);
+        } else if (name.equals("GPS_RMC_QUERY")) {
+            data.put("rmc", rmc());
         } else if (name.equals("GPS_FILE_TAR_QUERY")) {
             // the track archives and the loose segments, by file name
             data.put("files", new JSONArray(names(list("GPS", ".git"))));
@@ -229,6 +234,23 @@ public class CameraServer implements HttpHandler {
             code = -2;
         }
         return new JSONObject().put("code", code).put("data", data);
+    }
+
+    /**
+     * The RMC sentence of the card's NMEA data (GPS/*.nmea) the camera has reached: one fix further
+     * at each second of wall time since it started, the last one once they run out.
+     */
+    private String rmc() throws IOException {
+        List<String> fixes = new ArrayList<String>();
+        for (String f : list("GPS", ".nmea")) {
+            for (String line : new String(Files.readAllBytes(new File(root, f).toPath()), "UTF-8").split("\n")) {
+                if (line.startsWith("$GPRMC")) {
+                    fixes.add(line.trim());
+                }
+            }
+        }
+        long reached = Math.min((System.currentTimeMillis() - started) / 1000, fixes.size() - 1);
+        return reached < 0 ? "" : fixes.get((int) reached);
     }
 
     private static JSONObject info(JSONObject o, String uuid, String name, String model, String version) throws Exception {

@@ -15,6 +15,7 @@ public enum CommandType {
     PLAYBACK_SWITCH,
     PLAYBACK_SEGMENTS,
     GPS_STATE_QUERY,
+    GPS_RMC_QUERY,
     GPS_SET_TrackDivideTime,
     GPS_FILE_TAR_QUERY,
     GSENSOR_FILE_TAR_QUERY

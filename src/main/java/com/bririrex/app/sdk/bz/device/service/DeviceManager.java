@@ -49,6 +49,24 @@ public class DeviceManager {
     private final List<DeviceEventListener> listeners = new CopyOnWriteArrayList<DeviceEventListener>();
     private volatile Camera currentCamera;
 
+    /** Asks the connected camera for its current RMC sentence, then again a second later. */
+    private final Runnable rmcFetch = new Runnable() {
+        @Override
+        public void run() {
+            final Camera camera = currentCamera;
+            if (camera == null) {
+                return;
+            }
+            SdkClient.getInstance().executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    CommandSender.send(camera, CommandType.GPS_RMC_QUERY, null);
+                }
+            });
+            handler.postDelayed(this, 1000);
+        }
+    };
+
     public DeviceManager(Context context, MessageCenter messageCenter) {
         this.devDao = new DeviceDao(context);
         this.messageCenter = messageCenter;
@@ -90,6 +108,9 @@ public class DeviceManager {
             devDao.save(camera.slaveDev);
         }
         currentCamera = camera;
+        // its live position, while it is connected
+        handler.removeCallbacks(rmcFetch);
+        handler.postDelayed(rmcFetch, 1000);
         if (!quiet) {
             fire(camera, EVENT_CONNECTED);
             fire(camera, EVENT_ONLINE);
@@ -239,6 +260,9 @@ public class DeviceManager {
                 state.gpsSensorOn = resp.data.optBoolean("gps_sensor_on");
                 messageCenter.dispatch(720897, state.gpsState);
                 break;
+            case GPS_RMC_QUERY:
+                SdkClient.getInstance().trackService.updateRmc(resp.data.optString("rmc"));
+                break;
             case GPS_FILE_TAR_QUERY:
                 SdkClient.getInstance().trackService.addFiles(names(resp, "files"), names(resp, "gpx"));
                 break;
@@ -266,6 +290,7 @@ public class DeviceManager {
         camera.connectState = 0;
         if (camera == currentCamera) {
             currentCamera = null;
+            handler.removeCallbacks(rmcFetch);
         }
         connNotifier.stopDownload(true);
         fire(camera, EVENT_DISCONNECTED);
