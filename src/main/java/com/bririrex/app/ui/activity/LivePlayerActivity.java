@@ -85,6 +85,8 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
         playerView = (PlayerView) findViewById(R.id.player_view);
         playerContext = playerView.getHolder();
         frameView = (PlayerFrameLayout) findViewById(R.id.player_frame);
+        // the GPS state the camera layer holds; 720897 brings its changes
+        frameView.update(SdkClient.getInstance().deviceManager.state.gpsState);
         loadingView = findViewById(R.id.live_loading);
         playStateView = findViewById(R.id.live_play_state);
         fileText = (TextView) findViewById(R.id.live_file_text);
