@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 
 /**
  * Plays the camera's live stream. While reconnect is on, a broken stream asks for a reconnect
- * (message 4097) instead of reporting an error.
+ * (message 4097) a second later instead of reporting an error.
  */
 public class StreamPlayer extends PlayerEngine {
 
@@ -28,7 +28,7 @@ public class StreamPlayer extends PlayerEngine {
         if (!reconnect) {
             return super.onError(mp, what, extra);
         }
-        handler.sendEmptyMessage(MSG_RECONNECT);
+        handler.sendEmptyMessageDelayed(MSG_RECONNECT, 1000);
         return true;
     }
 }
