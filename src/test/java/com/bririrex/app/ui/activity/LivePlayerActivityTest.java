@@ -12,6 +12,7 @@ import com.bririrex.app.TestServers;
 import com.bririrex.app.sdk.SdkClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.bz.map.MapController;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 import com.bririrex.app.sdk.bz.playback.model.PlaybackSegment;
 import com.bririrex.app.sdk.gps.track.GpsTrack;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +89,37 @@ public class LivePlayerActivityTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** As waitFor, Robolectric's clock a second further at each turn: the camera layer fetches once a second. */
+    static void fetchUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(250);
+        }
+    }
+
+    /** Home: the camera of connect() is gone, Connect camera, then Live view. */
+    void openFromHome() throws Exception {
+        SdkClient.getInstance().deviceManager.onConnectionLost(camera);
+        MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+        home.findViewById(R.id.camera_connect_button).performClick();
+        // the connect asks for the GPS state before the live view exists
+        waitFor(() -> home.findViewById(R.id.camera_live_button).isShown()
+                && SdkClient.getInstance().deviceManager.state.gpsState.value == 7);
+        home.findViewById(R.id.camera_live_button).performClick();
+        assertEquals(LivePlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        open();
+    }
+
+    /** The track lines of the map (MapController keeps them to itself). */
+    @SuppressWarnings("unchecked")
+    static List<Object> trackLines(MapController map) throws Exception {
+        Field lines = MapController.class.getDeclaredField("polylines");
+        lines.setAccessible(true);
+        return (List<Object>) lines.get(map);
     }
 
     @Test
@@ -157,17 +191,26 @@ public class LivePlayerActivityTest {
     }
 
     @Test
-    public void givesUpWithoutVideoAndClosesWhenTheCameraGoesOffline() throws Exception {
+    public void unplayableStreamEndsWithItsMessageAfterTheWaitTime() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(camera.getLiveUrl()), new IOException("not playable"));
+        openFromHome();
+        // each failed start asks for a reconnect a second later, so the wait time goes by
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LivePlayerActivity.WAIT_TIMEOUT));
+        assertFalse(activity.isFinishing());
+        // then the wait timer (a java.util.Timer, off Robolectric's clock) finds no video yet
+        new WaitTimeoutTimer(activity).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.live_video_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keepsTheVideoPastTheWaitTimeAndClosesWhenTheCameraGoesOffline() throws Exception {
         open();
         waitFor(() -> activity.waitView.getVisibility() == View.GONE);
         new WaitTimeoutTimer(activity).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        activity.waitView.setVisibility(View.VISIBLE);
-        new WaitTimeoutTimer(activity).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.live_video_timeout), ShadowToast.getTextOfLatestToast());
 
         open();
         SdkClient.getInstance().deviceManager.onConnectionLost(camera);
@@ -204,11 +247,17 @@ public class LivePlayerActivityTest {
 
     @Test
     public void livePositionAndTrackReachTheMap() throws Exception {
-        open();
+        openFromHome();
+        // the GPS state the camera layer holds, at once
+        assertEquals(7, activity.frameView.gpsState);
+        // the camera's fixes: the car goes north on its drive from 39.98N and the live line grows
         BaiduMap map = (BaiduMap) activity.mapOverlay.adapter.getBaiduMap();
-        SdkClient.getInstance().trackService.updateRmc("$GPRMC,120000.00,A,3958.8400,N,11618.3400,E,10.0,0.0,010126,,,A*6F");
-        waitFor(() -> map.getLocationData() != null);
-        assertEquals(39.98, map.getLocationData().latitude, 0.02);
+        List<Object> lines = trackLines(activity.mapOverlay);
+        fetchUntil(() -> map.getLocationData() != null);
+        double first = map.getLocationData().latitude;
+        int drawn = lines.size();
+        assertEquals(40.3, first, 0.35);
+        fetchUntil(() -> map.getLocationData().latitude > first && lines.size() > drawn);
 
         File dir = new File(activity.getCacheDir(), "20260101120000_60");
         dir.mkdirs();
