@@ -81,6 +81,20 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
         return prepared && mediaPlayer.isPlaying();
     }
 
+    /** Holds the playing media where it is; resume plays on from there. */
+    public void pause() {
+        if (isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    /** Plays the open media on; nothing before it is open or after stop. */
+    public void resume() {
+        if (prepared) {
+            mediaPlayer.start();
+        }
+    }
+
     /** Before the media is open, the seek waits for it. */
     public void seekTo(long ms) {
         if (prepared) {
