@@ -102,7 +102,12 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
         playerStateListener = new LivePlayerStateListener(this);
         player = PlayerFactory.create(playerContext, this, liveStream ? (subStream ? 5 : 4) : 1, true);
         player.stateListener = playerStateListener;
-        controller = new BasePlayerController(this, player, findViewById(R.id.player_panel));
+        controller = new BasePlayerController(this, player, findViewById(R.id.player_panel)) {
+            @Override
+            public boolean isLiveMode() {
+                return true;
+            }
+        };
         controller.initVisible();
         playSwitcher = new PlaySwitcher(player, camera);
         switchDevCallback = new LivePlayerSwitchDevCallback(this);

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.player;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,10 +13,12 @@ import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.ui.activity.AbsActionbarActivity;
 
 /**
- * The player's control panel: a seek bar and a lock button. The player's messages reach it
- * through handler; a locked panel does not show on a tap until it is unlocked.
+ * The player's control panel: a play/pause button, a seek bar (hidden in live mode) and a lock
+ * button. The player's messages reach it through handler; a locked panel does not show on a tap
+ * until it is unlocked.
  */
-public class BasePlayerController extends BasePlayerPanel implements View.OnClickListener {
+public class BasePlayerController extends BasePlayerPanel implements View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener {
 
     public final Handler handler = new WeakHandler<BasePlayerController>(this) {
         @Override
@@ -27,6 +30,7 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
             } else if (msg.what == PlayerEngine.MSG_END) {
                 onPlayEnd();
             }
+            updatePlayIcon();
         }
     };
 
@@ -46,6 +50,7 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
     public String url;
     protected boolean isSeeking;
     private View lockView;
+    private ImageView playPauseView;
     private boolean locked;
 
     public BasePlayerController(AbsActionbarActivity activity, PlayerEngine player, View view) {
@@ -55,8 +60,12 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
     @Override
     protected void bindViews(View v) {
         seekBar = (SeekBar) v.findViewById(R.id.player_seekbar);
+        seekBar.setOnSeekBarChangeListener(this);
+        seekBar.setVisibility(isLiveMode() ? View.GONE : View.VISIBLE);
         lockView = v.findViewById(R.id.player_lock);
         lockView.setOnClickListener(this);
+        playPauseView = (ImageView) v.findViewById(R.id.player_play);
+        playPauseView.setOnClickListener(this);
         initViews();
     }
 
@@ -97,7 +106,51 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
     public void onClick(View v) {
         if (v == lockView) {
             hide(true);
+        } else if (v == playPauseView) {
+            if (player.isPlaying()) {
+                player.pause();
+            } else {
+                player.resume();
+                handler.removeCallbacks(refresher);
+                handler.post(refresher);
+            }
+            updatePlayIcon();
         }
+    }
+
+    /** The play icon while paused or stopped, the pause icon while playing. */
+    private void updatePlayIcon() {
+        playPauseView.setImageResource(player.isPlaying() ? getPauseIcon() : getPlayIcon());
+    }
+
+    protected int getPlayIcon() {
+        return R.drawable.play_btn_style;
+    }
+
+    protected int getPauseIcon() {
+        return R.drawable.pause_btn_style;
+    }
+
+    /** The live view: nothing to seek, the seek bar is hidden. */
+    public boolean isLiveMode() {
+        return false;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+    }
+
+    /** While the user drags, the progress refresher leaves the bar alone. */
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+        isSeeking = true;
+    }
+
+    /** On release the player goes to the chosen time. */
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
+        isSeeking = false;
+        player.seekTo(bar.getProgress());
     }
 
     protected void refresh() {
@@ -150,7 +203,7 @@ public class BasePlayerController extends BasePlayerPanel implements View.OnClic
     }
 
     /** The type the player plays the URL as: 0, a file or URL (see PlayerFactory). */
-    protected int getStreamType() {
+    public int getPlayType() {
         return 0;
     }
 

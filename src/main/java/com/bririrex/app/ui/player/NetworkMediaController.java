@@ -164,7 +164,7 @@ public class NetworkMediaController extends BasePlayerController {
             player.stop();
         }
 		try {
-			player.play(url, getStreamType(), false);
+			player.play(url, getPlayType(), false);
         } catch (PlayerException e) {
             Logger.error("NetworkMediaCtrller", e);
         }

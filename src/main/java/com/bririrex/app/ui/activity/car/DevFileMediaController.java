@@ -358,10 +358,12 @@ public class DevFileMediaController extends BasePlayerController {
         AsyncUtils.execute(new PlaySwitchTask(this, Url));
     }
 
+    @Override
     protected int getPlayIcon() {
         return R.drawable.play_btn_style;
     }
 
+    @Override
     protected int getPauseIcon() {
         return R.drawable.pause_btn_style;
     }
@@ -371,6 +373,7 @@ public class DevFileMediaController extends BasePlayerController {
         updateProgress(true);
     }
 
+    @Override
     public boolean isLiveMode() {
         return false;
     }
@@ -452,6 +455,7 @@ public class DevFileMediaController extends BasePlayerController {
     /**
      * currentMedia must be non-null here.
      */
+    @Override
     public int getPlayType() {
         return currentMedia.isLocal ? 2: 1;
     }
