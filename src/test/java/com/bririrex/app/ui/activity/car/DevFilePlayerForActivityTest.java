@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.bririrex.app.R;
 import com.bririrex.app.TestServers;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The camera's files on the camera stand-in; the player's media are registered with Robolectric. */
@@ -107,6 +110,56 @@ public class DevFilePlayerForActivityTest {
         activity.findViewById(R.id.video_more_func_btn).performClick();
         ((android.widget.ListView) ctl.popupWindow.getContentView()).performItemClick(null, 0, 0);
         assertEquals(url, activity.getPlayUrl());
+    }
+
+    /** Home, Camera files, the first video played. */
+    void playFromHome() throws Exception {
+        MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+        home.findViewById(R.id.camera_files_button).performClick();
+        open(shadowOf(home).getNextStartedActivity());
+        activity.findViewById(R.id.small_play_btn).performClick();
+        waitFor(() -> activity.player.isPlaying());
+    }
+
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playPauseHoldsTheVideoAndPlaysItOn() throws Exception {
+        playFromHome();
+        ImageView play = (ImageView) activity.findViewById(R.id.player_play);
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.player_seekbar);
+        assertEquals(R.drawable.pause_btn_style, icon(play));
+        play.performClick();
+        assertFalse(activity.player.isPlaying());
+        assertEquals(R.drawable.play_btn_style, icon(play));
+        long at = activity.player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(at, activity.player.getCurrentPosition());
+
+        play.performClick();
+        assertTrue(activity.player.isPlaying());
+        assertEquals(R.drawable.pause_btn_style, icon(play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(bar.getProgress() >= at + 1000);
+    }
+
+    @Test
+    public void theBarStaysWhileDraggedAndTheVideoPlaysFromWhereItIsLeft() throws Exception {
+        playFromHome();
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.player_seekbar);
+        waitFor(() -> bar.getMax() == 60000);
+        assertTrue(bar.isEnabled());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(30000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(30000, bar.getProgress());
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.player.getCurrentPosition() >= 31000);
+        assertTrue(bar.getProgress() >= 31000);
     }
 
     @Test
