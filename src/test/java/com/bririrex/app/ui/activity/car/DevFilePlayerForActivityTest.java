@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.TestServers;
@@ -107,6 +109,27 @@ public class DevFilePlayerForActivityTest {
         activity.findViewById(R.id.video_more_func_btn).performClick();
         ((android.widget.ListView) ctl.popupWindow.getContentView()).performItemClick(null, 0, 0);
         assertEquals(url, activity.getPlayUrl());
+    }
+
+    @Test
+    public void pagingToACameraPhotoShowsItsImage() throws Exception {
+        MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+        home.findViewById(R.id.camera_files_button).performClick();
+        open(shadowOf(home).getNextStartedActivity());
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.photo_pager);
+        int photoAt = 0;
+        while (!ctl.mediaList.get(photoAt).name.endsWith(".jpg")) {
+            photoAt++;
+        }
+        pager.setCurrentItem(photoAt);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = pager.findViewWithTag(ctl.currentMedia);
+        ImageView photo = (ImageView) ((android.view.ViewGroup) page).getChildAt(0);
+        // Volley's loader hands answers on in batches, 100 ms apart on the main looper's clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null;
+        });
     }
 
     @Test
