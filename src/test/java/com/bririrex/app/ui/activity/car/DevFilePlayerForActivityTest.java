@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,11 +113,16 @@ public class DevFilePlayerForActivityTest {
         assertEquals(url, activity.getPlayUrl());
     }
 
-    /** Home, Camera files, the first video played. */
-    void playFromHome() throws Exception {
+    /** Home, then Camera files. */
+    void filesFromHome() throws Exception {
         MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
         home.findViewById(R.id.camera_files_button).performClick();
         open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Home, Camera files, the first video played. */
+    void playFromHome() throws Exception {
+        filesFromHome();
         activity.findViewById(R.id.small_play_btn).performClick();
         waitFor(() -> activity.player.isPlaying());
     }
@@ -160,6 +166,25 @@ public class DevFilePlayerForActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.player.getCurrentPosition() >= 31000);
         assertTrue(bar.getProgress() >= 31000);
+    }
+
+    @Test
+    public void pagingToACameraPhotoShowsItsImage() throws Exception {
+        filesFromHome();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.photo_pager);
+        int photoAt = 0;
+        while (!ctl.mediaList.get(photoAt).name.endsWith(".jpg")) {
+            photoAt++;
+        }
+        pager.setCurrentItem(photoAt);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = pager.findViewWithTag(ctl.currentMedia);
+        ImageView photo = (ImageView) ((android.view.ViewGroup) page).getChildAt(0);
+        // Volley's loader hands answers on in batches, 100 ms apart on the main looper's clock
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null;
+        });
     }
 
     @Test
