@@ -20,7 +20,7 @@ class CurrentTrackDownloadTask extends NamedTask {
 
     @Override
     public void execute() {
-        // trackDir already ends in "/", as set by TrackInitTask.
+        // trackDir already ends in "/", as set when the camera connected.
         File localFile = new File(this.downMgr.trackManager.getTrackDir() + "current.gpx");
         // The old copy is deleted first so the file read below comes from this download only.
         if (localFile.exists()) {

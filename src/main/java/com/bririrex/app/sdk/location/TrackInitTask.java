@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.gps.track.IntHolder;
-import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.utils.FileUtils;
 
 class TrackInitTask extends AsyncTask<Object, Object, Object> {
@@ -18,9 +17,7 @@ class TrackInitTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // A per-device folder from the sanitised uuid. The trailing "/" is relied on when file
-        // names are appended.
-        this.service.trackDir = StorageConfig.TRACK_PATH + FileUtils.toValidName(this.device.devUuid) + "/";
+        // trackDir was set when the camera connected
         FileUtils.createDirs(this.service.trackDir);
         // The track list is rebuilt from files on disk before any command is sent.
         this.service.tracks = this.service.downMgr.listTracks(this.device, this.service.trackDir);

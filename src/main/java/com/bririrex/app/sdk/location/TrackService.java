@@ -98,6 +98,14 @@ public class TrackService extends BaseService implements DeviceEventListener {
         return this.trackDir;
     }
 
+    /**
+     * A per-device folder from the sanitised uuid, set when the camera connects, before anything
+     * downloads. The trailing "/" is relied on when file names are appended.
+     */
+    public void setTrackDir(Camera device) {
+        this.trackDir = StorageConfig.TRACK_PATH + FileUtils.toValidName(device.devUuid) + "/";
+    }
+
     public GpsPointCache getStats() {
         return this.stats;
     }

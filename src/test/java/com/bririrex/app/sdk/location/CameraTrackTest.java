@@ -104,6 +104,16 @@ public class CameraTrackTest {
     }
 
     @Test
+    public void quietConnectKeepsTracksInTheCameraFolder() throws Exception {
+        Camera camera = new Camera();
+        assertEquals(0, SdkClient.getInstance().deviceManager.connectToDev(camera, "", true));
+        assertTrue(SdkClient.getInstance().deviceManager.refresh(camera));
+        // the refresh lists the camera's tracks again: each goes in the camera's track folder
+        waitFor(() -> track(start) != null);
+        assertEquals(StorageConfig.TRACK_PATH + camera.devUuid + "/", track(start).rootDir);
+    }
+
+    @Test
     public void packedTrackGoesToTheDriveDataUpload() throws Exception {
         File dir = new File(StorageConfig.getRootPath() + "pack/20260101120000_60");
         dir.mkdirs();
@@ -137,7 +147,7 @@ public class CameraTrackTest {
         service.init();
         assertEquals(600, service.getSplitTime());
 
-        service.trackDir = "/tmp/none/";
+        service.trackDir = StorageConfig.getRootPath() + "none/";
         // a name that is no segment is skipped, not the end of the list
         service.addFiles(new ArrayList<>(Arrays.asList("20260101120000_60.git", "junk.git")),
                 new ArrayList<>(Arrays.asList("current.gpx", "20260101120100_30.gpx", "20260101130000_30.gpx")));

@@ -90,6 +90,8 @@ public class DeviceManager {
             devDao.save(camera.slaveDev);
         }
         currentCamera = camera;
+        // the track folder is known before anything downloads, on a quiet connect too
+        SdkClient.getInstance().trackService.setTrackDir(camera);
         if (!quiet) {
             fire(camera, EVENT_CONNECTED);
             fire(camera, EVENT_ONLINE);
