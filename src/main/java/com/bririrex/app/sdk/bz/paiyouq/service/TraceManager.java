@@ -19,6 +19,7 @@ import com.bririrex.app.sdk.utils.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -160,6 +161,8 @@ public class TraceManager {
             return;
         }
         File[] compatibles = trackDirFile.listFiles();
+        // oldest first (names start with the time), so that ids follow time as cleanOldStory needs
+        Arrays.sort(compatibles);
         for (File file : compatibles) {//先导入文件
             Matcher m = gpsNamePattern.matcher(file.getName());
             if (m.matches()) {

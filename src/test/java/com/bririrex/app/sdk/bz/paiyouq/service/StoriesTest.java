@@ -10,6 +10,7 @@ import com.bririrex.app.sdk.bz.i.coord.GpsUtils;
 import com.bririrex.app.sdk.bz.paiyouq.model.MotionTrack;
 import com.bririrex.app.sdk.bz.paiyouq.model.Resfrag;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
+import com.bririrex.app.sdk.gps.track.GpsTrack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -80,6 +82,35 @@ public class StoriesTest {
         // a second restore imports nothing twice
         manager.syncHandler.restoreNativeTracks(camera);
         assertEquals(track.id, manager.trackDao.queryByBssidAndDate(camera.bssid, t1).id);
+    }
+
+    @Test
+    public void restoredTripsKeepTheNewestThirty() throws Exception {
+        File dir = new File(StorageConfig.getCameraDir(camera, 2));
+        // 33 trips of distinct days, written out of time order
+        for (int i = 0; i < 33; i++) {
+            write(dir, "GPS_" + GpsUtils.formatTime(t1 + i * 7 % 33 * 86400000L, false) + "_60.txt", 2);
+        }
+        // and a newer one from the camera: 34 trips, of which 30 are kept
+        long last = t1 + 33 * 86400000L;
+        GpsTrack gpsTrack = new GpsTrack(StorageConfig.getRootPath() + "track/");
+        gpsTrack.trackFolderName = "new";
+        gpsTrack.trackFileName = "GPS_" + GpsUtils.formatTime(last, false) + "_60.txt";
+        gpsTrack.startTime = last;
+        write(new File(gpsTrack.getFolderPath()), gpsTrack.trackFileName, 2);
+        MotionTrack parsed = new MotionTrack();
+        parsed.createTime = last;
+        parsed.devBssid = camera.bssid;
+        manager.syncMotionTrack(gpsTrack, parsed, camera, new ArrayList<>());
+
+        long lastId = 0;
+        for (int day = 0; day <= 33; day++) {
+            MotionTrack track = manager.trackDao.queryByBssidAndDate(camera.bssid, t1 + day * 86400000L);
+            assertEquals("day " + day, day >= 4, manager.resfragDao.queryByTrackId(track.id, false) != null);
+            // restored oldest first: a newer trip has the higher id, which the pruning goes by
+            assertTrue("day " + day, track.id > lastId);
+            lastId = track.id;
+        }
     }
 
     @Test
