@@ -91,7 +91,8 @@ public class StoriesTest {
         for (int i = 0; i < 33; i++) {
             write(dir, "GPS_" + GpsUtils.formatTime(t1 + i * 7 % 33 * 86400000L, false) + "_60.txt", 2);
         }
-        // and a newer one from the camera: 34 trips, of which 30 are kept
+        manager.syncHandler.restoreNativeTracks(camera);
+        // then a newer one from the camera: 34 trips, of which 30 are kept
         long last = t1 + 33 * 86400000L;
         GpsTrack gpsTrack = new GpsTrack(StorageConfig.getRootPath() + "track/");
         gpsTrack.trackFolderName = "new";
