@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.bririrex.app.sdk.transport.listener.UploadProgressListener;
 import com.bririrex.app.sdk.transport.model.DownloadOption;
 import com.bririrex.app.ui.activity.car.MainActivity4Car;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The camera layer against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,15 @@ public class DeviceManagerTest {
         dm = SdkClient.create(RuntimeEnvironment.getApplication()).deviceManager;
         camera = new Camera();
         assertEquals(0, dm.connectToDev(camera, "", true));
+    }
+
+    @After
+    public void trackSetupEnds() throws Exception {
+        // a connect's track setup runs on the async pool: its answers go to this test's SDK, not the next
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
     }
 
     @Test

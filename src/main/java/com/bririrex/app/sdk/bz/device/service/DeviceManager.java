@@ -89,9 +89,9 @@ public class DeviceManager {
         if (camera.slaveDev != null) {
             devDao.save(camera.slaveDev);
         }
-        currentCamera = camera;
         // the track folder is known before anything downloads, on a quiet connect too
         SdkClient.getInstance().trackService.setTrackDir(camera);
+        currentCamera = camera;
         if (!quiet) {
             fire(camera, EVENT_CONNECTED);
             fire(camera, EVENT_ONLINE);
