@@ -108,6 +108,8 @@ public class DeviceManager {
         if (camera.slaveDev != null) {
             devDao.save(camera.slaveDev);
         }
+        // the track folder is known before anything downloads, on a quiet connect too
+        SdkClient.getInstance().trackService.setTrackDir(camera);
         currentCamera = camera;
         // its live position, while it is connected
         handler.removeCallbacks(rmcFetch);
