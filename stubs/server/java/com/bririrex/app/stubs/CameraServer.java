@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * serves its SD card folder (live streams LIVE/main.mp4, sub.mp4, virtual.mp4, videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
  * HTTP Range, takes uploads by PUT (update files as update/MODEL_VERSION.bin, which a reboot
  * installs: it answers 503 for rebootMillis, then runs that version), and answers the app's commands, GET /cmd?name=TYPE&..., with
- * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory.
+ * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory; it keeps a log of the requests it took.
  */
 public class CameraServer implements HttpHandler {
 
@@ -45,6 +45,8 @@ public class CameraServer implements HttpHandler {
     public String slaveVersion = "1.0.1";
     public long rebootMillis = 1000;
     private volatile long rebootEnd;
+    /** Each request taken, as method and URI, the refused ones too. */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
     public CameraServer(File root) {
@@ -134,6 +136,7 @@ public class CameraServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").substring(1);
             if (System.currentTimeMillis() < rebootEnd) {
                 send(ex, 503, new byte[0]);
