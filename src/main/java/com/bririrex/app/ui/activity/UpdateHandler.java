@@ -69,8 +69,9 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
             }
             case 3: {// 下载完成
                 Logger.debug("UpdateAcitvity", "updateMgr.isAllUpdateFileReady():" + this.activity.updateMgr.isAllUpdateFileReady());
-                // A finish message for one file does nothing until every update file is ready.
-                if (this.activity.updateMgr.isAllUpdateFileReady()) {//所有文件都已下载完成
+                // A finish message for one file does nothing until every update file is ready. Only the
+                // first message that finds them ready goes on, as it clears downListener.
+                if (this.activity.updateMgr.downListener != null && this.activity.updateMgr.isAllUpdateFileReady()) {//所有文件都已下载完成
                     this.activity.updateMgr.downListener = null;
                     // Mode 0 only downloads, so it ends here with state 6. Other modes go on to
                     // the next step.

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.stubs.CloudServer;
+import com.bririrex.app.ui.activity.car.MainActivity4Car;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 /** The firmware update screen against the cloud server and camera stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +53,9 @@ public class UpdateActivityTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         camera = new Camera();
         assertEquals(0, SdkClient.getInstance().deviceManager.connectToDev(camera, "", true));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class)
-                .putExtra("extra_uuid", camera.devUuid).putExtra("extra_bssid", camera.bssid);
-        activity = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+        MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+        home.findViewById(R.id.camera_update_button).performClick();
+        activity = Robolectric.buildActivity(UpdateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> !activity.updating);
     }
 
@@ -87,8 +90,15 @@ public class UpdateActivityTest {
     }
 
     @Test
-    public void downloadsUploadsToBothCamerasAndWaitsForTheReboot() throws Exception {
+    public void downloadsUploadsToBothCamerasOnceAndWaitsForTheReboot() throws Exception {
+        TestServers.camera.requests.clear();
         activity.findViewById(R.id.update_button).performClick();
+        // both files downloaded before the main thread takes the first finish
+        long end = System.currentTimeMillis() + 60000;
+        while (!activity.updateMgr.isAllUpdateFileReady()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         waitFor(() -> activity.updateState == 4);
         assertEquals(2, activity.updateDevices.size());
         assertTrue(activity.updateDevices.get(0).isSlave());
@@ -99,6 +109,9 @@ public class UpdateActivityTest {
         assertFalse(failed(activity.rebootPanel));
         Camera stored = SdkClient.getInstance().deviceManager.devDao.queryAll().get(0);
         assertEquals("1.0.2", (stored.isSlave() ? stored : stored.getSlaveDev()).version);
+        // one upload each, the slave first, and one reboot
+        assertEquals(Arrays.asList("PUT /update/CC-1R_1.0.2.bin", "PUT /update/CC-1_1.0.4.bin", "GET /cmd?name=REBOOT"),
+                new ArrayList<>(TestServers.camera.requests).stream().filter(r -> r.startsWith("PUT") || r.contains("REBOOT")).collect(Collectors.toList()));
     }
 
     @Test
