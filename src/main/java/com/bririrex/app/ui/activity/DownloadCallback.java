@@ -59,7 +59,6 @@ class DownloadCallback implements NetCheckCallback {
             this.activity.updateState = 1;
             this.activity.refreshState(false);
             this.activity.updateMgr.downListener = this.activity.downListener;
-            this.activity.updateMgr.startDownload();
             this.activity.showProgressView(true, true);
 
             String loadTitle = this.activity.getString(R.string.version_update_downloading);
@@ -70,6 +69,7 @@ class DownloadCallback implements NetCheckCallback {
             int downingNum = updateCount - this.activity.updateMgr.getUpdateList(false).size() + 1;
             loadTitle += "(" + downingNum + "/" + updateCount + ")";
             this.activity.downPanel.updateProgressAndText(0, loadTitle, "");
+            this.activity.updateMgr.startDownload();
         } else {
             long size = this.activity.updateMgr.getTotalSize();
             String sizeStr = FileUtils.formatSize(size);

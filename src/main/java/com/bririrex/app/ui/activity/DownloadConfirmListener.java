@@ -29,7 +29,6 @@ class DownloadConfirmListener implements View.OnClickListener {
         this.parent.activity.updateState = 1;
         this.parent.activity.refreshState(false);
         this.parent.activity.updateMgr.downListener = this.parent.activity.downListener;
-        this.parent.activity.updateMgr.startDownload();
         this.parent.activity.showProgressView(true, true);
 
         String loadTitle = this.parent.activity.getString(R.string.version_update_downloading);
@@ -38,5 +37,6 @@ class DownloadConfirmListener implements View.OnClickListener {
         int downingNum = updateCount - this.parent.activity.updateMgr.getUpdateList(false).size() + 1;
         loadTitle += "(" + downingNum + "/" + updateCount + ")";
         this.parent.activity.downPanel.updateProgressAndText(0, loadTitle, "");
+        this.parent.activity.updateMgr.startDownload();
     }
 }

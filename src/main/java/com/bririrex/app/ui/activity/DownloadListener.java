@@ -21,7 +21,9 @@ class DownloadListener extends DownloadProgressListener {
 
     @Override
     public void onStart(long size) {
-        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, size));
+        // The file's number is counted now, while it is the one being downloaded.
+        int downingNum = this.activity.updateMgr.getUpdateList(true).size() - this.activity.updateMgr.getUpdateList(false).size() + 1;
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, downingNum, 0, size));
     }
 
     @Override

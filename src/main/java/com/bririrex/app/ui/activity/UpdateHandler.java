@@ -35,10 +35,9 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
                 String loadTitle = this.activity.getString(R.string.version_update_downloading);
                 List updateList = this.activity.updateMgr.getUpdateList(true);
                 int updateCount = updateList.size();
-                int downingNum = updateCount - this.activity.updateMgr.getUpdateList(false).size() + 1;
-                loadTitle += "(" + downingNum + "/" + updateCount + ")";
+                loadTitle += "(" + msg.arg1 + "/" + updateCount + ")";
 
-                // msg.obj is the Long size sent by DownloadListener.onStart.
+                // msg.obj is the Long size and msg.arg1 the file's number, sent by DownloadListener.onStart.
                 long fileSize = (Long) msg.obj;
                 // Progress is tracked only while the listener carries a tag; otherwise start and
                 // progress messages change nothing.

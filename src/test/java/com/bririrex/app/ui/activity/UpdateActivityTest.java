@@ -30,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -93,12 +95,23 @@ public class UpdateActivityTest {
     public void downloadsUploadsToBothCamerasOnceAndWaitsForTheReboot() throws Exception {
         TestServers.camera.requests.clear();
         activity.findViewById(R.id.update_button).performClick();
-        // both files downloaded before the main thread takes the first finish
+        String downloading = activity.getString(R.string.version_update_downloading);
+        List<String> titles = new ArrayList<>(Arrays.asList(activity.downPanel.titleView.getText().toString()));
+        // both files downloaded before the main thread takes the first finish, then its messages one by one
         long end = System.currentTimeMillis() + 60000;
         while (!activity.updateMgr.isAllUpdateFileReady()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            String title = activity.downPanel.titleView.getText().toString();
+            if (!title.equals(titles.get(titles.size() - 1))) {
+                titles.add(title);
+            }
+        }
+        assertEquals(Arrays.asList(downloading + "(1/2)", downloading + "(2/2)"), titles);
         waitFor(() -> activity.updateState == 4);
         assertEquals(2, activity.updateDevices.size());
         assertTrue(activity.updateDevices.get(0).isSlave());
