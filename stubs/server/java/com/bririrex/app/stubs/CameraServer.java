@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * HTTP Range, takes uploads by PUT (update files as update/MODEL_VERSION.bin, which a reboot
  * installs: it answers 503 for rebootMillis, then runs that version), and answers the app's commands, GET /cmd?name=TYPE&..., with
  * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory; the current RMC
- * sentence comes from the NMEA data, one fix further each second.
+ * sentence comes from the NMEA data, one fix further each second. It keeps a log of the requests
+ * it took.
  */
 public class CameraServer implements HttpHandler {
 
@@ -48,6 +49,8 @@ public class CameraServer implements HttpHandler {
     public long rebootMillis = 1000;
     private volatile long rebootEnd;
     private long started;
+    /** Each request taken, as method and URI, the refused ones too. */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
 
     public CameraServer(File root) {
@@ -137,6 +140,7 @@ public class CameraServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").substring(1);
             if (System.currentTimeMillis() < rebootEnd) {
                 send(ex, 503, new byte[0]);

@@ -35,10 +35,9 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
                 String loadTitle = this.activity.getString(R.string.version_update_downloading);
                 List updateList = this.activity.updateMgr.getUpdateList(true);
                 int updateCount = updateList.size();
-                int downingNum = updateCount - this.activity.updateMgr.getUpdateList(false).size() + 1;
-                loadTitle += "(" + downingNum + "/" + updateCount + ")";
+                loadTitle += "(" + msg.arg1 + "/" + updateCount + ")";
 
-                // msg.obj is the Long size sent by DownloadListener.onStart.
+                // msg.obj is the Long size and msg.arg1 the file's number, sent by DownloadListener.onStart.
                 long fileSize = (Long) msg.obj;
                 // Progress is tracked only while the listener carries a tag; otherwise start and
                 // progress messages change nothing.
@@ -69,8 +68,9 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
             }
             case 3: {// 下载完成
                 Logger.debug("UpdateAcitvity", "updateMgr.isAllUpdateFileReady():" + this.activity.updateMgr.isAllUpdateFileReady());
-                // A finish message for one file does nothing until every update file is ready.
-                if (this.activity.updateMgr.isAllUpdateFileReady()) {//所有文件都已下载完成
+                // A finish message for one file does nothing until every update file is ready. Only the
+                // first message that finds them ready goes on, as it clears downListener.
+                if (this.activity.updateMgr.downListener != null && this.activity.updateMgr.isAllUpdateFileReady()) {//所有文件都已下载完成
                     this.activity.updateMgr.downListener = null;
                     // Mode 0 only downloads, so it ends here with state 6. Other modes go on to
                     // the next step.
