@@ -148,7 +148,7 @@ public class DeviceAdvancedSettingActivityTest {
     @Test
     public void formatsTheSdCardWithItsWaitDialog() throws Exception {
         Path card = new File(System.getProperty("app.camera.root", "target/camera-sd")).toPath();
-        Path saved = Files.createTempDirectory("sd");
+        Path saved = Files.createTempDirectory(activity.getCacheDir().toPath(), "sd");
         List<Path> files = Files.walk(card).filter(Files::isRegularFile).collect(Collectors.toList());
         for (Path f : files) {
             Files.createDirectories(saved.resolve(card.relativize(f)).getParent());

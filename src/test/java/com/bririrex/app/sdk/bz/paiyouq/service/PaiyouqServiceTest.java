@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,7 +66,7 @@ public class PaiyouqServiceTest {
 
     @Test
     public void uploads() throws Exception {
-        File f = File.createTempFile("cover", ".jpg");
+        File f = File.createTempFile("cover", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
         Files.write(f.toPath(), new byte[]{1, 2, 3});
         List<Object> done = new ArrayList<>();
         UploadCallback cb = new UploadCallback() {
