@@ -17,6 +17,7 @@ import com.bririrex.app.ui.activity.LocationChooseActivity;
 import com.bririrex.app.ui.activity.TracksActivity;
 import com.bririrex.app.ui.activity.UpdateActivity;
 import com.bririrex.app.ui.activity.UserInfoActivity;
+import com.bririrex.app.ui.util.ToastUtils;
 
 /**
  * The home screen: starts the SDK, shows the connected camera and opens the app's screens.
@@ -50,8 +51,12 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
                     @Override
                     public void run() {
                         Camera camera = new Camera();
-                        if (SdkClient.getInstance().deviceManager.connectToDev(camera, camera.connParam, false) == 0) {
-                            SdkClient.getInstance().deviceManager.login(camera, 1, "");
+                        if (SdkClient.getInstance().deviceManager.connectToDev(camera, camera.connParam, false) != 0) {
+                            ToastUtils.show(R.string.net_error);
+                        } else if (!SdkClient.getInstance().deviceManager.login(camera, 1, "")) {
+                            // a camera that refuses the login is left unconnected
+                            SdkClient.getInstance().deviceManager.onConnectionLost(camera);
+                            ToastUtils.show(R.string.camera_login_failed);
                         }
                         SdkClient.getInstance().handler.post(new Runnable() {
                             @Override
