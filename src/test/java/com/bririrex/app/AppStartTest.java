@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -43,9 +46,6 @@ public class AppStartTest {
         assertNotNull(SdkClient.getInstance());
         assertSame(VApplication.getContext(), SdkClient.getInstance().context);
         assertTrue(home.findViewById(R.id.main_buttons).isShown());
-        home.findViewById(R.id.home_location_choose).performClick();
-        assertEquals(LocationChooseActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(home.findViewById(R.id.home_feedback).isShown());
     }
 
@@ -88,5 +88,17 @@ public class AppStartTest {
         } finally {
             TestServers.camera.password = "";
         }
+    }
+
+    @Test
+    public void chosenPlaceIsShownAtHome() {
+        home.findViewById(R.id.home_location_choose).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LocationChooseActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ShadowToast.shownToastCount());
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(LocationChooseActivity.EXTRA_PATH_TEMPLATE, "Guangdong/Shenzhen/Nanshan/Keyuan Rd/1"));
+        assertEquals("GuangdongShenzhenNanshanKeyuan Rd1", ShadowToast.getTextOfLatestToast());
     }
 }

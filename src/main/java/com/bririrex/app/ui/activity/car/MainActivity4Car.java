@@ -10,6 +10,7 @@ import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
+import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.ui.activity.AccountRegistActivity;
 import com.bririrex.app.ui.activity.FeedBackActivity;
 import com.bririrex.app.ui.activity.LivePlayerActivity;
@@ -23,6 +24,8 @@ import com.bririrex.app.ui.util.ToastUtils;
  * The home screen: starts the SDK, shows the connected camera and opens the app's screens.
  */
 public class MainActivity4Car extends AppCompatActivity implements DeviceEventListener {
+
+    private static final int REQUEST_PLACE = 1;
 
     private TextView cameraText;
     private View connectButton;
@@ -40,7 +43,12 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
         openOnClick(R.id.home_user_info, UserInfoActivity.class);
         openOnClick(R.id.home_feedback, FeedBackActivity.class);
         openOnClick(R.id.home_trips, TracksActivity.class);
-        openOnClick(R.id.home_location_choose, LocationChooseActivity.class);
+        findViewById(R.id.home_location_choose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity4Car.this, LocationChooseActivity.class), REQUEST_PLACE);
+            }
+        });
         cameraText = (TextView) findViewById(R.id.camera_name_text);
         connectButton = findViewById(R.id.camera_connect_button);
         connectButton.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +114,15 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
             }
         });
         return button;
+    }
+
+    /** Shows the address of the place the chooser returns; a cancelled chooser shows nothing. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PLACE && resultCode == RESULT_OK) {
+            ToastUtils.show(new VLocationInfo(data.getStringExtra(LocationChooseActivity.EXTRA_PATH_TEMPLATE)).getFullAddress());
+        }
     }
 
     @Override
