@@ -225,14 +225,15 @@ public class TrackService extends BaseService implements DeviceEventListener {
             }
             // Tracks are sorted before downloading starts.
             GpsTrack.sortTracks(this.tracks, false);
-            Camera device = SdkClient.getInstance().deviceManager.getCurrentCamera();
-            if (device != null) {
-                this.downMgr.startDownload(device);
-                // Clean-up runs only for more than two git names; it uses the first name's time as
-                // its cut-off.
-                if (gits != null && gits.size() > 2) {
-                    new TrackCleanTask(this, "clean_native_gps_cache_thread", gits, device).startTask();
-                }
+        }
+        // Started once the tracks lock is let go: startDownload takes the download lock first.
+        Camera device = SdkClient.getInstance().deviceManager.getCurrentCamera();
+        if (device != null) {
+            this.downMgr.startDownload(device);
+            // Clean-up runs only for more than two git names; it uses the first name's time as
+            // its cut-off.
+            if (gits != null && gits.size() > 2) {
+                new TrackCleanTask(this, "clean_native_gps_cache_thread", gits, device).startTask();
             }
         }
     }
