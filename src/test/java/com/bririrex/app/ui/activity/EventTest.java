@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
@@ -75,8 +77,16 @@ public class EventTest {
 
         ListView list = activity.listView.getRefreshableView();
         final User first = activity.users.get(0);
+        // the follow is done once its result redrew the list, not when the background set the type
+        AtomicBoolean redrawn = new AtomicBoolean();
+        activity.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn.set(true);
+            }
+        });
         row(list, 0).findViewById(R.id.action_layout).performClick();
-        waitFor(() -> first.attentionType == 1);
+        waitFor(() -> redrawn.get() && first.attentionType == 1);
         row(list, 0).findViewById(R.id.action_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> first.attentionType == 0);
