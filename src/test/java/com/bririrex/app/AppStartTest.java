@@ -19,6 +19,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.ui.activity.LocationChooseActivity;
 import com.bririrex.app.ui.activity.car.MainActivity4Car;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class AppStartTest {
     public void openHome() {
         TestServers.start();
         home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        TestServers.disconnectAndWait();
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.bririrex.app;
 
+import android.os.AsyncTask;
+
 import com.bririrex.app.sdk.AppConfig;
+import com.bririrex.app.sdk.SdkClient;
+import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.stubs.CameraServer;
 import com.bririrex.app.stubs.CloudServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the stand-in servers of stubs/ once, for the tests and the start command, and points
@@ -42,5 +47,23 @@ public class TestServers {
             throw new IllegalStateException(e);
         }
         AppConfig.cameraAddress = "127.0.0.1";
+    }
+
+    /**
+     * Drops the connected camera and waits for the SDK's background work (track downloads, live
+     * position, track setup), which would otherwise store through the next test's app.
+     */
+    public static void disconnectAndWait() throws InterruptedException {
+        Camera camera = SdkClient.getInstance().deviceManager.getCurrentCamera();
+        if (camera != null) {
+            SdkClient.getInstance().deviceManager.onConnectionLost(camera);
+        }
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) SdkClient.getInstance().executor,
+                (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
+        for (ThreadPoolExecutor pool : pools) {
+            for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+        }
     }
 }

@@ -47,8 +47,9 @@ public class CameraTrackTest {
     }
 
     @After
-    public void restoreSplitTime() {
+    public void restoreSplitTimeAndWaitForDownloads() throws Exception {
         TrackService.splitSeconds = 900;
+        TestServers.disconnectAndWait();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

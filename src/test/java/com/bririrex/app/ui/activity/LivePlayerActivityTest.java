@@ -70,13 +70,14 @@ public class LivePlayerActivityTest {
         waitFor(() -> !activity.starting);
     }
 
-    /** Stops the screens' wait timers, which would toast into later tests; the camera's password is reset. */
+    /** Stops the screens' wait timers, which would toast into later tests; the camera's password is reset and the camera dropped. */
     @After
-    public void close() {
+    public void close() throws Exception {
         TestServers.camera.password = "";
         for (ActivityController<LivePlayerActivity> screen : opened) {
             screen.pause().stop().destroy();
         }
+        TestServers.disconnectAndWait();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

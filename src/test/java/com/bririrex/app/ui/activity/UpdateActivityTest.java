@@ -62,7 +62,8 @@ public class UpdateActivityTest {
     }
 
     @After
-    public void restoreCamera() {
+    public void restoreCamera() throws Exception {
+        TestServers.disconnectAndWait();
         TestServers.camera.version = "1.0.3";
         TestServers.camera.slaveVersion = "1.0.1";
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The camera layer against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +64,7 @@ public class DeviceManagerTest {
 
     @After
     public void trackSetupEnds() throws Exception {
-        // a connect's track setup runs on the async pool: its answers go to this test's SDK, not the next
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(20);
-        }
+        TestServers.disconnectAndWait();
     }
 
     @Test
