@@ -1,21 +1,12 @@
 package com.bririrex.app.ui.activity.car;
 
-import android.os.AsyncTask;
-
 /**
  * Reads the camera's settings and SD card, then shows them.
  */
-class LoadSettingsTask extends AsyncTask<Object, Object, Boolean> {
-
-    final DeviceAdvancedSettingActivity activity;
+class LoadSettingsTask extends ReloadDeviceTask {
 
     LoadSettingsTask(DeviceAdvancedSettingActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    protected Boolean doInBackground(Object... params) {
-        return activity.deviceManager.refresh(activity.device);
+        super(activity);
     }
 
     @Override

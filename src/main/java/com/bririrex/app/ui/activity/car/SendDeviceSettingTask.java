@@ -8,7 +8,7 @@ import com.bririrex.app.ui.util.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.PendingDialog;
 
 /**
- * Sends the parking-mode switch (display type 7) to the camera; a failed send puts the switch
+ * Sends a setting to the camera; a failed send of the parking-mode switch (display type 7) puts the switch
  * back.
  */
 class SendDeviceSettingTask extends AsyncTask<Object, Object, Boolean> {
