@@ -1,3 +1,4 @@
+// Stand-in for the car camera: an HTTP server on 127.0.0.1 serving its SD card folder and answering the app's commands.
 package com.bririrex.app.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,14 +12,12 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,20 +29,21 @@ import java.util.concurrent.Executors;
  * serves its SD card folder (live streams LIVE/main.mp4, sub.mp4, virtual.mp4, videos, photos, GPS tracks .git/.gpx/.gst, current.gpx, NMEA) with
  * HTTP Range, takes uploads by PUT (update files as update/MODEL_VERSION.bin, which a reboot
  * installs: it answers 503 for rebootMillis, then runs that version), and answers the app's commands, GET /cmd?name=TYPE&..., with
- * JSON {"code":0,"data":{...}}. Settings, SD card and GPS state live in memory; the current RMC
- * sentence comes from the NMEA data, one fix further each second. It keeps a log of the requests
- * it took.
+ * JSON {"code":0,"data":{...}}. Settings and SD card state live in memory; the current RMC
+ * sentence comes from the NMEA data, one fix further each second, and gives the GPS state. It keeps
+ * a log of the requests it took.
  */
 public class CameraServer implements HttpHandler {
 
     static final long SD_TOTAL = 32L * 1024 * 1024 * 1024;
+    /** Nothing turns the camera's GPS sensor off. */
+    static final boolean GPS_SENSOR_ON = true;
 
     final File root;
     final Map<String, String> settings = new HashMap<String, String>();
     public String password = "";
-    int gpsState = 7;
-    boolean gpsSensorOn = true;
-    volatile boolean formatting;
+    /** Until when an SD card format goes on. */
+    private volatile long formatEnd;
     public String version = "1.0.3";
     public String slaveVersion = "1.0.1";
     public long rebootMillis = 1000;
@@ -51,7 +51,6 @@ public class CameraServer implements HttpHandler {
     private long started;
     /** Each request taken, as method and URI, the refused ones too. */
     public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
 
     public CameraServer(File root) {
         this.root = root;
@@ -75,7 +74,7 @@ public class CameraServer implements HttpHandler {
                 write("LIVE/" + name + ".mp4", new byte[16 * 1024]);
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -132,9 +131,7 @@ public class CameraServer implements HttpHandler {
     private void write(String path, byte[] data) throws IOException {
         File f = new File(root, path);
         f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(data);
-        out.close();
+        Files.write(f.toPath(), data);
     }
 
     @Override
@@ -181,22 +178,13 @@ public class CameraServer implements HttpHandler {
             }
             settings.putAll(q);
         } else if (name.equals("SDCARD_QUERY")) {
-            data.put("total", SD_TOTAL).put("free", SD_TOTAL - size(root)).put("formatting", formatting);
+            data.put("total", SD_TOTAL).put("free", SD_TOTAL - size(root))
+                    .put("formatting", System.currentTimeMillis() < formatEnd);
         } else if (name.equals("SDCARD_FORMAT")) {
             // the card is cleared now; the camera reports it formatting for a second more
             delete(root);
             root.mkdirs();
-            formatting = true;
-            new Thread() {
-                public void run() {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        // ends the format early
-                    }
-                    formatting = false;
-                }
-            }.start();
+            formatEnd = System.currentTimeMillis() + 1000;
         } else if (name.equals("REBOOT")) {
             for (String f : list("update", ".bin")) {
                 String[] mv = new File(f).getName().replace(".bin", "").split("_");
@@ -223,7 +211,9 @@ public class CameraServer implements HttpHandler {
             }
             data.put("segments", segments);
         } else if (name.equals("GPS_STATE_QUERY")) {
-            data.put("gps_state", gpsState).put("gps_sensor_on", gpsSensorOn);
+            // 7 while the current fix is valid, 0 (no fix) else
+            String[] rmc = rmc().split(",");
+            data.put("gps_state", rmc.length > 2 && rmc[2].equals("A") ? 7 : 0).put("gps_sensor_on", GPS_SENSOR_ON);
         } else if (name.equals("GPS_RMC_QUERY")) {
             data.put("rmc", rmc());
         } else if (name.equals("GPS_FILE_TAR_QUERY")) {
@@ -293,14 +283,7 @@ public class CameraServer implements HttpHandler {
 
     private void upload(HttpExchange ex, File f) throws IOException {
         f.getParentFile().mkdirs();
-        InputStream in = ex.getRequestBody();
-        OutputStream out = new FileOutputStream(f);
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        out.close();
+        Files.copy(ex.getRequestBody(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         send(ex, 200, new byte[0]);
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud server: an HTTP server on 127.0.0.1 that keeps what it is sent in memory tables.
 package com.bririrex.app.stubs;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -68,11 +69,9 @@ public class CloudServer {
 
     private final List<Object[]> routes = new ArrayList<>();
 
-    private HttpServer server;
-
     public CloudServer() {
         for (String name : new String[]{"users", "follows", "events", "comments", "likes", "collects",
-                "messages", "uploads", "updates"}) {
+                "messages", "uploads", "updates", "event_users", "feedback"}) {
             tables.put(name, new ConcurrentHashMap<Long, Map<String, Object>>());
         }
         route("POST", "user/regist", c -> regist(c));
@@ -86,7 +85,7 @@ public class CloudServer {
             long id = Long.parseLong(c.path.group(1));
             int count = 0;
             for (Map<String, Object> follow : table("follows").values()) {
-                if (((Number) follow.get("userId")).longValue() == id) {
+                if (num(follow.get("userId")) == id) {
                     count++;
                 }
             }
@@ -106,23 +105,21 @@ public class CloudServer {
             Map<String, Object> row = table("updates").get(Long.valueOf(c.path.group(1)));
             return row == null ? error(404, 404, "no such update file") : new Reply(200, row.get("data"));
         });
-        route("POST", "user/(\\d+)/follows", c -> attentions(c, "fansId", "userId"));
-        route("POST", "user/(\\d+)/fans", c -> attentions(c, "userId", "fansId"));
+        route("POST", "user/(\\d+)/follows", c -> eventUsers(c, "follows", "fansId", c.path.group(1), "userId"));
+        route("POST", "user/(\\d+)/fans", c -> eventUsers(c, "follows", "userId", c.path.group(1), "fansId"));
         route("POST", "user/(\\d+)/attention", c -> updateAttention(c));
-        tables.put("event_users", new ConcurrentHashMap<Long, Map<String, Object>>());
-        tables.put("feedback", new ConcurrentHashMap<Long, Map<String, Object>>());
         route("GET", "event/(\\d+)", c -> event(c));
-        route("POST", "event/(\\d+)/users", c -> eventUsers(c, "event_users", "eventId", c.path.group(1)));
+        route("POST", "event/(\\d+)/users", c -> eventUsers(c, "event_users", "eventId", c.path.group(1), "userId"));
         route("POST", "event/(\\d+)/fav_users", c -> {
             Map<String, Object> event = table("events").get(Long.valueOf(c.path.group(1)));
             return event == null ? error(404, 404, "no such event")
-                    : eventUsers(c, "likes", "fragId", String.valueOf(((Map<?, ?>) event.get("resfrag")).get("id")));
+                    : eventUsers(c, "likes", "fragId", String.valueOf(((Map<?, ?>) event.get("resfrag")).get("id")), "userId");
         });
         route("POST", "frag/(\\d+)/comments", c -> comments(c));
         route("GET", "feedback", c -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> row : new java.util.TreeMap<>(table("feedback")).descendingMap().values()) {
-                if (c.userId != null && id(row, "userId") == c.userId) {
+                if (c.userId != null && num(row.get("userId")) == c.userId) {
                     rows.add(row);
                 }
             }
@@ -157,7 +154,7 @@ public class CloudServer {
 
     /** Starts on a free port of 127.0.0.1 and returns the base URL. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -216,7 +213,7 @@ public class CloudServer {
 
     private Reply signIn(Map<String, Object> user) {
         String cookie = "session=" + UUID.randomUUID();
-        sessions.put(cookie, ((Number) user.get("id")).longValue());
+        sessions.put(cookie, num(user.get("id")));
         Reply reply = new Reply(200, publicUser(user));
         reply.cookie = cookie;
         return reply;
@@ -238,7 +235,7 @@ public class CloudServer {
 
     /** A user may change only their own fields, and neither id, name nor password. */
     private Reply updateUser(Call c) {
-        long id = ((Number) c.body.get("id")).longValue();
+        long id = num(c.body.get("id"));
         Map<String, Object> user = table("users").get(id);
         if (user == null) {
             return error(404, 404, "no such user");
@@ -258,8 +255,8 @@ public class CloudServer {
     /** A follows row says fansId follows userId. */
     private boolean follows(Long fansId, long userId) {
         for (Map<String, Object> follow : table("follows").values()) {
-            if (fansId != null && ((Number) follow.get("fansId")).longValue() == fansId
-                    && ((Number) follow.get("userId")).longValue() == userId) {
+            if (fansId != null && num(follow.get("fansId")) == fansId
+                    && num(follow.get("userId")) == userId) {
                 return true;
             }
         }
@@ -269,21 +266,6 @@ public class CloudServer {
     /** The caller's follow state with the user: 0 none, 1 following, 2 following each other. */
     private int attentionType(Long me, long userId) {
         return !follows(me, userId) ? 0 : follows(userId, me) ? 2 : 1;
-    }
-
-    /** The page_num/page_size page of the users on the other side of the path user's follows rows. */
-    private Reply attentions(Call c, String side, String other) {
-        long id = Long.parseLong(c.path.group(1));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> follow : new java.util.TreeMap<>(table("follows")).values()) {
-            Map<String, Object> user = table("users").get(((Number) follow.get(other)).longValue());
-            if (((Number) follow.get(side)).longValue() == id && user != null) {
-                Map<String, Object> row = publicUser(user);
-                row.put("attentionType", attentionType(c.userId, ((Number) user.get("id")).longValue()));
-                rows.add(row);
-            }
-        }
-        return new Reply(200, page(rows, c));
     }
 
     /** Page page_num (from 1) of page_size rows. */
@@ -298,16 +280,17 @@ public class CloudServer {
         if (c.userId == null || c.userId == id || table("users").get(id) == null) {
             return error(403, 403, "cannot follow this user");
         }
-        table("follows").values().removeIf(f -> ((Number) f.get("fansId")).longValue() == c.userId
-                && ((Number) f.get("userId")).longValue() == id);
+        table("follows").values().removeIf(f -> num(f.get("fansId")) == c.userId
+                && num(f.get("userId")) == id);
         if (Boolean.TRUE.equals(c.body.get("follow"))) {
             table("follows").put(nextId(), map("userId", id, "fansId", c.userId));
         }
         return new Reply(200, map("attentionType", attentionType(c.userId, id)));
     }
 
-    private static long id(Map<String, Object> row, String key) {
-        return ((Number) row.get(key)).longValue();
+    /** A JSON number as a long, 0 for none. */
+    static long num(Object o) {
+        return o == null ? 0 : ((Number) o).longValue();
     }
 
     /** The event, its story's comment count counted from the comments table. */
@@ -320,20 +303,20 @@ public class CloudServer {
         Map<String, Object> copy = new LinkedHashMap<>(event);
         Map<String, Object> resfrag = new LinkedHashMap<>((Map<String, Object>) event.get("resfrag"));
         resfrag.put("commentCount", table("comments").values().stream()
-                .filter(r -> id(r, "fragId") == id(resfrag, "id")).count());
+                .filter(r -> num(r.get("fragId")) == num(resfrag.get("id"))).count());
         copy.put("resfrag", resfrag);
         return new Reply(200, copy);
     }
 
-    /** The users of the table's rows whose key is the value (and state, when asked), a page. */
-    private Reply eventUsers(Call c, String table, String key, String value) {
+    /** The users (by userKey) of the table's rows whose key is the value (and state, when asked), a page. */
+    private Reply eventUsers(Call c, String table, String key, String value, String userKey) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : new java.util.TreeMap<>(table(table)).values()) {
-            Map<String, Object> user = table("users").get(id(row, "userId"));
+            Map<String, Object> user = table("users").get(num(row.get(userKey)));
             if (String.valueOf(row.get(key)).equals(value) && user != null
                     && (!c.body.containsKey("state") || c.body.get("state").equals(row.get("state")))) {
                 Map<String, Object> u = publicUser(user);
-                u.put("attentionType", attentionType(c.userId, id(user, "id")));
+                u.put("attentionType", attentionType(c.userId, num(user.get("id"))));
                 rows.add(u);
             }
         }
@@ -345,15 +328,15 @@ public class CloudServer {
         long fragId = Long.parseLong(c.path.group(1));
         java.util.NavigableMap<Long, Map<String, Object>> all = new java.util.TreeMap<>(table("comments"));
         if (c.body.containsKey("start_id")) {
-            all = all.headMap(id(c.body, "start_id"), false);
+            all = all.headMap(num(c.body.get("start_id")), false);
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map.Entry<Long, Map<String, Object>> e : all.descendingMap().entrySet()) {
             Map<String, Object> row = e.getValue();
-            if (id(row, "fragId") == fragId) {
+            if (num(row.get("fragId")) == fragId) {
                 Map<String, Object> comment = map("id", e.getKey(), "fragId", fragId, "comment", row.get("comment"), "commitDate", row.get("commitDate"));
                 for (String who : new String[]{"user", "replyToUser"}) {
-                    Map<String, Object> user = row.get(who + "Id") == null ? null : table("users").get(id(row, who + "Id"));
+                    Map<String, Object> user = row.get(who + "Id") == null ? null : table("users").get(num(row.get(who + "Id")));
                     comment.put(who, user == null ? null : publicUser(user));
                 }
                 rows.add(comment);

@@ -1,14 +1,15 @@
+// Stand-in for the app's cloud server, part of CloudServer: the trips', events', messages' and uploads' endpoints.
 package com.bririrex.app.stubs;
 
 import static com.bririrex.app.stubs.CloudServer.error;
 import static com.bririrex.app.stubs.CloudServer.map;
+import static com.bririrex.app.stubs.CloudServer.num;
 import static com.bririrex.app.stubs.CloudServer.page;
 
 import com.bririrex.app.stubs.CloudServer.Call;
 import com.bririrex.app.stubs.CloudServer.Reply;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -275,9 +276,7 @@ class PaiyouqRoutes {
     }
 
     private List<Map<String, Object>> oldestFirst(String table) {
-        List<Map<String, Object>> rows = new ArrayList<>(s.table(table).values());
-        Collections.sort(rows, (a, b) -> Long.compare(num(a.get("id")), num(b.get("id"))));
-        return rows;
+        return new ArrayList<>(new java.util.TreeMap<>(s.table(table)).values());
     }
 
     /** Newest first, only those below startId when it is 0 or more. */
@@ -299,10 +298,6 @@ class PaiyouqRoutes {
         double x = ((Number) v).doubleValue();
         return x >= Math.min(((Number) a).doubleValue(), ((Number) b).doubleValue())
                 && x <= Math.max(((Number) a).doubleValue(), ((Number) b).doubleValue());
-    }
-
-    private static long num(Object o) {
-        return o == null ? 0 : ((Number) o).longValue();
     }
 
     private static Reply unsigned() {

@@ -4,7 +4,6 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -18,10 +17,6 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context) {
         super(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public BaiduMap getMap() {

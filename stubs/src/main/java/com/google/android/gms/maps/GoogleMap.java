@@ -51,10 +51,8 @@ public class GoogleMap {
         void onSnapshotReady(Bitmap bitmap);
     }
 
+    /** Taken by animateCamera, which the app calls without one. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final MapView view;
@@ -115,7 +113,7 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        return add(new Polyline(shapes, options));
+        return add(new Polyline(shapes));
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
@@ -155,9 +153,6 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public boolean isMyLocationEnabled() {

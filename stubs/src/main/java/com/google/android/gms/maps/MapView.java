@@ -5,7 +5,6 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -22,10 +21,6 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context) {
         super(context);
-    }
-
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Creates the map, back at the camera a saved state holds. */

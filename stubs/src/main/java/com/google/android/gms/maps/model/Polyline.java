@@ -4,14 +4,7 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public class Polyline extends MapObject {
-    private final List<LatLng> points;
-
-    public Polyline(List<Object> owner, PolylineOptions options) {
+    public Polyline(List<Object> owner) {
         super(owner);
-        points = options.getPoints();
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }
