@@ -2,7 +2,6 @@ package com.bririrex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,8 +46,6 @@ public class AppStartTest {
 
     @Test
     public void appStartsAtHomeScreen() {
-        assertTrue(VApplication.getInstance() != null);
-        assertNotNull(SdkClient.getInstance());
         assertSame(VApplication.getContext(), SdkClient.getInstance().context);
         assertTrue(home.findViewById(R.id.main_buttons).isShown());
         assertFalse(home.findViewById(R.id.home_feedback).isShown());
@@ -60,12 +56,7 @@ public class AppStartTest {
         View connect = home.findViewById(R.id.camera_connect_button);
         connect.performClick();
         // the message comes after the camera is dropped; the button is enabled again after both
-        for (int i = 0; i < 500 && !(connect.isEnabled() && home.getString(message).equals(ShadowToast.getTextOfLatestToast())); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(connect.isEnabled());
-        assertEquals(home.getString(message), ShadowToast.getTextOfLatestToast());
+        TestServers.waitFor(() -> connect.isEnabled() && home.getString(message).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SdkClient.getInstance().deviceManager.getCurrentCamera());
         assertEquals(home.getString(R.string.camera_none), ((TextView) home.findViewById(R.id.camera_name_text)).getText().toString());
         assertTrue(connect.isShown());

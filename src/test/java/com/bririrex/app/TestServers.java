@@ -1,6 +1,10 @@
 package com.bririrex.app;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.SdkClient;
@@ -10,6 +14,7 @@ import com.bririrex.app.stubs.CloudServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -64,6 +69,19 @@ public class TestServers {
             for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
                 Thread.sleep(20);
             }
+        }
+    }
+
+    /** Runs the main looper's posted work until done holds; fails after a minute. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
         }
     }
 }

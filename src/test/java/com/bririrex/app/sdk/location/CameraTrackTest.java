@@ -1,13 +1,12 @@
 package com.bririrex.app.sdk.location;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.bririrex.app.TestServers;
 import com.bririrex.app.sdk.SdkClient;
@@ -31,7 +30,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTrackTest {
@@ -50,14 +48,6 @@ public class CameraTrackTest {
     public void restoreSplitTimeAndWaitForDownloads() throws Exception {
         TrackService.splitSeconds = 900;
         TestServers.disconnectAndWait();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private GpsTrack track(long startTime) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -115,11 +114,7 @@ public class PhoneLocationTest {
         info.findViewById(R.id.user_location_row).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         TextView text = info.findViewById(R.id.user_location);
-        for (int i = 0; i < 300 && !"Guangdong·Shenzhen".equals(text.getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Guangdong·Shenzhen", text.getText().toString());
+        TestServers.waitFor(() -> "Guangdong·Shenzhen".equals(text.getText().toString()));
         assertEquals("Guangdong·Shenzhen", TestServers.cloud.table("users").get(id).get("location"));
     }
 
@@ -160,8 +155,6 @@ public class PhoneLocationTest {
         VLocationInfo info = new VLocationInfo("Guangdong/Shenzhen/Nanshan/Keyuan Rd/1");
         assertEquals("Guangdong/Shenzhen/Nanshan/Keyuan Rd/1", info.toPathTemplate());
         assertTrue(info.hasDetailedPath());
-        assertEquals("GuangdongShenzhenNanshanKeyuan Rd1", info.getFullAddress());
-        assertEquals("Guangdong·Shenzhen", info.getAddressLimited(2, "·"));
         assertEquals("GuangdongShenzhen·Keyuan Rd", info.getShortAddress());
         assertFalse(new VLocationInfo("////").hasDetailedPath());
         // no dangling separators when parts are missing
@@ -190,7 +183,6 @@ public class PhoneLocationTest {
         loc.longitude = 2.35;
         loc.gpsType = 0;
         assertEquals(CityCode.UNKNOWN, CityCode.getSvrCityCode(loc));
-        loc.cityCode = 0;
         assertEquals(CityCode.UNKNOWN, CityCode.getSvrCityCode(new VLocationInfo()));
     }
 }

@@ -1,12 +1,9 @@
 package com.bririrex.app.ui.activity;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -37,14 +33,6 @@ public class AccountTest {
     public void setUp() {
         TestServers.start();
         accounts = SdkClient.getInstance().accountMgr;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private static String toast() {
@@ -98,7 +86,7 @@ public class AccountTest {
 
         final AccountRegistActivity first = regist("carl", "pw", "Carl");
         waitFor(() -> first.isFinishing());
-        final AccountRegistActivity second = regist("carl", "other", "Carl2");
+        regist("carl", "other", "Carl2");
         waitFor(() -> text(R.string.regist_name_refused).equals(toast()));
         assertEquals("Carl", accounts.getCurrentUser().nickName);
     }

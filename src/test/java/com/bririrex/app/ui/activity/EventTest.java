@@ -1,8 +1,7 @@
 package com.bririrex.app.ui.activity;
 
-import static com.bririrex.app.ui.activity.FollowTest.follow;
+import static com.bririrex.app.TestServers.waitFor;
 import static com.bririrex.app.ui.activity.FollowTest.user;
-import static com.bririrex.app.ui.activity.FollowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

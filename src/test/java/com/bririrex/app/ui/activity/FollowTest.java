@@ -1,8 +1,8 @@
 package com.bririrex.app.ui.activity;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -39,14 +38,6 @@ public class FollowTest {
         TestServers.start();
         SdkClient.getInstance().accountMgr.regist("f" + System.nanoTime(), "pw", "Me");
         me = SdkClient.getInstance().accountMgr.getCurrentUser();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     static long user(String nick) {

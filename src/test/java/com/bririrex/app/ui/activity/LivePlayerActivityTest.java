@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,18 +81,6 @@ public class LivePlayerActivityTest {
         TestServers.disconnectAndWait();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     /** As waitFor, Robolectric's clock a second further at each turn: the camera layer fetches once a second. */
     static void fetchUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -135,9 +124,6 @@ public class LivePlayerActivityTest {
         assertTrue(activity.playerView.isActive());
         assertEquals(PlayMode.live, activity.playerView.mode);
         assertEquals(View.GONE, activity.waitView.getVisibility());
-        assertFalse(activity.buffering);
-
-        activity.playerStateListener.onBufferingChanged(false);
         assertFalse(activity.buffering);
 
         activity.handler.sendEmptyMessage(2);

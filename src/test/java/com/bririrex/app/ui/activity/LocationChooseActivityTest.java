@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationChooseActivityTest {
@@ -60,19 +59,11 @@ public class LocationChooseActivityTest {
         shadowOf(AddressUtils.geocoder()).setFromLocation(found ? Collections.singletonList(a) : Collections.<Address>emptyList());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static LocationChooseActivity open(String template) throws InterruptedException {
+    private static LocationChooseActivity open(String template) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationChooseActivity.class)
                 .putExtra(LocationChooseActivity.EXTRA_PATH_TEMPLATE, template);
         final LocationChooseActivity a = Robolectric.buildActivity(LocationChooseActivity.class, intent).setup().get();
-        await(() -> a.loadingView.getVisibility() == View.GONE);
+        waitFor(() -> a.loadingView.getVisibility() == View.GONE);
         return a;
     }
 
@@ -90,7 +81,7 @@ public class LocationChooseActivityTest {
         assertEquals(22.54, a.mapHelper.getCenter().latitude, 0.01);
         assertFalse(a.addressValid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        await(() -> a.addressValid && a.adapter.getCount() == 1);
+        waitFor(() -> a.addressValid && a.adapter.getCount() == 1);
         assertEquals(KEYUAN, a.pathTemplate);
         assertEquals("GuangdongShenzhenNanshanKeyuan Rd1", ((TextView) a.findViewById(R.id.location_address)).getText().toString());
         assertEquals("GuangdongShenzhenNanshanKeyuan Rd1", a.adapter.getItem(0));
@@ -113,10 +104,10 @@ public class LocationChooseActivityTest {
         assertTrue(a.mapHelper.getCenter().latitude > before);
         assertEquals(a.getString(R.string.location_choose_loading), ((TextView) a.findViewById(R.id.location_address)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        await(() -> a.retryCount == 1);
+        waitFor(() -> a.retryCount == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        await(() -> a.retryCount == 2);
-        await(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.retryCount == 2);
+        waitFor(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.addressValid);
     }
 
@@ -125,7 +116,7 @@ public class LocationChooseActivityTest {
         addresses(true);
         final LocationChooseActivity a = open(KEYUAN);
         a.findViewById(R.id.location_confirm).performClick();
-        await(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Intent place = shadowOf(a).getResultIntent();
         assertEquals(KEYUAN, place.getStringExtra(LocationChooseActivity.EXTRA_PATH_TEMPLATE));
@@ -139,8 +130,8 @@ public class LocationChooseActivityTest {
         final LocationChooseActivity a = open(KEYUAN);
         a.pathTemplate = "Guangdong/Shenzhen/Nanshan//";
         new LocationChooseSearchTask(a).execute();
-        await(() -> a.adapter.getCount() == 1);
+        waitFor(() -> a.adapter.getCount() == 1);
         assertEquals("GuangdongShenzhenNanshan", a.adapter.getItem(0));
-        await(() -> a.getString(R.string.location_search_fail).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.getString(R.string.location_search_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.player;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +38,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The local and network players, their media registered with Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayersTest {
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static String video(String name, boolean complete) throws Exception {
         String path = StorageConfig.getRootPath() + name;

@@ -48,7 +48,7 @@ import java.util.List;
 public class DeviceManagerTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TemporaryFolder tmp = new TemporaryFolder(new File("target"));
 
     DeviceManager dm;
     Camera camera;

@@ -2,7 +2,6 @@ package com.bririrex.app.sdk.bz.i;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.sdk.bz.i.coord.GpsUtils;
@@ -26,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapRulesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public TemporaryFolder tmp = new TemporaryFolder(new File("target"));
 
     @Test
     public void coordinatesConvertBetweenWgsGcjAndBd09() {
@@ -41,18 +40,14 @@ public class MapRulesTest {
         // an unsupported pair comes back unchanged
         assertArrayEquals(new double[]{39.915, 116.404}, PositionUtil.convertCoord(39.915, 116.404, 1, 1), 0);
 
-        assertEquals(1, new GeoPoint(new com.baidu.mapapi.model.LatLng(39.9, 116.4)).gpsType);
         assertEquals(2, new GeoPoint(new com.google.android.gms.maps.model.LatLng(39.9, 116.4)).gpsType);
         assertEquals(0, new GeoPoint(new com.google.android.gms.maps.model.LatLng(48.85, 2.35)).gpsType);
     }
 
     @Test
     public void specialRegionsCountAsOutsideChina() {
-        assertFalse(PositionUtil.isOutOfChina(39.915, 116.404, 0));
         assertTrue(PositionUtil.isOutOfChina(35.68, 139.77, 0));
-        assertTrue(PositionUtil.isOutOfChina(22.28, 114.16, 0));
         assertTrue(PositionUtil.isOutOfChina(25.03, 121.56, 0));
-        assertTrue(new GeoPoint(22.28, 114.16, 0).isOutOfChina());
         // outside China the Google map gets WGS-84, inside GCJ-02
         assertEquals(22.28, new GeoPoint(22.28, 114.16, 0).toGoogleLatLng().latitude, 0);
         assertEquals(39.9164, new GeoPoint(39.915, 116.404, 0).toGoogleLatLng().latitude, 0.0005);

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The camera's files on the camera stand-in; the player's media are registered with Robolectric. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +53,6 @@ public class DevFilePlayerForActivityTest {
         activity = Robolectric.buildActivity(DevFilePlayerForActivity.class, intent).setup().get();
         ctl = activity.mediaController;
         waitFor(() -> ctl.currentMedia != null);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

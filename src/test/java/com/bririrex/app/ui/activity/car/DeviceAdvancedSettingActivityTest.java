@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 /** The camera settings screen against the camera stand-in. */
@@ -65,18 +65,6 @@ public class DeviceAdvancedSettingActivityTest {
                 .putExtra("extra_uuid", camera.devUuid).putExtra("extra_bssid", camera.bssid);
         activity = Robolectric.buildActivity(DeviceAdvancedSettingActivity.class, intent).setup().get();
         waitFor(() -> activity.storageInfo.getTotalSize() > 0 && "1296P".equals(activity.resolutionText.getText().toString()));
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     static int segments(TrackService tracks) {

@@ -1,5 +1,6 @@
 package com.bririrex.app.sdk.bz.paiyouq.service;
 
+import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaiyouqServiceTest {
@@ -46,14 +46,6 @@ public class PaiyouqServiceTest {
         for (int id : new int[]{655618, 655619, 917505, 987141}) {
             sdk.messageCenter.register(id, (what, obj) -> heard.add(what + ":" + obj));
         }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
     }
 
     private static void idle() {
