@@ -18,8 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Moves files between the phone and the camera over HTTP: GET of the file's path (with a Range
- * to resume a partial file) and PUT to upload.
+ * Moves files between the phone and the camera over HTTP: GET of the file's path and PUT to
+ * upload.
  */
 public class FileTransport {
 
@@ -35,35 +35,28 @@ public class FileTransport {
         InputStream in = null;
         OutputStream out = null;
         try {
-            long offset = option != null && option.resume && localFile.exists() ? localFile.length() : 0;
             conn = (HttpURLConnection) new URL(camera.getFileUrl(remoteName)).openConnection();
             if (option != null) {
                 conn.setConnectTimeout(option.timeout);
                 conn.setReadTimeout(option.timeout);
             }
-            if (offset > 0) {
-                conn.setRequestProperty("Range", "bytes=" + offset + "-");
-            }
             int code = conn.getResponseCode();
             if (listener != null && listener.isCancelled(code)) {
                 return;
             }
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new TransportException(new TransportError(code, remoteName + ": HTTP " + code));
-            }
-            if (code == HttpURLConnection.HTTP_OK) {
-                offset = 0;
             }
             if (localFile.getParentFile() != null) {
                 localFile.getParentFile().mkdirs();
             }
             in = conn.getInputStream();
-            out = new FileOutputStream(localFile, offset > 0);
+            out = new FileOutputStream(localFile);
             if (listener != null) {
                 listener.onStart(localFile.getPath());
             }
             byte[] buf = new byte[8192];
-            long done = offset;
+            long done = 0;
             int n;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);

@@ -1,11 +1,9 @@
 package com.bririrex.app.sdk.transport.model;
 
 /**
- * How a download runs: resume continues a partial local file with an HTTP Range request.
+ * How a download runs: its connect and read timeout.
  */
 public class DownloadOption {
-
-    public boolean resume;
 
     public int timeout = 10000;
 }

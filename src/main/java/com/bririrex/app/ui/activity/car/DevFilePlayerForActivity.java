@@ -8,6 +8,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.media.model.LocalMediaFile;
 import com.bririrex.app.sdk.bz.media.model.MediaFile;
+import com.bririrex.app.sdk.bz.thumb.ThumbPaths;
 import com.bririrex.app.sdk.player.PlayerFactory;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.activity.AbsImagePagerActivity;
@@ -112,7 +113,7 @@ public class DevFilePlayerForActivity extends AbsImagePagerActivity {
                 LocalMediaFile f = new LocalMediaFile();
                 f.filePath = paths[i];
                 f.name = FileUtils.getFileName(f.filePath);
-                f.thumbPath = SdkClient.getInstance().localResService.getThumbPath(f.filePath);
+                f.thumbPath = ThumbPaths.getCoverPath(f.filePath);
                 f.isLocal = true;
                 f.fileIndex = i;
                 files.add(f);

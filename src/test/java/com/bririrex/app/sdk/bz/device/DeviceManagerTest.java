@@ -25,7 +25,6 @@ import com.bririrex.app.sdk.transport.exception.TransportError;
 import com.bririrex.app.sdk.transport.exception.TransportException;
 import com.bririrex.app.sdk.transport.listener.DownloadListener;
 import com.bririrex.app.sdk.transport.listener.UploadProgressListener;
-import com.bririrex.app.sdk.transport.model.DownloadOption;
 import com.bririrex.app.ui.activity.car.MainActivity4Car;
 
 import org.junit.After;
@@ -157,14 +156,12 @@ public class DeviceManagerTest {
     @Test
     public void downloadsAndUploadsWithProgress() throws Exception {
         File local = new File(tmp.getRoot(), "v.mp4");
-        // a partial file resumes with a Range request
+        // a partial file is fetched again whole
         FileOutputStream out = new FileOutputStream(local);
         out.write(new byte[1000]);
         out.close();
-        DownloadOption option = camera.getDownloadOption();
-        option.resume = true;
         Progress p = new Progress();
-        camera.getTransport(Camera.TRANSPORT_FILE).download("20260101120000.mp4", local, p, option);
+        camera.getTransport(Camera.TRANSPORT_FILE).download("20260101120000.mp4", local, p, camera.getDownloadOption());
         assertEquals(65536, local.length());
         assertEquals(65536, p.last);
         assertEquals(local.getPath(), p.done);

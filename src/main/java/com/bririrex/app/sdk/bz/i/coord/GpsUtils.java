@@ -49,25 +49,7 @@ public class GpsUtils {
      * skipped; a read error keeps the points read so far.
      */
     public static List<GeoPoint> parseTrackFile(File file) {
-        List<GeoPoint> points = new ArrayList<>();
-        SimpleDateFormat dateFormat = GpsRmcPoint.createDateFormat();
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.contains("RMC,")) {
-                    GpsRmcPoint point = new GpsRmcPoint(line.trim(), dateFormat);
-                    if (point.valid)
-                        points.add(point.toGpsInfo());
-                }
-            }
-        } catch (IOException e) {
-            Logger.error(TAG, e);
-        } finally {
-            IoUtils.closeQuietly(reader);
-        }
-        return points;
+        return fromRmcPoints(parsePoints(null, file));
     }
 
     /** Metres a point must lie from the last kept one to be kept when a track is thinned. */

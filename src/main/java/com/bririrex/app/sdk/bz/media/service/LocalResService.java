@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.bririrex.app.sdk.common.Callback;
-import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
+import com.bririrex.app.sdk.bz.thumb.ThumbPaths;
 import com.bririrex.app.sdk.provider.AppProvider;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.video.VideoLib;
@@ -69,14 +69,10 @@ public class LocalResService {
         }
     }
 
-    /** The thumbnail of a video: thumb/NAME.jpg under the app's folder. */
-    public String getThumbPath(String videoPath) {
-        return StorageConfig.getRootPath() + "thumb/" + FileUtils.getFileName(videoPath) + ".jpg";
-    }
-
-    /** Deletes a video, its thumbnail and its row; true when the video is gone. */
+    /** Deletes a video, its cover and frame images and its row; true when the video is gone. */
     public boolean deleteVideo(String path) {
-        FileUtils.deleteFile(getThumbPath(path));
+        FileUtils.deleteFile(ThumbPaths.getCoverPath(path));
+        FileUtils.deleteFile(ThumbPaths.getFramePath(path));
         return deleteImage(path);
     }
 

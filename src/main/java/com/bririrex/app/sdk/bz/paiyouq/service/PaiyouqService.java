@@ -14,7 +14,6 @@ import com.bririrex.app.sdk.bz.paiyouq.dao.ResFragMsgDao;
 import com.bririrex.app.sdk.bz.paiyouq.dao.SensorDao;
 import com.bririrex.app.sdk.bz.paiyouq.dao.SharedDao;
 import com.bririrex.app.sdk.bz.paiyouq.dao.ShopLocationDao;
-import com.bririrex.app.sdk.bz.paiyouq.dao.SubtitlesDao;
 import com.bririrex.app.sdk.bz.paiyouq.model.CommonMsg;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.sdk.bz.paiyouq.model.ResComment;
@@ -55,7 +54,6 @@ public class PaiyouqService extends BaseManager implements MessageListener {
     public SensorDao sensorDao;
     public ResEnshrineDao       enshrineDao;
     public ShopLocationDao gpsDao;
-    public SubtitlesDao subtitlesDao;
     public EventDao           eventDao;
     public CommonMsgDao     commonMsgDao;
     /**
@@ -74,7 +72,6 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         sensorDao = new SensorDao();
         enshrineDao = new ResEnshrineDao();
         gpsDao = new ShopLocationDao();
-        subtitlesDao = new SubtitlesDao();
         // commonMsgDao is created only in init(), so syncCommonMsgs and hasCommonMsgs require
         // init() to have run first.
         eventDao = new EventDao();
