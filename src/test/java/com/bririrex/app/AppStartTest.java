@@ -47,7 +47,7 @@ public class AppStartTest {
     @Test
     public void appStartsAtHomeScreen() {
         assertSame(VApplication.getContext(), SdkClient.getInstance().context);
-        assertTrue(home.findViewById(R.id.main_buttons).isShown());
+        assertTrue(home.findViewById(R.id.camera_connect_button).isShown());
         assertFalse(home.findViewById(R.id.home_feedback).isShown());
     }
 

@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,9 @@ public abstract class AbsPlayerActivity extends AbsActionbarActivity {
 
     /** The player's messages; see AbsPlayerMessageHandler. */
     public final WeakHandler<AbsPlayerActivity> handler = new AbsPlayerMessageHandler(this, this);
+
+    /** Runs the screen's own work on the main thread; cleared when the screen is destroyed. */
+    final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public PlayerEngine player;
     public BasePlayerController controller;
@@ -67,6 +72,7 @@ public abstract class AbsPlayerActivity extends AbsActionbarActivity {
     protected void onDestroy() {
         destroyed = true;
         handler.release();
+        uiHandler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.stop();
         }

@@ -1,8 +1,6 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -46,7 +44,6 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
 
     static final int SWITCH_LIVE = 0, SWITCH_PLAYBACK = 1, SWITCH_NEXT = 2;
 
-    final Handler uiHandler = new Handler(Looper.getMainLooper());
     Camera camera;
     PlayerView playerView;
     SurfaceHolder playerContext;
@@ -316,7 +313,6 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
             loadingDialog.dismiss();
             mapOverlay.onDestroy();
         }
-        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -1,8 +1,6 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.bririrex.app.sdk.player.PlayerEngine;
@@ -17,7 +15,6 @@ import java.util.List;
  */
 public abstract class LocalPlayerActivity extends AbsPlayerActivity {
 
-    final Handler uiHandler = new Handler(Looper.getMainLooper());
     final Runnable retryRunnable = new LocalPlayerStartRunnable(this);
     final LocalPlayerVideoSizeCallback videoSizeCallback = new LocalPlayerVideoSizeCallback(this);
     protected PlayerView playerView;
@@ -57,11 +54,5 @@ public abstract class LocalPlayerActivity extends AbsPlayerActivity {
         if (msg.what == PlayerEngine.MSG_VOUT && playerView != null) {
             videoSizeCallback.call(playerView.getWidth() > 0 && playerView.getHeight() > 0);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        uiHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }

@@ -62,7 +62,6 @@ public class UpdateActivity extends AppCompatActivity {
     int failBg = R.drawable.update_panel_fail_bg;
     int loadingColor, activeColor, failColor, successColor;
 
-    boolean updating;
 
     private Timer rebootTimer;
     private View updateButton;
@@ -168,7 +167,6 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     void setUpdating(boolean updating) {
-        this.updating = updating;
         loadingView.setVisibility(updating ? View.VISIBLE : View.GONE);
         updateButton.setEnabled(!updating && updateState != 5);
         // ended within a step: that step failed

@@ -3,7 +3,6 @@ package com.bririrex.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,7 @@ import com.bririrex.app.ui.widget.emojicon.EmojiconTextView;
 /**
  * The signed-in user's profile: nick name, sex, location and fans count.
  */
-public class UserInfoActivity extends AppCompatActivity implements View.OnClickListener {
+public class UserInfoActivity extends AbsActionbarActivity implements View.OnClickListener {
 
     User user;
     int fansCount;
@@ -30,7 +29,6 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     TextView locationText;
     TextView fansCountText;
     View fansIndicator;
-    private boolean foreground;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,20 +51,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         AsyncUtils.execute(new LoadUserInfoTask(this));
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        foreground = true;
-    }
-
-    @Override
-    protected void onPause() {
-        foreground = false;
-        super.onPause();
-    }
-
     boolean isForeground() {
-        return foreground;
+        return isActivityShowing();
     }
 
     void refreshView() {

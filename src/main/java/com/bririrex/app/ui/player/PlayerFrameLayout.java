@@ -15,9 +15,6 @@ public class PlayerFrameLayout extends FrameLayout {
 
     private final PlayerFrameHandler handler = new PlayerFrameHandler(this, this);
 
-    /** The GPS state shown, -1 for none. */
-    public int gpsState = -1;
-
     public PlayerFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,7 +25,6 @@ public class PlayerFrameLayout extends FrameLayout {
     }
 
     void updateFrame(IntHolder state) {
-        gpsState = state == null ? -1 : state.value;
         if (state == null) {
             setBackgroundResource(0);
         } else {

@@ -11,12 +11,6 @@ import com.bririrex.app.sdk.bz.media.model.PlayMode;
  */
 public class PlayerView extends SurfaceView {
 
-    /** The stream shown: 0 main, 1 sub. */
-    public int streamType;
-
-    /** How it was opened: 0 live, 2 a local file. */
-    public int openMode = -1;
-
     public PlayMode mode = PlayMode.live;
 
     private boolean active;
@@ -26,8 +20,6 @@ public class PlayerView extends SurfaceView {
     }
 
     public void open(int streamType, int openMode) {
-        this.streamType = streamType;
-        this.openMode = openMode;
         active = true;
     }
 

@@ -32,7 +32,7 @@ public class LocalProxyServer implements Runnable {
     public LocalProxyServer(String url, PlayerListener listener) throws IOException {
         serverSocket = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
         downloader = FileBlockDownloader.start(url, FileUtils.getFileName(url), listener);
-        tempPath = com.bririrex.app.sdk.player.StoragePaths.getCacheDir() + "tmp/" + FileBlockDownloader.md5Hash(url);
+        tempPath = downloader.getTempFile().getPath();
         Thread thread = new Thread(this, "LocalProxyServer");
         thread.setDaemon(true);
         thread.start();

@@ -1,7 +1,6 @@
 package com.bririrex.app.ui.util;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -12,8 +11,6 @@ import com.bririrex.app.VApplication;
  * toast is shown on the main thread.
  */
 public class ToastUtils {
-
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Short toast of a string resource. */
     public static void show(int resId) {
@@ -53,7 +50,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(VApplication.getContext(), text, duration).show();
         } else {
-            mainHandler.post(new Runnable() {
+            VApplication.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(VApplication.getContext(), text, duration).show();

@@ -15,10 +15,6 @@ public class CircleNetworkImageView extends NetworkImageView {
 
     private final Path clip = new Path();
 
-    public CircleNetworkImageView(Context context) {
-        super(context);
-    }
-
     public CircleNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

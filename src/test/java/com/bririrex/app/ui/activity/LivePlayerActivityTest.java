@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -236,7 +237,8 @@ public class LivePlayerActivityTest {
     public void livePositionAndTrackReachTheMap() throws Exception {
         openFromHome();
         // the GPS state the camera layer holds, at once
-        assertEquals(7, activity.frameView.gpsState);
+        assertEquals(activity.getResources().getColor(R.color.gps_frame_fixed),
+                ((ColorDrawable) activity.frameView.getBackground()).getColor());
         // the camera's fixes: the car goes north on its drive from 39.98N and the live line grows
         BaiduMap map = (BaiduMap) activity.mapOverlay.adapter.getBaiduMap();
         List<Object> lines = trackLines(activity.mapOverlay);

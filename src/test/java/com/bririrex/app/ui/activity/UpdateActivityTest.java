@@ -46,6 +46,10 @@ public class UpdateActivityTest {
     Camera camera;
     UpdateActivity activity;
 
+    boolean updating() {
+        return activity.findViewById(R.id.update_loading).getVisibility() == View.VISIBLE;
+    }
+
     @Before
     public void open() throws Exception {
         TestServers.start();
@@ -58,7 +62,7 @@ public class UpdateActivityTest {
         MainActivity4Car home = Robolectric.buildActivity(MainActivity4Car.class).setup().get();
         home.findViewById(R.id.camera_update_button).performClick();
         activity = Robolectric.buildActivity(UpdateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> !activity.updating);
+        waitFor(() -> !updating());
     }
 
     @After
@@ -107,7 +111,7 @@ public class UpdateActivityTest {
         waitFor(() -> activity.updateState == 4);
         assertEquals(2, activity.updateDevices.size());
         assertTrue(activity.updateDevices.get(0).isSlave());
-        waitFor(() -> activity.updateState == 5 && !activity.updating);
+        waitFor(() -> activity.updateState == 5 && !updating());
         assertEquals("1.0.4", TestServers.camera.version);
         assertEquals(activity.getString(R.string.version_update_latest, "1.0.4"),
                 ((TextView) activity.findViewById(R.id.update_result_text)).getText().toString());
@@ -127,7 +131,7 @@ public class UpdateActivityTest {
         ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.button1).getParent().getParent();
         assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains(FileUtils.formatSize(70000)));
         dialog.findViewById(android.R.id.button2).performClick();
-        assertFalse(activity.updating);
+        assertFalse(updating());
         assertEquals(0, activity.updateState);
 
         // download only: the files are kept for a later upload
@@ -135,7 +139,7 @@ public class UpdateActivityTest {
         activity.findViewById(R.id.update_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertEquals(1, activity.updateState);
-        waitFor(() -> activity.updateState == 6 && !activity.updating);
+        waitFor(() -> activity.updateState == 6 && !updating());
         assertTrue(activity.updateMgr.isAllUpdateFileReady());
         assertEquals(100, activity.downPanel.progressBar.getProgress());
     }
@@ -145,7 +149,7 @@ public class UpdateActivityTest {
         activity.currentDevice.isConnected = false;
         activity.currentDevice.connParam = "127.0.0.1:1";
         activity.nextStep(true, true);
-        waitFor(() -> failed(activity.upPanel) && !activity.updating);
+        waitFor(() -> failed(activity.upPanel) && !updating());
 
         activity.updateState = 4;
         activity.waitReboot(1);
@@ -157,7 +161,7 @@ public class UpdateActivityTest {
     public void anUploadErrorFailsTheUploadStep() throws Exception {
         // nothing downloaded yet: the upload finds no file
         activity.nextStep(true, true);
-        waitFor(() -> failed(activity.upPanel) && !activity.updating);
+        waitFor(() -> failed(activity.upPanel) && !updating());
         assertEquals(3, activity.updateState);
     }
 }

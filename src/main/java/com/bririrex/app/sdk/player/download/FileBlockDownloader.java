@@ -342,7 +342,7 @@ public class FileBlockDownloader {
 	/**
 	 * 取临时文件
 	 */
-	File getTempFile() {
+	public File getTempFile() {
 		// The path is joined as a string, so getCacheDir must end with a separator.
 		return new File(StoragePaths.getCacheDir() + "tmp/", md5Hash(url));
 	}

@@ -25,8 +25,7 @@ import java.util.List;
  */
 public class DevFilePlayerForActivity extends AbsImagePagerActivity {
 
-    public static final String EXTRA_FILES = "extra_files", EXTRA_POSITION = "extra_position",
-            EXTRA_EDITABLE = "extra_editable";
+    public static final String EXTRA_FILES = "extra_files", EXTRA_EDITABLE = "extra_editable";
 
     DevFileMediaController mediaController;
     Camera camera;
@@ -86,8 +85,7 @@ public class DevFilePlayerForActivity extends AbsImagePagerActivity {
                 playList.add(f.isLocal ? LocalMediaFile.toLocalUrl(f.filePath) : camera.getFileUrl(f.name));
             }
         }
-        int position = keepPosition ? files.indexOf(mediaController.currentMedia)
-                : getIntent().getIntExtra(EXTRA_POSITION, 0);
+        int position = keepPosition ? files.indexOf(mediaController.currentMedia) : 0;
         mediaController.setMediaList(files, position, getIntent().getBooleanExtra(EXTRA_EDITABLE, false));
     }
 

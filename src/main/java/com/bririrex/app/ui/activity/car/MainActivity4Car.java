@@ -21,7 +21,7 @@ import com.bririrex.app.ui.activity.UserInfoActivity;
 import com.bririrex.app.ui.util.ToastUtils;
 
 /**
- * The home screen: starts the SDK, shows the connected camera and opens the app's screens.
+ * The home screen: shows the connected camera and opens the app's screens.
  */
 public class MainActivity4Car extends AppCompatActivity implements DeviceEventListener {
 
@@ -37,7 +37,6 @@ public class MainActivity4Car extends AppCompatActivity implements DeviceEventLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SdkClient.create(this);
         setContentView(R.layout.activity_main_car);
         openOnClick(R.id.home_regist, AccountRegistActivity.class);
         openOnClick(R.id.home_user_info, UserInfoActivity.class);

@@ -78,9 +78,6 @@ public class DownloadDialog extends Dialog {
                         } else if (listener != null) {
                             listener.onSaved(name);
                         }
-                        if (callback != null) {
-                            callback.call(saved ? savePath : null);
-                        }
                     }
                 });
             }

@@ -7,13 +7,11 @@ import android.graphics.drawable.Drawable;
  * One button of a row's swipe menu: background, width in px and icon.
  */
 public class SwipeMenuItem {
-    final Context context;
     Drawable background;
     int width;
     int icon;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
     public void setBackground(Drawable background) {
