@@ -68,6 +68,11 @@ public class MapControllerTest {
         assertEquals(new Point(360, 640), p);
         tap(view, p.x, p.y, 0);
         assertTrue(events.contains("marker " + home.latitude));
+        // a marker made without extra info has none to read, and gets it from addInfo
+        MarkerWrapper wrapper = new MarkerWrapper(marker);
+        assertNull(wrapper.getInfo("a"));
+        wrapper.addInfo("a", "1");
+        assertEquals("1", wrapper.getInfo("a"));
 
         tap(view, 100, 100, 1000);
         GeoPoint clicked = map.adapter.fromScreenPoint(new Point(100, 100));

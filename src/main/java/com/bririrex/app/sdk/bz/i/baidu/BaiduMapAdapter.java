@@ -235,11 +235,11 @@ public class BaiduMapAdapter extends BaseMapAdapter {
 
 
     /**
-     * A negative zoom moves the center and keeps the current zoom.
+     * A negative zoom moves the center and keeps the current zoom; a null point zooms in place.
      */
     @Override
     public void animateToLocation(GeoPoint geoPoint, float zoom, int animDuration) {
-        if (geoPoint == null || baiduMap == null)
+        if (baiduMap == null)
             return;
         MapStatusUpdate update = null;
         if (geoPoint != null) {

@@ -285,11 +285,11 @@ public class GoogleMapAdapter extends MapAdapter{
 
     /**
      * Zoom below 2 means keep the current zoom and only recenter. For example, zoom 0 pans to the
-     * point, while zoom 15 pans and zooms.
+     * point, while zoom 15 pans and zooms. A null location zooms in place.
      */
     @Override
     public void animateToLocation(GeoPoint location, float zoom, int duration) {
-        if(!(location == null | googleMap == null)){
+        if(googleMap != null){
             CameraUpdate newPositionUpdate = null;
             if(location == null){
                 newPositionUpdate = CameraUpdateFactory.zoomTo(zoom);

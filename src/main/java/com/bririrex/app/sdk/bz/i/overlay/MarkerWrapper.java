@@ -37,8 +37,8 @@ public class MarkerWrapper implements Cloneable {
 	}
 	
 	/**
-	 * Google: each call appends an entry, so a repeated key is stored twice. Baidu: the marker
-	 * must already have an extra-info Bundle, or this dereferences null.
+	 * Google: each call appends an entry, so a repeated key is stored twice. Baidu: a marker
+	 * without an extra-info Bundle gets one holding this entry.
 	 */
 	public void addInfo(String key, String value) {
 		if (marker != null && key != null && !key.equals("")) {
@@ -50,7 +50,11 @@ public class MarkerWrapper implements Cloneable {
                     ((com.google.android.gms.maps.model.Marker) marker).setSnippet(buildInfoEntry(key, value));
                 }
 		    } else if (marker instanceof Marker) {
-		        ((Marker) marker).getExtraInfo().putString(key, value);
+		        if (((Marker) marker).getExtraInfo() == null) {
+		            setInfo(key, value);
+		        } else {
+		            ((Marker) marker).getExtraInfo().putString(key, value);
+		        }
 		    }
 		}
 	}
@@ -95,9 +99,7 @@ public class MarkerWrapper implements Cloneable {
 	                    }
 	                }
 	            }
-			} else if (marker instanceof Marker) {
-			    // Unlike the Google branch, this dereferences getExtraInfo() without checking it
-			    // for null.
+			} else if (marker instanceof Marker && ((Marker) marker).getExtraInfo() != null) {
 			    result = ((Marker) marker).getExtraInfo().getString(key);
 			}
 		}

@@ -15,10 +15,13 @@ class CoverFinishTask extends NamedTask {
     
     @Override
     public void execute() {
-        // The delegate gets onFinish only when updateUser returns 0. On any other result only a
-        // warning is logged, and the delegate receives no callback at all.
+        // The delegate gets onFinish only when updateUser returns 0; any other result is logged
+        // and given to the delegate as onFailure.
         if (0 != SdkClient.getInstance().accountMgr.updateUser(wrapper.user)) {
             Logger.warn("ISvrUploadListener", "update avatar to b server failed.");
+            if (wrapper.delegate != null) {
+                wrapper.delegate.onFailure(payload);
+            }
         } else if (wrapper.delegate != null) {
             wrapper.delegate.onFinish(payload);
         }

@@ -87,12 +87,12 @@ public class PaiyouqService extends BaseManager implements MessageListener {
 
     /**
      * Uploads with resType 6 and compression off. The callback is wrapped, so its onFinish fires
-     * only after the user's cover path has been updated on the server. An IOException is only
-     * logged, and the callback then receives nothing.
+     * only after the user's cover path has been updated on the server. An IOException is logged
+     * and given to the callback as onError.
      */
     public void uploadFile(String path, User u, UploadCallback callback) {
+        UploadInfo obj = new UploadInfo();
         try {
-            UploadInfo obj = new UploadInfo();
             obj.resType = 6;
             obj.localPath = path;
             obj.des = UploadInfo.getTypePath(obj.resType);
@@ -105,6 +105,9 @@ public class PaiyouqService extends BaseManager implements MessageListener {
                 SdkClient.getInstance().storageService.uploadToServer(obj, new CoverUploadListener(u, callback));
         } catch (IOException e) {
             Logger.error("StorageService", e);
+            if (callback != null) {
+                callback.onError(obj, e);
+            }
         }
     }
 

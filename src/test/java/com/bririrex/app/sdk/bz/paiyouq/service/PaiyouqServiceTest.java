@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.bz.report.model.ViolationInfo;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.usermgr.CloudConfig;
 import com.bririrex.app.sdk.bz.usermgr.listener.UploadCallback;
+import com.bririrex.app.sdk.bz.usermgr.model.account.User;
 import com.bririrex.app.stubs.CloudServer;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class PaiyouqServiceTest {
         List<Object> done = new ArrayList<>();
         UploadCallback cb = new UploadCallback() {
             public void onSuccess(Object o) { }
-            public void onFailure(Object o) { }
+            public void onFailure(Object o) { done.add("failure"); }
             public void onError(Object o, Exception e) { }
             public void onFinish(Object o) { done.add(((UploadInfo) o).remotePath); }
         };
@@ -78,6 +79,13 @@ public class PaiyouqServiceTest {
         waitFor(() -> done.size() == 2);
         CloudConfig.cloudEnabled = false;
         assertTrue(info.remotePath.contains("/s3/res/"));
+
+        // the server refuses the record of a user not signed in: the caller hears of it
+        User other = new User();
+        other.id = me + 1;
+        svc.uploadFile(f.getPath(), other, cb);
+        waitFor(() -> done.size() == 3);
+        assertEquals("failure", done.get(2));
     }
 
     @Test
