@@ -63,9 +63,12 @@ public class BdLocationManager implements BDLocationListener {
 
     /**
      * Zero or less returns the last known fix without starting the client; otherwise the caller
-     * blocks until a fix or the timeout.
+     * blocks until a fix or the timeout. Null until the starter has made the client.
      */
     public VLocationInfo getLocation(int second) {
+        if (!clientReady) {
+            return null;
+        }
         if(second <= 0) {
             Logger.debug("BdLocationMgr", "getLocation getLastLocation() = " + getLastLocation2());
             return getLastLocation2();

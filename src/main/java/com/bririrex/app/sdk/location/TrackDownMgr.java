@@ -453,7 +453,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
                         writer.append(gpsRmcPoint.getRawSentence()+LINE_SEPARATOR);
                         lastValidGpsRmcPoint = gpsRmcPoint;
                     }
-                    peakSpeed = Math.max(peakSpeed, gpsRmcPoint.latitude);
+                    peakSpeed = Math.max(peakSpeed, gpsRmcPoint.speed);
                     // Distance adds up every consecutive pair of raw points, including dropped
                     // ones, so thinning does not shorten the mileage.
                     trackLength += GpsUtils.distance(lastGpsRmcPoint, gpsRmcPoint);
@@ -555,13 +555,13 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
             double trackLength = 0;
             GpsRmcPoint gpsRmcPoint1 = gpsRmcPoints.get(0);
             GpsRmcPoint firstPoint = gpsRmcPoint1;
-            peakSpeed = gpsRmcPoint1.latitude;
+            peakSpeed = gpsRmcPoint1.speed;
             if(gpsRmcPoint1.entries != null) {
                 gpsEvents.addAll(gpsRmcPoint1.entries);
             }
             for (int x = 1; x < gpsRmcPoints.size(); x++) {
                 GpsRmcPoint gpsRmcPoint = gpsRmcPoints.get(x);
-                peakSpeed = Math.max(peakSpeed, gpsRmcPoint.latitude);
+                peakSpeed = Math.max(peakSpeed, gpsRmcPoint.speed);
                 //收集事件
                 if(gpsRmcPoint.entries != null) {
                     gpsEvents.addAll(gpsRmcPoint.entries);

@@ -123,6 +123,8 @@ public class PhoneLocationTest {
         long start = System.currentTimeMillis();
         assertNull(locate(() -> service.getLocation(1)));
         assertTrue(System.currentTimeMillis() - start >= 1000);
+        // nor before the starter has made the client
+        assertNull(new BdLocationManager(RuntimeEnvironment.getApplication()).getLocation(1));
     }
 
     @Test

@@ -20,7 +20,9 @@ public class GpsPointCache {
     }
 
     public void clear() {
-        points = new ArrayList<GpsRmcPoint>();
+        synchronized (lock) {
+            points = new ArrayList<GpsRmcPoint>();
+        }
     }
 
     public int size() {
@@ -91,12 +93,14 @@ public class GpsPointCache {
     @Override
     public String toString() {
         String info = "";
-        int size = size();
-        if (size == 0) {
-            info = "GpsLiveCacheTrackcache is empty.";
-        } else {
-            info = "cache.size:" + size + " " + points.get(0).timeStr + " "
-                    + points.get(size - 1).timeStr;
+        synchronized (lock) {
+            int size = size();
+            if (size == 0) {
+                info = "GpsLiveCacheTrackcache is empty.";
+            } else {
+                info = "cache.size:" + size + " " + points.get(0).timeStr + " "
+                        + points.get(size - 1).timeStr;
+            }
         }
         return info;
     }

@@ -26,14 +26,14 @@ public class GpsRmcPoint {
     public boolean valid = false;
 
     /**
-     * parsed from the 8th field of the sentence
+     * speed over the ground in knots, the 8th field of the sentence
      */
-    public float latitude;
+    public float speed;
 
     /**
-     * parsed from the 9th field of the sentence
+     * track angle in degrees, the 9th field of the sentence
      */
-    public float longitude;
+    public float angle;
 
     /**
      * 原始纬度
@@ -111,8 +111,8 @@ public class GpsRmcPoint {
             // and resets it to false. Fields assigned before the failure keep their values.
             valid = isValid(splits[2]);
 
-            latitude = Float.parseFloat(splits[7]);
-            longitude = Float.parseFloat(splits[8]);
+            speed = Float.parseFloat(splits[7]);
+            angle = Float.parseFloat(splits[8]);
 
             latitudeRaw = splits[3];
             north = isNorth(splits[4]);

@@ -176,8 +176,9 @@ public class GpsTrack {
             if(!this.trackFolderName.equals(newFolderName)){
                 File oldFile = new File(rootDir+ this.trackFolderName+"/");
                 File newFile = new File(rootDir+newFolderName+"/");
-                oldFile.renameTo(newFile);
-                this.trackFolderName = newFolderName;
+                if (oldFile.renameTo(newFile)) {
+                    this.trackFolderName = newFolderName;
+                }
             }
         } catch (Exception e) { 
             Logger.error("GpsTrack.updateTrackFolderName", e);

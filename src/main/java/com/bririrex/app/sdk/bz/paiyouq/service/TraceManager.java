@@ -74,13 +74,13 @@ public class TraceManager {
                 GpsRmcPoint startPoint = pointList.get(0);
                 GpsRmcPoint endPoint = startPoint;
                 double totalMileage = 0;
-                float peakSpeed = startPoint.latitude;
+                float peakSpeed = startPoint.speed;
                 CoordinateConverter converter = new CoordinateConverter() ;
                 converter.from(CoordinateConverter.CoordType.GPS);
                 for (int i = 0; i < pointList.size(); i++) {
                     GpsRmcPoint point = pointList.get(i);
                     //最高速度
-                    peakSpeed =Math.max(peakSpeed, point.latitude);
+                    peakSpeed =Math.max(peakSpeed, point.speed);
                     //事件
                     if(point.entries != null)
                         eventList.addAll(point.entries);
@@ -119,7 +119,7 @@ public class TraceManager {
             bindPointsToTrack(bssid, eventList, (int)resfrag.id);
             return true;
         }catch(Exception e){
-
+            Logger.errorWithCause("TraceManager", "createTrackFromFile " + file.getAbsolutePath(), e);
         }
         return false;
     }
