@@ -31,12 +31,12 @@ class UnfollowTask extends AsyncTask<Object, Object, Object> {
     }
 
     protected void onUnfollowResult(Integer retCode) {
-        // The list is still updated after a non-zero code. Own lists (isSelf) drop the row; other
-        // lists redraw its button.
+        // Own lists (isSelf) drop the row once the unfollow succeeded; otherwise the row's button
+        // is redrawn.
         if (retCode != 0) {
             ToastUtils.showShort(R.string.set_fail);
         }
-        if (parent.activity.isSelf) {
+        if (parent.activity.isSelf && retCode == 0) {
             parent.activity.adapter.removeAttention(parent.holder.attention);
         } else {
             parent.activity.adapter.updateActionView(parent.holder);

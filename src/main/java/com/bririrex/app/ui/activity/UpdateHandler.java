@@ -117,8 +117,7 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
                     } else if (this.activity.updateMode == 2) {
                         this.activity.updateState = 5;
                         // For one device, the break ends the search at the first matching model.
-                        // For several, it ends only the camera loop, so later infos can still
-                        // match other cameras.
+                        // For several, every camera of a matching model takes the info.
                         for (UpdateInfo info : this.activity.updateMgr.infoList) {
                             if (this.activity.isSingleDevice()) {
                                 if (info.model.equalsIgnoreCase(this.activity.currentDevice.eDogModel)) {
@@ -135,7 +134,6 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
                                         camera.eDogState = 0;
                                         SdkClient.getInstance().deviceManager.devDao.save(camera);
                                         this.activity.updateMgr.refresh();
-                                        break;
                                     }
                                 }
                             }

@@ -158,7 +158,7 @@ class UserFansAdapter extends BaseAdapter{
                 case 2:
                     holder.actionText.setText(R.string.str_attention_removed);
                     holder.actionText.setTextColor(activity.getResources().getColor(R.color.cc08008));
-                    holder.actionIcon.setBackgroundResource(2130838871);
+                    holder.actionIcon.setBackgroundResource(R.drawable.attention_mutual);
                     break;
                 default:
                     holder.actionText.setText(R.string.str_fans_attention_mutual);

@@ -172,7 +172,7 @@ class UserListAdapter extends BaseAdapter {
                     userViewHolder.attentionText.setTextColor(activity
                             .getResources().getColor(
                             		2131558491));
-                    userViewHolder.attentionIcon.setBackgroundResource(2130838871);
+                    userViewHolder.attentionIcon.setBackgroundResource(R.drawable.attention_mutual);
                     
                     break;
 

@@ -489,6 +489,8 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		super.onDestroy();
 		SdkClient.getInstance().messageCenter.unregister((MessageListener) this);
 		deviceManager.removeDeviceListener(this);
+		stopFormatTimer();
+		dismissFormatWaitDialog();
 
         uiHandler.release();
 	}
@@ -567,6 +569,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
                 .getDimensionPixelSize(R.dimen.dialog_button_cancel_relativeLayout_height));
         formatWaitDialog.setSize(width, height);
         formatWaitDialog.setDuration(60);
+        formatWaitDialog.show();
     }
 
     private void dismissFormatWaitDialog() {

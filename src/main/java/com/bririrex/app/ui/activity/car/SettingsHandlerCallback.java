@@ -23,9 +23,6 @@ class SettingsHandlerCallback extends WeakHandler<DeviceAdvancedSettingActivity>
     public void handleMessage(Message msg) {
         if (msg.what == MSG_FORMAT_TICK && activity.formatWaitDialog != null) {
             activity.formatProgress += 400;
-            if (!activity.formatWaitDialog.isShowing()) {
-                activity.formatWaitDialog.show();
-            }
             activity.formatWaitDialog.setProgress(activity.formatProgress);
             activity.reloadDevice();
         }

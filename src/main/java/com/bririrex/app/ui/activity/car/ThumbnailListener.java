@@ -20,10 +20,12 @@ class ThumbnailListener implements ImageLoader.ImageListener {
     }
     
     /**
-     * Errors change nothing here, including the waiting view.
+     * A failed request shows the error image and ends the wait.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        picturePlayerView.setBackgroundResource(R.drawable.loading_error);
+        waitingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.player.download.FileBlockDownloader;
+import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +185,15 @@ public class DevFilePlayerForActivityTest {
         ctl.currentMedia = ctl.mediaList.get(0);
         ctl.playUrl(camera.getFileUrl("DCIM/Movie/missing.mp4"));
         waitFor(() -> activity.findViewById(R.id.player_status).getVisibility() == View.VISIBLE);
+        // a photo it cannot serve shows the error image and ends the wait
+        PhotoView photo = new PhotoView(activity);
+        View waiting = new View(activity);
+        ctl.bindImageBitmap(camera.getFileUrl("DCIM/Photo/missing.jpg"), photo, waiting);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return waiting.getVisibility() == View.GONE;
+        });
+        assertNotNull(photo.getBackground());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity.car;
 import static com.bririrex.app.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.bririrex.app.sdk.gps.track.GpsTrack;
 import com.bririrex.app.sdk.location.TrackService;
 import com.bririrex.app.sdk.msg.MessageListener;
 import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.ui.widget.dialog.FormatWaitDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,7 @@ import java.util.stream.Collectors;
 public class DeviceAdvancedSettingActivityTest {
 
     Camera camera;
+    ActivityController<DeviceAdvancedSettingActivity> screen;
     DeviceAdvancedSettingActivity activity;
 
     @Before
@@ -63,7 +67,8 @@ public class DeviceAdvancedSettingActivityTest {
         assertTrue(SdkClient.getInstance().deviceManager.setSettings(camera, known));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceAdvancedSettingActivity.class)
                 .putExtra("extra_uuid", camera.devUuid).putExtra("extra_bssid", camera.bssid);
-        activity = Robolectric.buildActivity(DeviceAdvancedSettingActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DeviceAdvancedSettingActivity.class, intent).setup();
+        activity = screen.get();
         waitFor(() -> activity.storageInfo.getTotalSize() > 0 && "1296P".equals(activity.resolutionText.getText().toString()));
     }
 
@@ -131,6 +136,20 @@ public class DeviceAdvancedSettingActivityTest {
         activity.onBackPressed();
         assertEquals(MainActivity4Car.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheCardFormatsEndsItsWait() throws Exception {
+        // the camera reports a format: the wait shows at once and stays through the next update
+        activity.sdCard.formatting = true;
+        activity.checkStorageFormat();
+        FormatWaitDialog wait = activity.formatWaitDialog;
+        assertTrue(wait.isShowing());
+        activity.checkStorageFormat();
+        assertSame(wait, activity.formatWaitDialog);
+        screen.destroy();
+        assertFalse(wait.isShowing());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("format_storage_timer")));
     }
 
     @Test
