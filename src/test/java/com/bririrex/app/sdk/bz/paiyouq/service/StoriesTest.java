@@ -136,5 +136,15 @@ public class StoriesTest {
         Resfrag plain = manager.resfragDao.queryByTrackId(manager.trackDao.queryByBssidAndDate(camera.bssid, t2).id, true);
         manager.doDelete(plain);
         assertNull(manager.resfragDao.queryByTrackId(plain.track.id, false));
+
+        // an enshrined trip whose track file holds 100 bytes or less is not listed
+        FileWriter out = new FileWriter(new File(StorageConfig.getCameraDir(camera, 2), "GPS_20260101140000_30.txt"));
+        out.write("$GPRMC,140000.00,A,3958.8400,N,11618.3400,E,10.0,0.0,010126,,,A*6F\n");
+        out.close();
+        manager.syncHandler.restoreNativeTracks(camera);
+        long t3 = GpsUtils.parseTime("20260101140000", true);
+        Resfrag small = manager.resfragDao.queryByTrackId(manager.trackDao.queryByBssidAndDate(camera.bssid, t3).id, true);
+        manager.doEnshrine(small, true);
+        assertFalse(has(manager.getRecentFrags(), small));
     }
 }
