@@ -134,9 +134,9 @@ public class GoogleMapAdapter extends MapAdapter{
         }
         //地图监听事件
         googleMap.setOnCameraChangeListener(new CameraChangeListener(this));
-        googleMap.setOnMapClickListener(new MapClickListener2(this));
-        googleMap.setOnMarkerClickListener(new MarkerClickListener2(this));
-        googleMap.setOnMarkerDragListener(new MarkerDragListener2(this));
+        googleMap.setOnMapClickListener(new GoogleMapClickListener(this));
+        googleMap.setOnMarkerClickListener(new GoogleMarkerClickListener(this));
+        googleMap.setOnMarkerDragListener(new GoogleMarkerDragListener(this));
     }
 
     @Override
@@ -493,7 +493,7 @@ public class GoogleMapAdapter extends MapAdapter{
     public void takeSnapshot(SnapshotCallback callback) {
         // The snapshot runs as a named task. Nothing happens without a map or a callback.
         if(googleMap != null && callback != null){
-            SnapshotTask2 task = new SnapshotTask2(this,"snapshot", callback);
+            GoogleSnapshotTask task = new GoogleSnapshotTask(this,"snapshot", callback);
             task.startTask();
         }
     }

@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.Marker;
  * Passes drag events with the raw Google Marker, whereas clicks are wrapped in MarkerWrapper.
  * Events are dropped while no drag listener is set.
  */
-class MarkerDragListener2 implements OnMarkerDragListener {
+class GoogleMarkerDragListener implements OnMarkerDragListener {
     final GoogleMapAdapter adapter;
 
-    MarkerDragListener2(GoogleMapAdapter adapter) {
+    GoogleMarkerDragListener(GoogleMapAdapter adapter) {
         this.adapter = adapter;
     }
 

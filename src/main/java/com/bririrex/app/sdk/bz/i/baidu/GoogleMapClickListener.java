@@ -8,10 +8,10 @@ import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
  * Converts the clicked LatLng into a GeoPoint before passing it on. Clicks are ignored while no
  * listener is set.
  */
-class MapClickListener2 implements OnMapClickListener {
+class GoogleMapClickListener implements OnMapClickListener {
     final GoogleMapAdapter adapter;
 
-    MapClickListener2(GoogleMapAdapter adapter) {
+    GoogleMapClickListener(GoogleMapAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -4,10 +4,10 @@ import com.google.android.gms.maps.GoogleMap.OnMarkerClickListener;
 import com.google.android.gms.maps.model.Marker;
 import com.bririrex.app.sdk.bz.i.overlay.MarkerWrapper;
 
-class MarkerClickListener2 implements OnMarkerClickListener {
+class GoogleMarkerClickListener implements OnMarkerClickListener {
     final GoogleMapAdapter adapter;
 
-    MarkerClickListener2(GoogleMapAdapter adapter) {
+    GoogleMarkerClickListener(GoogleMapAdapter adapter) {
         this.adapter = adapter;
     }
 

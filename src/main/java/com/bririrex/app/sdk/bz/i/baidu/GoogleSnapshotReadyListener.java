@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 
-class SnapshotReadyListener2 implements SnapshotReadyCallback {
-    final SnapshotDelayRunnable2 runnable;
+class GoogleSnapshotReadyListener implements SnapshotReadyCallback {
+    final GoogleSnapshotDelayRunnable runnable;
 
-    SnapshotReadyListener2(SnapshotDelayRunnable2 runnable) {
+    GoogleSnapshotReadyListener(GoogleSnapshotDelayRunnable runnable) {
         this.runnable = runnable;
     }
 

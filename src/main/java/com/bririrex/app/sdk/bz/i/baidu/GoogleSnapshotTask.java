@@ -5,11 +5,11 @@ import com.bririrex.app.sdk.bz.map.SnapshotCallback;
 import com.bririrex.app.sdk.utils.DateUtils;
 import com.bririrex.app.sdk.utils.NamedTask;
 
-class SnapshotTask2 extends NamedTask {
+class GoogleSnapshotTask extends NamedTask {
     final GoogleMapAdapter adapter;
     final SnapshotCallback callback;
 
-    SnapshotTask2(GoogleMapAdapter adapter, String name, SnapshotCallback callback) {
+    GoogleSnapshotTask(GoogleMapAdapter adapter, String name, SnapshotCallback callback) {
         super(name);
         this.adapter = adapter;
         this.callback = callback;
@@ -30,6 +30,6 @@ class SnapshotTask2 extends NamedTask {
             height = adapter.mapView.getHeight();
         }
         DateUtils.sleep(1200L);
-        SdkClient.getInstance().handler.post(new SnapshotPostRunnable2(this));
+        SdkClient.getInstance().handler.post(new GoogleSnapshotPostRunnable(this));
     }
 }

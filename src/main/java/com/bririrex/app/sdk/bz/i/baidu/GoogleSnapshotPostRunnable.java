@@ -2,10 +2,10 @@ package com.bririrex.app.sdk.bz.i.baidu;
 
 import com.bririrex.app.sdk.SdkClient;
 
-class SnapshotPostRunnable2 implements Runnable {
-    final SnapshotTask2 task;
+class GoogleSnapshotPostRunnable implements Runnable {
+    final GoogleSnapshotTask task;
 
-    SnapshotPostRunnable2(SnapshotTask2 task) {
+    GoogleSnapshotPostRunnable(GoogleSnapshotTask task) {
         this.task = task;
     }
 
@@ -13,7 +13,7 @@ class SnapshotPostRunnable2 implements Runnable {
     public void run() {
         // onSnapshotStart fires first, and the capture then waits 1800 ms on the handler.
         task.callback.onSnapshotStart();
-        SdkClient.getInstance().handler.postDelayed(new SnapshotDelayRunnable2(this),
+        SdkClient.getInstance().handler.postDelayed(new GoogleSnapshotDelayRunnable(this),
                 1800);
     }
 }
