@@ -66,8 +66,8 @@ public class GoogleMapAdapter extends MapAdapter{
     /**
      * All arguments go to the MapAdapter constructor unchanged.
      */
-    public GoogleMapAdapter(Context context, View baiduMapView, Bundle savedInstanceState, boolean autoShowErrorDialog) {
-        super(context, baiduMapView, savedInstanceState, autoShowErrorDialog);
+    public GoogleMapAdapter(Context context, View mapView, Bundle savedInstanceState, boolean autoShowErrorDialog) {
+        super(context, mapView, savedInstanceState, autoShowErrorDialog);
     }
 
     /**

@@ -26,7 +26,7 @@ public class MarkerWrapper implements Cloneable {
 		this.marker = marker;
 	}
 	
-	public void remove2() {
+	public void remove() {
 		if (marker != null) {
 		    if (marker instanceof com.google.android.gms.maps.model.Marker) {
 		        ((com.google.android.gms.maps.model.Marker) marker).remove();
