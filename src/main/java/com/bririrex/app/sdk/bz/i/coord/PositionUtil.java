@@ -5,9 +5,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.bz.i.overlay.BorderPoints;
 import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
-import com.bririrex.app.sdk.bz.i.overlay.RegionPointsA;
-import com.bririrex.app.sdk.bz.i.overlay.RegionPointsB;
-import com.bririrex.app.sdk.bz.i.overlay.RegionPointsC;
+import com.bririrex.app.sdk.bz.i.overlay.HongKongBorderPoints;
+import com.bririrex.app.sdk.bz.i.overlay.MacauBorderPoints;
+import com.bririrex.app.sdk.bz.i.overlay.TaiwanBorderPoints;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -21,8 +21,8 @@ public class PositionUtil {
     private static double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 
     /**
-     * Returns true when the point lies outside BorderPoints, or inside RegionPointsA, B or C while
-     * AppConfig.ignoreSpecialRegions() is false. The polygons are tested in GPS coordinates.
+     * Returns true when the point lies outside BorderPoints, or inside Hong Kong, Macau or Taiwan
+     * while AppConfig.ignoreSpecialRegions() is false. The polygons are tested in GPS coordinates.
      */
     public static boolean isOutOfChina(double fromLat, double fromLon, int coordType) {
         // 统一转换为GPS坐标(0)后判断
@@ -37,9 +37,9 @@ public class PositionUtil {
         // 在边界多边形内，且不在排除区域内时，视为国内
         if(!isPointInPolygon(fromLat, fromLon, BorderPoints.latitudes, BorderPoints.longitudes))
             return true;
-        else if(!AppConfig.ignoreSpecialRegions() && (isPointInPolygon(fromLat, fromLon, RegionPointsA.latitudes, RegionPointsA.longitudes)
-                || isPointInPolygon(fromLat, fromLon, RegionPointsB.latitudes, RegionPointsB.longitudes)
-                || isPointInPolygon(fromLat, fromLon, RegionPointsC.latitudes, RegionPointsC.longitudes)))
+        else if(!AppConfig.ignoreSpecialRegions() && (isPointInPolygon(fromLat, fromLon, HongKongBorderPoints.latitudes, HongKongBorderPoints.longitudes)
+                || isPointInPolygon(fromLat, fromLon, MacauBorderPoints.latitudes, MacauBorderPoints.longitudes)
+                || isPointInPolygon(fromLat, fromLon, TaiwanBorderPoints.latitudes, TaiwanBorderPoints.longitudes)))
             return true;
         return false;
     }

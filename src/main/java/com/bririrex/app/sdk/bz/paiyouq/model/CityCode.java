@@ -3,9 +3,9 @@ package com.bririrex.app.sdk.bz.paiyouq.model;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.bz.i.coord.PositionUtil;
-import com.bririrex.app.sdk.bz.i.overlay.RegionPointsA;
-import com.bririrex.app.sdk.bz.i.overlay.RegionPointsB;
-import com.bririrex.app.sdk.bz.i.overlay.RegionPointsC;
+import com.bririrex.app.sdk.bz.i.overlay.HongKongBorderPoints;
+import com.bririrex.app.sdk.bz.i.overlay.MacauBorderPoints;
+import com.bririrex.app.sdk.bz.i.overlay.TaiwanBorderPoints;
 
 public class CityCode {
     /**
@@ -29,9 +29,9 @@ public class CityCode {
         // the polygons are in GPS coordinates
         double[] gps = PositionUtil.convertCoord(loc.latitude, loc.longitude, loc.gpsType, 0);
         if(!AppConfig.ignoreSpecialRegions()
-                &&(PositionUtil.isPointInPolygon(gps[0], gps[1], RegionPointsA.latitudes, RegionPointsA.longitudes)
-                        || PositionUtil.isPointInPolygon(gps[0], gps[1], RegionPointsB.latitudes, RegionPointsB.longitudes)
-                || PositionUtil.isPointInPolygon(gps[0], gps[1], RegionPointsC.latitudes, RegionPointsC.longitudes))){
+                &&(PositionUtil.isPointInPolygon(gps[0], gps[1], HongKongBorderPoints.latitudes, HongKongBorderPoints.longitudes)
+                        || PositionUtil.isPointInPolygon(gps[0], gps[1], MacauBorderPoints.latitudes, MacauBorderPoints.longitudes)
+                || PositionUtil.isPointInPolygon(gps[0], gps[1], TaiwanBorderPoints.latitudes, TaiwanBorderPoints.longitudes))){
             return HEAD_CODE_CHINA + loc.cityCode;
         }
         return UNKNOWN;

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.i.overlay;
 
-public class RegionPointsA {
+public class HongKongBorderPoints {
 	/**
 	 * Parallel arrays: latitudes[i] pairs with longitudes[i]. The last entry repeats the first to
 	 * close the ring.

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.i.overlay;
 
-public class RegionPointsB {
+public class MacauBorderPoints {
 	/**
 	 * Parallel arrays: latitudes[i] pairs with longitudes[i]. The closing entry repeats the first.
 	 * Some consecutive vertices repeat a latitude, so points are not unique.

@@ -1,6 +1,6 @@
 package com.bririrex.app.sdk.bz.i.overlay;
 
-public class RegionPointsC {
+public class TaiwanBorderPoints {
 	/**
 	 * Parallel arrays, one vertex per index; the last entry repeats the first.
 	 */
