@@ -87,8 +87,7 @@ public class GeoPoint implements Cloneable {
     /** 转换为百度地图坐标 */
     public com.baidu.mapapi.model.LatLng toBaiduLatLng() {
         double[] lng = PositionUtil.convertCoord(latitude, longitude, gpsType, 1);
-        com.baidu.mapapi.model.LatLng pt = new com.baidu.mapapi.model.LatLng(lng[0], lng[1]);
-        return pt;
+        return new com.baidu.mapapi.model.LatLng(lng[0], lng[1]);
     }
     /** 转换为Google地图坐标，国外与国内使用不同的目标类型 */
     public LatLng toGoogleLatLng() {
@@ -100,8 +99,7 @@ public class GeoPoint implements Cloneable {
             lng = PositionUtil.convertCoord(latitude, longitude, gpsType, 2);
             Logger.debug("VLatLng", "getGoogle outOfChian() = false, latlng = " + lng[0] + ", " + lng[1]);
         }
-        LatLng pt = new LatLng(lng[0], lng[1]);
-        return pt;
+        return new LatLng(lng[0], lng[1]);
     }
 
     /**

@@ -141,8 +141,7 @@ public class ResfragDao extends BaseDao<Resfrag> {
     private Resfrag readResfrag(Cursor cursor) {
         // This always loads the track. It may therefore also rewrite create_time in the database,
         // as in readResfragWithTrack.
-        Resfrag frag = readResfragWithTrack(cursor, true);
-        return frag;
+        return readResfragWithTrack(cursor, true);
     }
 
     private Resfrag readResfragWithTrack(Cursor cursor, boolean withTrack) {

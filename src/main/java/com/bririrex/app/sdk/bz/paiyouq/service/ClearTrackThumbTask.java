@@ -16,9 +16,9 @@ class ClearTrackThumbTask extends NamedTask {
     public void execute() {
         //清理遗留的视频打点缩略图文件
         for(File f:StorageConfig.getThumbFiles(true)){
-            String rTsmp = (f.getParentFile().getName()+"/"+ f.getName().replace("_thumb.JPG", "")).toString();
-            if(!rTsmp.contains(".nomedia")){
-                if(!manager.trackDao.existsLike(rTsmp,"thumb_url")){
+            String thumbUrl = f.getParentFile().getName()+"/"+ f.getName().replace("_thumb.JPG", "");
+            if(!thumbUrl.contains(".nomedia")){
+                if(!manager.trackDao.existsLike(thumbUrl,"thumb_url")){
                     f.delete();
                 }
             }

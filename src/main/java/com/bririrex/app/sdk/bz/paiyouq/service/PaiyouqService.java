@@ -191,8 +191,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         if (info == null) {
             return -1;
         }
-        int code = eventDao.update(info);
-        return code;
+        return eventDao.update(info);
     }
 
     /**拒绝申请*/

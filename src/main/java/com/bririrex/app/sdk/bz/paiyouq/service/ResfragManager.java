@@ -115,15 +115,13 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
     //最近收藏的行程
     public List<Resfrag> getRecentFrags() {
         List<Resfrag> frags = resfragDao.queryEnshrined();
-        frags = cleanInvalidFrags(frags);
-        return frags;
+        return cleanInvalidFrags(frags);
     }
 
     //可清理的行程
     public List<Resfrag> getStaleFrags() {
         List<Resfrag> frags = resfragDao.queryByTrackFileSize(100);
-        frags = cleanInvalidFrags(frags);
-        return frags;
+        return cleanInvalidFrags(frags);
     }
 
     /**
