@@ -33,7 +33,7 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
 
     public ResfragDao                      resfragDao;
     public MotionTrackDao                  trackDao;
-    private PointDao                       motionDao;
+    private PointDao                       pointDao;
     private MotionCacheDao motionCacheDao;
     public TraceManager              syncHandler;
 
@@ -41,9 +41,9 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
         super(context);
         resfragDao = new ResfragDao(context);
         trackDao = new MotionTrackDao(context);
-        motionDao = new PointDao(context);
+        pointDao = new PointDao(context);
         motionCacheDao = new MotionCacheDao(context);
-        syncHandler = new TraceManager(this,resfragDao,trackDao,motionDao);
+        syncHandler = new TraceManager(this,resfragDao,trackDao,pointDao);
     }
 
     public static ResfragManager getDefault() {
@@ -187,7 +187,7 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
         
     }
 
-    public void syncMotionTrack(GpsTrack gpsTrack, MotionTrack aTs, Camera camera, ArrayList<TrackEvent> tracks) {
+    public void syncMotionTrack(GpsTrack gpsTrack, MotionTrack parsedTrack, Camera camera, ArrayList<TrackEvent> events) {
         // The lock serialises restore, lookup and add/update, so two concurrent syncs cannot both
         // add the same track.
         synchronized (lock) {
@@ -197,11 +197,11 @@ public class ResfragManager extends BaseManager implements DeviceEventListener {
             }
             MotionTrack trackDb = trackDao.queryByBssidAndDate(camera.bssid, gpsTrack.startTime);
             if (trackDb == null) {
-                syncHandler.addNewTrack(gpsTrack, aTs, camera, tracks);
+                syncHandler.addNewTrack(gpsTrack, parsedTrack, camera, events);
             } else {
                 // 已下载的时长大于本地缓存的轨迹时长时更新轨迹
                 if (gpsTrack.alreadyDown / 1000 > trackDb.totalTime) {
-                    syncHandler.updateTrack(trackDb, aTs, gpsTrack, camera, tracks);
+                    syncHandler.updateTrack(trackDb, parsedTrack, gpsTrack, camera, events);
                 }
             }
         }

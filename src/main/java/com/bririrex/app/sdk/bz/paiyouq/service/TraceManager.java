@@ -33,11 +33,11 @@ public class TraceManager {
     private ResfragDao resfragDao;
     private MotionTrackDao trackDao;
     private PointDao    pointDao;
-    private ResfragManager storageConfig;
+    private ResfragManager manager;
     private String          trackDir;
 
-    public TraceManager(ResfragManager storageConfig, ResfragDao resfragDao, MotionTrackDao trackDao, PointDao pointDao) {
-        this.storageConfig = storageConfig;
+    public TraceManager(ResfragManager manager, ResfragDao resfragDao, MotionTrackDao trackDao, PointDao pointDao) {
+        this.manager = manager;
         this.resfragDao = resfragDao;
         this.trackDao = trackDao;
         this.pointDao = pointDao;
