@@ -53,7 +53,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
     public SharedDao        sharedDao;
     public SensorDao sensorDao;
     public ResEnshrineDao       enshrineDao;
-    public ShopLocationDao gpsDao;
+    public ShopLocationDao shopLocationDao;
     public EventDao           eventDao;
     public CommonMsgDao     commonMsgDao;
     /**
@@ -71,7 +71,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
         sharedDao = new SharedDao();
         sensorDao = new SensorDao();
         enshrineDao = new ResEnshrineDao();
-        gpsDao = new ShopLocationDao();
+        shopLocationDao = new ShopLocationDao();
         // commonMsgDao is created only in init(), so syncCommonMsgs and hasCommonMsgs require
         // init() to have run first.
         eventDao = new EventDao();
@@ -293,10 +293,10 @@ public class PaiyouqService extends BaseManager implements MessageListener {
     }
 
     /** 点赞或取消点赞 */
-    public int setFav(ResFav res, boolean isOrNo, long id) {
+    public int setFav(ResFav res, boolean add, long id) {
         int code = 0;
         // The id is used only when removing the like; res is used only when adding it.
-        if (isOrNo) {
+        if (add) {
             code = favDao.addFav(res);
         } else {
             code = favDao.deleteFav(id);
@@ -305,9 +305,9 @@ public class PaiyouqService extends BaseManager implements MessageListener {
     }
 
     /** 收藏或取消收藏 */
-    public int setEnshrine(ResEnshrine res, boolean isOrNo, long id) {
+    public int setEnshrine(ResEnshrine res, boolean add, long id) {
         int code = 0;
-        if (isOrNo) {
+        if (add) {
             code = enshrineDao.addEnshrine(res);
             // 655618 is dispatched only after a successful add, and 655619 only after a successful
             // removal.

@@ -151,7 +151,7 @@ public class PaiyouqServiceTest {
         for (double lat : new double[]{30.5, 31.5}) {
             table("shops").put((long) lat, CloudServer.map("latitude", lat, "longitude", 120.5));
         }
-        assertEquals(1, svc.gpsDao.queryNearby(30, 120, 31, 121, 10).size());
+        assertEquals(1, svc.shopLocationDao.queryNearby(30, 120, 31, 121, 10).size());
         table("subtitles").put(1L, CloudServer.map("id", 1L, "content", "sun"));
         assertEquals("sun", new SubtitlesDao().fetchSubtitles(1, 10).get(0).content);
     }
