@@ -66,7 +66,7 @@ public class ServerApi {
 
     public static final String READ_COMMON_MSG = AppConfig.serverUrl + "sysmsg/%d/read";
 
-    /** The app server's upload endpoint and the S3 stand-in's, each followed by the file's path. */
+    /** The app server's upload endpoint and its cloud storage (S3) endpoint, each followed by the file's path. */
     public static final String UPLOAD = AppConfig.serverUrl + "upload";
 
     public static final String S3_UPLOAD = AppConfig.serverUrl + "s3";
