@@ -90,35 +90,35 @@ public class PaiyouqService extends BaseManager implements MessageListener {
      * only after the user's cover path has been updated on the server. An IOException is logged
      * and given to the callback as onError.
      */
-    public void uploadFile(String path, User u, UploadCallback callback) {
-        UploadInfo obj = new UploadInfo();
+    public void uploadFile(String path, User user, UploadCallback callback) {
+        UploadInfo info = new UploadInfo();
         try {
-            obj.resType = 6;
-            obj.localPath = path;
-            obj.des = UploadInfo.getTypePath(obj.resType);
-            obj.createTime = System.currentTimeMillis();
-            obj.duration = 0;
-            obj.isAllowCompress = false;
+            info.resType = 6;
+            info.localPath = path;
+            info.des = UploadInfo.getTypePath(info.resType);
+            info.createTime = System.currentTimeMillis();
+            info.duration = 0;
+            info.isAllowCompress = false;
             if(CloudConfig.isCloudEnabled())
-                SdkClient.getInstance().storageService.uploadS3(obj, new CoverUploadListener(u, callback));
+                SdkClient.getInstance().storageService.uploadS3(info, new CoverUploadListener(user, callback));
             else
-                SdkClient.getInstance().storageService.uploadToServer(obj, new CoverUploadListener(u, callback));
+                SdkClient.getInstance().storageService.uploadToServer(info, new CoverUploadListener(user, callback));
         } catch (IOException e) {
             Logger.error("StorageService", e);
             if (callback != null) {
-                callback.onError(obj, e);
+                callback.onError(info, e);
             }
         }
     }
 
     /** 上传文件，带回调 */
-    public void uploadWithCallback(UploadInfo obj, UploadCallback callback) {
+    public void uploadWithCallback(UploadInfo info, UploadCallback callback) {
         if(CloudConfig.isCloudEnabled()) {
             // With cloud enabled, the upload runs on its own thread, named after the file's MD5.
             // Otherwise the call goes straight to storageService.
-            new UploadTask(this, "uplaod-s3-"+ FileUtils.getFileMd5(obj.localPath), obj, callback).startTask();
+            new UploadTask(this, "uplaod-s3-"+ FileUtils.getFileMd5(info.localPath), info, callback).startTask();
         } else {
-            SdkClient.getInstance().storageService.uploadToServer(obj, callback);
+            SdkClient.getInstance().storageService.uploadToServer(info, callback);
         }
     }
 
