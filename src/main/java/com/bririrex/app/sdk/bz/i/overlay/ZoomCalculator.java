@@ -127,12 +127,12 @@ public class ZoomCalculator {
 
 		// Top-left corner: rx runs along the top edge from west to east, and ry runs down the west
 		// edge.
-		GeoPoint neptl = new GeoPoint(maxPoint.latitude, minPoint.longitude, maxPoint.gpsType);
-		GeoPoint neptr = maxPoint;
-		GeoPoint wetbl = minPoint;
+		GeoPoint topLeft = new GeoPoint(maxPoint.latitude, minPoint.longitude, maxPoint.gpsType);
+		GeoPoint topRight = maxPoint;
+		GeoPoint bottomLeft = minPoint;
 		
-        double rx = GpsUtils.distance(neptl, neptr);   //x
-        double ry = GpsUtils.distance(neptl, wetbl);  //y
+        double rx = GpsUtils.distance(topLeft, topRight);   //x
+        double ry = GpsUtils.distance(topLeft, bottomLeft);  //y
 		
 		// If even the first level cannot fit the box, its zoom is still returned.
 		int result = zoomLevels.get(0).zoom;
