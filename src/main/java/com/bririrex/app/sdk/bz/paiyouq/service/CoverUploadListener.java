@@ -46,7 +46,7 @@ public class CoverUploadListener implements UploadCallback {
             user.coverPath = info.remotePath;
 
             // update server,
-            SdkClient.getInstance().executor.submit(new CoverFinishTask(CoverUploadListener.this, "cover_finish", obj));
+            SdkClient.getInstance().executor.submit(new CoverFinishTask(this, "cover_finish", obj));
         }
     }
 }

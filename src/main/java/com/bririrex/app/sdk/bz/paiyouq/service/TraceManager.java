@@ -160,10 +160,10 @@ public class TraceManager {
         if (!trackDirFile.exists() || !trackDirFile.isDirectory()) {
             return;
         }
-        File[] compatibles = trackDirFile.listFiles();
+        File[] files = trackDirFile.listFiles();
         // oldest first (names start with the time), so that ids follow time as cleanOldStory needs
-        Arrays.sort(compatibles);
-        for (File file : compatibles) {//先导入文件
+        Arrays.sort(files);
+        for (File file : files) {//先导入文件
             Matcher m = gpsNamePattern.matcher(file.getName());
             if (m.matches()) {
                 //是否已导入过了
