@@ -188,7 +188,7 @@ public class BaiduMapAdapter extends BaseMapAdapter {
             return res;
         }
 
-        res = project.toScreenLocation((geoPoint).toBaiduLatLng());
+        res = project.toScreenLocation(geoPoint.toBaiduLatLng());
         return res;
     }
 
