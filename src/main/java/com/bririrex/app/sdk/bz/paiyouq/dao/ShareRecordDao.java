@@ -84,7 +84,7 @@ public class ShareRecordDao {
 
     /** Publishes the trip to the friend circle; the data is its id on the server. */
     public Result<Long> share(Resfrag frag, boolean share) {
-        return SdkClient.getInstance().paiyouqService.enshrineFrag(frag, share);
+        return SdkClient.getInstance().paiyouqService.publishFrag(frag, share);
     }
 
     private ContentValues values(ShareRecord record) throws Exception {

@@ -123,7 +123,7 @@ public class PaiyouqService extends BaseManager implements MessageListener {
     }
 
     /** 发布行程 */
-    public Result<Long> enshrineFrag(Resfrag frag, boolean share) {
+    public Result<Long> publishFrag(Resfrag frag, boolean share) {
         return fragDao.publish(frag, share);
     }
 

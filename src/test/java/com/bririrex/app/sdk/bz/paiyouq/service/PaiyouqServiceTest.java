@@ -90,7 +90,7 @@ public class PaiyouqServiceTest {
 
     @Test
     public void tripsAndTheirMessages() throws Exception {
-        long id = svc.enshrineFrag(new Resfrag(), true).data;
+        long id = svc.publishFrag(new Resfrag(), true).data;
         table("follows").put(-id, CloudServer.map("userId", me, "fansId", 77L));
         assertEquals(id, svc.fetchFrags(1, 10, 77).get(0).id);
         assertEquals(id, svc.getFrag(id).data.id);
