@@ -31,16 +31,16 @@ public class GpsPointCache {
 
     public void removeBefore(long timestamp) {
         synchronized (lock) {
-            ArrayList<GpsRmcPoint> newazlist = new ArrayList<GpsRmcPoint>();
+            ArrayList<GpsRmcPoint> kept = new ArrayList<GpsRmcPoint>();
             for (GpsRmcPoint gr : points) {
                 // Keeps only points at least 2000 ms after timestamp: with timestamp 10000, a
                 // point at 12000 stays and one at 11999 is dropped.
                 if (gr.timestamp - timestamp >= 2000) {
-                    newazlist.add(gr);
+                    kept.add(gr);
                 }
             }
 
-            points = newazlist;
+            points = kept;
         }
     }
 

@@ -8,7 +8,7 @@ package com.bririrex.app.sdk.gps.track;
 public class GpsPointPair {
 
     /**
-     * Two RMC points grouped together. The shown code gives them no ordering or behaviour.
+     * Two RMC points grouped together.
      */
     public GpsRmcPoint first;
     public GpsRmcPoint second;

@@ -317,8 +317,7 @@ public class VLocationInfo {
     }
 
     public GeoPoint toGpsInfo() {
-        GeoPoint info = new GeoPoint(latitude, longitude, gpsType);
-        return info;
+        return new GeoPoint(latitude, longitude, gpsType);
     }
 
     public String toPathTemplate() {
