@@ -70,8 +70,8 @@ public class BdLocationManager implements BDLocationListener {
             return null;
         }
         if(second <= 0) {
-            Logger.debug("BdLocationMgr", "getLocation getLastLocation() = " + getLastLocation2());
-            return getLastLocation2();
+            Logger.debug("BdLocationMgr", "getLocation getLastLocation() = " + getLastLocation());
+            return getLastLocation();
         }
         LocationRequest status = new LocationRequest(this, second);
 
@@ -97,7 +97,7 @@ public class BdLocationManager implements BDLocationListener {
     }
 
     /** 获取最后位置信息 **/
-    public VLocationInfo getLastLocation2() {
+    public VLocationInfo getLastLocation() {
         BDLocation location = client.getLastKnownLocation();
         VLocationInfo info = null;
         if (location == null) {

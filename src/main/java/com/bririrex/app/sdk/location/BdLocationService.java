@@ -47,7 +47,7 @@ public class BdLocationService extends BaseService implements MessageListener {
     }
 
     @Override
-    public boolean handleMessage(int what, Object ojb) {
+    public boolean handleMessage(int what, Object obj) {
         switch (what) {
             // Event 65537 rebuilds client options from the current AppConfig.
             case 65537:
