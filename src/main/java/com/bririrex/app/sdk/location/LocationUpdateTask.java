@@ -46,7 +46,7 @@ class LocationUpdateTask extends NamedTask {
                     this.lastSentence = this.service.rmcSentence;
                     this.service.lastPoint = point;
                     this.device.gpsInfo = this.service.rmcSentence;
-                    this.device.speed = (int) ((1000.0d * (1.852d * point.speed)) / 1.0d);
+                    this.device.speed = (int) (1000.0d * (1.852d * point.speed));
                     this.service.notifyMessage(720898, point);
                     this.wait = 0;
                     this.service.stats.add(point);

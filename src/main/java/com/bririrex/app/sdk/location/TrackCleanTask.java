@@ -58,7 +58,7 @@ class TrackCleanTask extends NamedTask {
                             if (track.startTime == mt.createTime) {
                                 if (!mt.isDone) {
                                     synchronized (this.service.dirLock) {
-                                        TrackService.accessPackTrackData(this.service, this.device, track, mt);
+                                        this.service.packTrackData(this.device, track, mt);
                                     }
                                 }
                                 break;
@@ -66,7 +66,7 @@ class TrackCleanTask extends NamedTask {
                         }
                     }
                     // A track leaves the list only if its folder was deleted; otherwise it stays.
-                    if (FileUtils.deleteDir(track.getFolderPath(), (String[]) null)) {
+                    if (FileUtils.deleteDir(track.getFolderPath(), null)) {
                         Logger.debug("TrackService", "clean old track： " + track);
                         removeItems.add(track);
                     }

@@ -17,13 +17,11 @@ import java.util.regex.Pattern;
  * file is added to the track's file list.
  */
 class TrackFileHandler extends TrackDownloadListener {
-    final TrackDownMgr downMgr2;
     final Camera device;
     final GpsTrack track;
 
     TrackFileHandler(TrackDownMgr mgr, GpsTrack track, Camera device) {
         super(mgr);
-        this.downMgr2 = mgr;
         this.track = track;
         this.device = device;
     }
@@ -89,7 +87,7 @@ class TrackFileHandler extends TrackDownloadListener {
         // Only a freshly untarred git file or a newly listed gpx file updates the track
         if (changed) {
             // result is true only for an untarred git file.
-            this.downMgr2.prepareTrack(this.track, this.device, result);
+            this.downMgr.prepareTrack(this.track, this.device, result);
         }
     }
 }

@@ -64,14 +64,8 @@ public class TrackService extends BaseService implements DeviceEventListener {
      */
     Object dirLock = new Object();
 
-    // Gives the clean-up task access to the private packer
-    static boolean accessPackTrackData(TrackService service, Camera device, GpsTrack t, MotionTrack myTrack) {
-        return service.packTrackData(device, t, myTrack);
-    }
-
     public TrackService(Context context) {
         super(context);
-        this.context = context;
     }
 
     @Override
@@ -172,7 +166,7 @@ public class TrackService extends BaseService implements DeviceEventListener {
                     matcher = pattern.matcher(fileName);
                     if (matcher.matches()) {
                         long offset = GpsUtils.parseTime(matcher.group(1), true);
-                        long dur = (long) (Integer.parseInt(matcher.group(2)) * 1000);
+                        long dur = Integer.parseInt(matcher.group(2)) * 1000;
                         exist = false;
                         iterator = this.tracks.iterator();
                         while (true) {
@@ -193,17 +187,17 @@ public class TrackService extends BaseService implements DeviceEventListener {
                 }
             }
             if (roads != null) {
-                Pattern pattern2 = Pattern.compile("([0-9]{14})_([0-9]{1,3}).gpx");
+                Pattern gpxPattern = Pattern.compile("([0-9]{14})_([0-9]{1,3}).gpx");
                 iterator = roads.iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;
                     }
                     String fileName = (String) iterator.next();
-                    matcher = pattern2.matcher(fileName);
+                    matcher = gpxPattern.matcher(fileName);
                     if (matcher.matches()) {
                         long offset = GpsUtils.parseTime(matcher.group(1), true);
-                        long dur = (long) (Integer.parseInt(matcher.group(2)) * 1000);
+                        long dur = Integer.parseInt(matcher.group(2)) * 1000;
                         exist = false;
                         Iterator trackIterator = this.tracks.iterator();
                         while (true) {
@@ -257,7 +251,7 @@ public class TrackService extends BaseService implements DeviceEventListener {
      * Untars every .gst in place, then zips all non-.gst files as "<folder>@<deviceName>.zip". An
      * empty or unreadable folder gives false; otherwise the result is whether the zip exists.
      */
-    private boolean packTrackData(Camera device, GpsTrack t, MotionTrack myTrack) {
+    boolean packTrackData(Camera device, GpsTrack t, MotionTrack myTrack) {
         boolean result;
         synchronized (this.dirLock) {
             File[] fileArray = new File(t.getFolderPath()).listFiles();
@@ -281,9 +275,9 @@ public class TrackService extends BaseService implements DeviceEventListener {
                 }
                 List<File> sourceFiles = new ArrayList();
                 // This second listing picks up the files just extracted.
-                for (File myFile2 : new File(t.getFolderPath()).listFiles()) {
-                    if (!Pattern.compile("([0-9]{14})_([0-9]{1,8}).gst").matcher(myFile2.getName()).matches()) {
-                        sourceFiles.add(myFile2);
+                for (File file : new File(t.getFolderPath()).listFiles()) {
+                    if (!Pattern.compile("([0-9]{14})_([0-9]{1,8}).gst").matcher(file.getName()).matches()) {
+                        sourceFiles.add(file);
                     }
                 }
                 String zipDir = StorageConfig.getDevicePath(device, 2);
@@ -314,7 +308,7 @@ public class TrackService extends BaseService implements DeviceEventListener {
                     matcher = matcher.reset(fileName);
                     if (matcher.matches()) {
                         long offset = GpsUtils.parseTime(matcher.group(1), true);
-                        long dur = (long) (Integer.parseInt(matcher.group(2)) * 1000);
+                        long dur = Integer.parseInt(matcher.group(2)) * 1000;
                         Iterator iterator = this.tracks.iterator();
                         while (iterator.hasNext()) {
                             if (((GpsTrack) iterator.next()).addPendingFile(fileName, offset, dur)) {
@@ -347,11 +341,11 @@ public class TrackService extends BaseService implements DeviceEventListener {
     public GpsTrack findSegment(long time) {
         // A time at or above Integer.MAX_VALUE asks for the track still being recorded
         boolean isCurrent = false;
-        if (time >= 2147483647L) {
+        if (time >= Integer.MAX_VALUE) {
             isCurrent = true;
         }
         // Track times are in milliseconds, while time is in seconds.
-        long time2 = time * 1000;
+        long timeMs = time * 1000;
         synchronized (this.tracks) {
             Iterator iterator = this.tracks.iterator();
             while (iterator.hasNext()) {
@@ -359,11 +353,11 @@ public class TrackService extends BaseService implements DeviceEventListener {
                 if (isCurrent) {
                     // Only the first track in list order is checked. It counts as current if it
                     // ended less than the split time ago, e.g. under 900000 ms for 900 s.
-                    if (System.currentTimeMillis() - (track.startTime + track.duration) < ((long) (getSplitTime() * 1000))) {
+                    if (System.currentTimeMillis() - (track.startTime + track.duration) < getSplitTime() * 1000) {
                         return track;
                     }
                     return null;
-                } else if (track.startTime <= time2 && time2 <= track.startTime + track.duration) {
+                } else if (track.startTime <= timeMs && timeMs <= track.startTime + track.duration) {
                     return track;
                 }
             }
@@ -382,7 +376,7 @@ public class TrackService extends BaseService implements DeviceEventListener {
                 this.pointLoading = true;
                 SdkClient.getInstance().executor.submit(new TrackPointLoadTask(this, "findPointByTime_read_gpxfile", time));
             } else {
-                point = (GpsRmcPoint) this.pointCache.get(Long.valueOf(time));
+                point = this.pointCache.get(time);
             }
         }
         return point;

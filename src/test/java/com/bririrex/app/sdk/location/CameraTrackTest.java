@@ -116,7 +116,7 @@ public class CameraTrackTest {
         camera.deviceName = "cam";
         SdkClient.getInstance().deviceManager.add(camera);
         SdkClient.getInstance().deviceManager.state.gpsSensorOn = true;
-        assertTrue(TrackService.accessPackTrackData(service, camera, track, new MotionTrack()));
+        assertTrue(service.packTrackData(camera, track, new MotionTrack()));
         // the upload pass names the pack after the camera's serial
         waitFor(() -> new File(StorageConfig.driveDataPath + camera.devUuid, "20260101120000_60@" + camera.devUuid + ".zip").exists());
     }
