@@ -491,42 +491,42 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
         // The previous merged file is removed after its content was copied into the new one.
         File lastFile = new File(lastFileTrackFileName);
         lastFile.delete();
-        MotionTrack track1 = new MotionTrack();
+        MotionTrack motionTrack = new MotionTrack();
         // No segment had any points, so the model keeps zero statistics but the real duration and
         // file path.
         if(!hitVaildPoint) {
-            track1.createTime = createTime;
-            track1.startPos = "0000.00000////00000.00000";
-            track1.endPos = "0000.00000////00000.00000";
-            track1.peakSpeed = 0;
-            track1.totalTime = duration;
-            track1.totalMileage = 0;
-            track1.validTime = 0;
-            track1.avgSpeed = 0;
-            track1.gpsDataPath = newTrackFile.getAbsolutePath();
-            track1.devBssid = devBssid;
+            motionTrack.createTime = createTime;
+            motionTrack.startPos = "0000.00000////00000.00000";
+            motionTrack.endPos = "0000.00000////00000.00000";
+            motionTrack.peakSpeed = 0;
+            motionTrack.totalTime = duration;
+            motionTrack.totalMileage = 0;
+            motionTrack.validTime = 0;
+            motionTrack.avgSpeed = 0;
+            motionTrack.gpsDataPath = newTrackFile.getAbsolutePath();
+            motionTrack.devBssid = devBssid;
             Logger.info("TrackDownMgr", "the track can not find valid GPRMC data." + track);
-            return track1 ;
+            return motionTrack;
         }
 
-        track1.createTime = createTime;
-        track1.startPos = firstGpsRmcPoint.latitudeRaw + "////" + firstGpsRmcPoint.longitudeRaw;
-        track1.endPos = lastGpsRmcPoint.latitudeRaw + "////" +lastGpsRmcPoint.longitudeRaw;
-        track1.peakSpeed = (int) (1.852F * peakSpeed * 1000.0F);
-        track1.totalTime = duration;
-        track1.totalMileage = (int) trackLength;
+        motionTrack.createTime = createTime;
+        motionTrack.startPos = firstGpsRmcPoint.latitudeRaw + "////" + firstGpsRmcPoint.longitudeRaw;
+        motionTrack.endPos = lastGpsRmcPoint.latitudeRaw + "////" +lastGpsRmcPoint.longitudeRaw;
+        motionTrack.peakSpeed = (int) (1.852F * peakSpeed * 1000.0F);
+        motionTrack.totalTime = duration;
+        motionTrack.totalMileage = (int) trackLength;
         // validTime is the seconds between the first and last point.
-        track1.validTime = (lastGpsRmcPoint.timestamp - firstGpsRmcPoint.timestamp)/1000;
+        motionTrack.validTime = (lastGpsRmcPoint.timestamp - firstGpsRmcPoint.timestamp)/1000;
         //活跃时间为0，平均速度等于峰值速度
-        if(track1.validTime == 0 ) {
-            track1.avgSpeed = track1.peakSpeed;
+        if(motionTrack.validTime == 0 ) {
+            motionTrack.avgSpeed = motionTrack.peakSpeed;
         }else{
             //平均速度(每小时)
-            track1.avgSpeed = (int)(track1.totalMileage * 3600L / track1.validTime);
+            motionTrack.avgSpeed = (int)(motionTrack.totalMileage * 3600L / motionTrack.validTime);
         }
-        track1.gpsDataPath = newTrackFile.getAbsolutePath();
-        track1.devBssid = devBssid;
-        return track1 ;
+        motionTrack.gpsDataPath = newTrackFile.getAbsolutePath();
+        motionTrack.devBssid = devBssid;
+        return motionTrack;
     }
     /**
      * 直接解析当前轨迹文件，生成服务器轨迹模型，并收集其中的事件。
@@ -553,11 +553,11 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
             }
             float peakSpeed = 0;
             double trackLength = 0;
-            GpsRmcPoint gpsRmcPoint1 = gpsRmcPoints.get(0);
-            GpsRmcPoint firstPoint = gpsRmcPoint1;
-            peakSpeed = gpsRmcPoint1.speed;
-            if(gpsRmcPoint1.entries != null) {
-                gpsEvents.addAll(gpsRmcPoint1.entries);
+            GpsRmcPoint lastPoint = gpsRmcPoints.get(0);
+            GpsRmcPoint firstPoint = lastPoint;
+            peakSpeed = lastPoint.speed;
+            if(lastPoint.entries != null) {
+                gpsEvents.addAll(lastPoint.entries);
             }
             for (int x = 1; x < gpsRmcPoints.size(); x++) {
                 GpsRmcPoint gpsRmcPoint = gpsRmcPoints.get(x);
@@ -568,16 +568,16 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
                 }
 
                 // Sums the distance between consecutive points.
-                trackLength += GpsUtils.distance(gpsRmcPoint1, gpsRmcPoint);
-                gpsRmcPoint1 = gpsRmcPoint;
+                trackLength += GpsUtils.distance(lastPoint, gpsRmcPoint);
+                lastPoint = gpsRmcPoint;
             }
             filterTrack.createTime = track.startTime;
             filterTrack.startPos = firstPoint.latitudeRaw + "////" + firstPoint.longitudeRaw;
-            filterTrack.endPos = gpsRmcPoint1.latitudeRaw + "////" + gpsRmcPoint1.longitudeRaw;
+            filterTrack.endPos = lastPoint.latitudeRaw + "////" + lastPoint.longitudeRaw;
             filterTrack.peakSpeed = (int) (1.852F * peakSpeed * 1000.0F);
             filterTrack.totalTime = track.alreadyDown / 1000;
             filterTrack.totalMileage = (int) trackLength;
-            filterTrack.validTime = (gpsRmcPoint1.timestamp - firstPoint.timestamp) / 1000;
+            filterTrack.validTime = (lastPoint.timestamp - firstPoint.timestamp) / 1000;
             //活跃时间为0，平均速度等于峰值速度
             if (filterTrack.validTime == 0) {
                 filterTrack.avgSpeed = filterTrack.peakSpeed;
@@ -613,7 +613,7 @@ public class TrackDownMgr implements DeviceSyncListener, MessageListener {
     }
 
     @Override
-    public boolean handleMessage(int what, Object arg2) {
+    public boolean handleMessage(int what, Object obj) {
         // The first message stops downloading and clears segments. The other two re-query the tar
         // files. The message is never consumed.
         switch (what) {
