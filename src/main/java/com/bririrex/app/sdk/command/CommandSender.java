@@ -29,8 +29,7 @@ public class CommandSender {
         try {
             StringBuilder url = new StringBuilder(camera.getBaseUrl()).append("cmd?name=").append(type.name());
             if (param instanceof Map) {
-                for (Object o : ((Map<?, ?>) param).entrySet()) {
-                    Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) param).entrySet()) {
                     url.append('&').append(encode(e.getKey())).append('=').append(encode(e.getValue()));
                 }
             } else if (param != null) {

@@ -48,7 +48,7 @@ class TrackPointLoadTask extends NamedTask {
                 }
                 for (GpsRmcPoint pt : points) {
                     // A later point in the same second replaces an earlier one.
-                    this.service.pointCache.put(Long.valueOf(pt.timestamp / 1000), pt);
+                    this.service.pointCache.put(pt.timestamp / 1000, pt);
                 }
             }
         }

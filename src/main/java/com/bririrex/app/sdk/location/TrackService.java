@@ -74,7 +74,7 @@ public class TrackService extends BaseService implements DeviceEventListener {
         this.gpsStatus = new IntHolder();
         this.downMgr = new TrackDownMgr(this.context, this);
         this.stats = new GpsPointCache();
-        splitSeconds = (Integer) ConfigUtils.getValue("track_split_time_tagint", Integer.valueOf(splitSeconds));
+        splitSeconds = (Integer) ConfigUtils.getValue("track_split_time_tagint", splitSeconds);
         SdkClient.getInstance().deviceManager.addDeviceListener(this);
     }
 
@@ -109,7 +109,7 @@ public class TrackService extends BaseService implements DeviceEventListener {
     }
 
     public boolean sendSplitTime() {
-        return CommandSender.send(SdkClient.getInstance().deviceManager.getCurrentCamera(), CommandType.GPS_SET_TrackDivideTime, Integer.valueOf(splitSeconds)).code == 0;
+        return CommandSender.send(SdkClient.getInstance().deviceManager.getCurrentCamera(), CommandType.GPS_SET_TrackDivideTime, splitSeconds).code == 0;
     }
 
     public boolean queryTarFiles() {
