@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.Message;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.handler.WeakHandler;
 import com.bririrex.app.sdk.utils.Logger;
@@ -49,9 +50,9 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
             case 266: {
                 // Overseas builds overwrite the default status text before the status is set to
                 // -1.
-                activity.statusText.setText(2131165731);
+                activity.statusText.setText(R.string.camera_login_failed);
                 if (AppConfig.isOverseas()) {
-                    activity.statusText.setText(2131166359);
+                    activity.statusText.setText(R.string.camera_login_failed_overseas);
                 }
                 activity.setStatus(-1);
             }

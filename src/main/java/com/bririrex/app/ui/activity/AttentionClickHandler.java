@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.utils.AsyncUtils;
 import com.bririrex.app.ui.util.ResultCallback;
 import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
@@ -27,7 +28,7 @@ class AttentionClickHandler extends ResultCallback {
         } else {
             // 再次确认取消关注
             ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(activity,
-                    activity.getString(2131165458));
+                    activity.getString(R.string.unfollow_confirm));
             confirmDialog.setConfirmListener(new UnfollowConfirmListener(this,confirmDialog));
             confirmDialog.show();
         }

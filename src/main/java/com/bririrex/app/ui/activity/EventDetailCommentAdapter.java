@@ -64,13 +64,13 @@ class EventDetailCommentAdapter extends BaseAdapter {
             // Each inflated row gets one holder, and recycled rows reuse it from the tag.
             holder = new CommentViewHolder(activity);
             convertView = View.inflate(activity.getBaseContext(),
-                    2130903278, null);
+                    R.layout.event_comment_item, null);
             
             holder.emptyView = convertView.findViewById(R.id.commentlistview_emptydata_layout);
             holder.contentView = convertView.findViewById(R.id.comment_detail_content_layout);
             holder.userInfoView = convertView.findViewById(R.id.user_info_field);            
             holder.avatar = (CircleNetworkImageView) convertView.findViewById(R.id.commentmgr_listlayout_useravatar_imgview);
-            holder.avatar.setDefaultImageResId(2130839669);
+            holder.avatar.setDefaultImageResId(R.drawable.avatar_default_normal);
             holder.nickname = (EmojiconTextView)convertView.findViewById(R.id.commentmgr_listlayout_username_tv);
             holder.content = (EmojiconTextView)convertView.findViewById(R.id.commentmgr_listlayout_usercomment_tv);
             holder.time = (TextView) convertView.findViewById(R.id.commentmgr_listlayout_datatime_tv);
@@ -97,14 +97,14 @@ class EventDetailCommentAdapter extends BaseAdapter {
 			// A comment with no user falls back to the default avatar and the fallback name
 			// string.
 			if (comment.user == null) {
-				holder.avatar.setImageResource(2130839669);
-				holder.nickname.setText(2131165453);
+				holder.avatar.setImageResource(R.drawable.avatar_default_normal);
+				holder.nickname.setText(R.string.nick_name_default);
 			}else {
 				if (!StringUtils.isEmpty(comment.user.coverPath)) {
 					holder.avatar.resetImage();
 					holder.avatar.setImageUrl(comment.user.coverPath);
 				}else {
-					holder.avatar.setImageResource(2130839669);
+					holder.avatar.setImageResource(R.drawable.avatar_default_normal);
 				}
 				holder.nickname.setString(comment.user.getShowNickName());
 			}
@@ -126,7 +126,7 @@ class EventDetailCommentAdapter extends BaseAdapter {
             // position 0 shows floor 20 and position 3 shows floor 17.
             int floor = (int)activity.eventResource.resfrag.commentCount;
             int realFloor = floor - position;
-            String floorText = MessageFormat.format(activity.getString(2131165454), String.valueOf(realFloor));
+            String floorText = MessageFormat.format(activity.getString(R.string.comment_floor), String.valueOf(realFloor));
             holder.floorText.setText(floorText);
             applyDesignationStyle(holder, comment.user);
             // This is updated on every bind, so a recycled row's holder always points at the
@@ -146,12 +146,12 @@ class EventDetailCommentAdapter extends BaseAdapter {
      */
     private void applyDesignationStyle(CommentViewHolder holder, User user) {
         int designationIconResId = -1;
-        int designationColorResId = 2131558483;
+        int designationColorResId = R.color.color_808080;
         if (user != null) {
             switch (user.getShowDesignationType()) {
                 case 5:
-                    designationIconResId = 2130838900;
-                    designationColorResId = 2131558488;
+                    designationIconResId = R.drawable.v_ugcvideo;
+                    designationColorResId = R.color.color_0b85ee;
                     break;
             }
         }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.ui.util.ToastUtils;
@@ -38,7 +39,7 @@ class EventReportTask extends AsyncTask<Object, Void, Integer> {
             // removeUserById does not notify, so the refresh has to happen here.
             parent.activity.adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.net_error);
         }
     }
     

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.ui.util.ToastUtils;
 
@@ -21,7 +22,7 @@ class FollowUserTask extends AsyncTask<Object, Void, Integer> {
         // A nonzero code shows a toast and leaves the user's state; on success the user is marked
         // followed (1).
         if (result != 0) {
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.net_error);
         } else {
             parent.holder.user.attentionType = 1;
         }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
@@ -77,8 +78,8 @@ class LivePlaybackStartTask extends AsyncTask<Object, Void, Boolean> {
                 }
             } else {
                 ToastUtils.makeText(activity.getBaseContext(),
-                        AppConfig.isOverseas() ? 2131166359
-                                : 2131165731,
+                        AppConfig.isOverseas() ? R.string.camera_login_failed_overseas
+                                : R.string.camera_login_failed,
                         0).show();
                 activity.finish();
             }

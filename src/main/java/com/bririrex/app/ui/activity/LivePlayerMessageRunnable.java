@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import java.text.MessageFormat;
 
 import com.bririrex.app.sdk.bz.device.model.Camera;
@@ -37,7 +38,7 @@ class LivePlayerMessageRunnable implements Runnable {
 
             case 262145:
                 ToastUtils.show(
-                        MessageFormat.format(activity.getString(2131165500),
+                        MessageFormat.format(activity.getString(R.string.camera_offline),
                                 ((Camera) data).getName()));
                 // falls through: the device went offline, so the player closes
 
@@ -51,7 +52,7 @@ class LivePlayerMessageRunnable implements Runnable {
                 break;
 
             case 264452:
-                activity.loadingDialog.show(true, activity.getString(2131165473));
+                activity.loadingDialog.show(true, activity.getString(R.string.live_loading));
                 break;
 
             case 265221:

@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.ui.util.ToastUtils;
@@ -28,7 +29,7 @@ class LivePlayerOfflineCallback implements DeviceEventListener {
         if (device.uid.equalsIgnoreCase(activity.camera.uid) && activity.player != null) {
             activity.player.stop();
             ToastUtils.makeText(activity.getBaseContext(), 
-                MessageFormat.format(activity.getString(2131165500), device.getName()),
+                MessageFormat.format(activity.getString(R.string.camera_offline), device.getName()),
                 1).show();
             activity.finish();
         }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.utils.AddressUtils;
 import com.bririrex.app.ui.util.ToastUtils;
@@ -46,10 +47,10 @@ class LocationChooseAddressTask extends AsyncTask<Object, Void, VLocationInfo> {
                     owner.activity.handler.removeCallbacks(owner.activity.loadRunnable);
                     owner.activity.handler.postDelayed(owner.activity.loadRunnable, 500);
                 } catch (Exception ex) {
-                    ToastUtils.show(2131166024);
+                    ToastUtils.show(R.string.net_error);
                 }
             } else {
-                ToastUtils.show(2131166024);
+                ToastUtils.show(R.string.net_error);
             }
         } else {
             owner.activity.addressValid = true;

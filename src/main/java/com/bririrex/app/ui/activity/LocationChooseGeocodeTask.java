@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.utils.AddressUtils;
@@ -45,7 +46,7 @@ class LocationChooseGeocodeTask extends AsyncTask<Object, Void, VLocationInfo> {
         if (activity.isAlive()) {
             activity.loadingView.setVisibility(View.GONE);
             if (info == null) {
-                ToastUtils.show(2131166024);
+                ToastUtils.show(R.string.net_error);
             } else {
                 activity.pathTemplate = info.toPathTemplate();
                 activity.cityCode = info.cityCode;

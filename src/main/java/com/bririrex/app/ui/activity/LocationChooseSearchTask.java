@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.gps.track.VLocationInfo;
 import com.bririrex.app.sdk.utils.Logger;
@@ -69,7 +70,7 @@ class LocationChooseSearchTask extends AsyncTask<Object, Void, List<String>> {
                     && !StringUtils.isEmpty(activity.pathTemplate.replaceAll("/", ""))) {
                 activity.addresses.add(new VLocationInfo(activity.pathTemplate).getFullAddress());
             }
-            ToastUtils.show(2131166396);
+            ToastUtils.show(R.string.location_search_fail);
         }
         activity.adapter.notifyDataSetChanged();
     }

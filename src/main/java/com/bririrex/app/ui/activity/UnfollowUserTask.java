@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.ui.util.ToastUtils;
 
@@ -23,7 +24,7 @@ class UnfollowUserTask extends AsyncTask<Object, Void, Integer> {
      */
     protected void handleUnfollowResult(Integer result) {
         if (result != 0) {
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.net_error);
         }
         parent.parent.activity.adapter.notifyDataSetChanged();
     }

@@ -56,7 +56,7 @@ class UserListAdapter extends BaseAdapter {
         UserViewHolder userViewHolder;
         if (convertView == null) {
             userViewHolder = new UserViewHolder(activity);
-            convertView = View.inflate(activity, 2130903127, null);
+            convertView = View.inflate(activity, R.layout.event_user_item, null);
             userViewHolder.avatar = (CircleNetworkImageView) convertView.findViewById(R.id.icon_iv_item);
             userViewHolder.nickname = (EmojiconTextView) convertView.findViewById(R.id.name_tv_item);
             userViewHolder.designationIcon = (ImageView) convertView.findViewById(R.id.user_designation_icon);
@@ -97,25 +97,25 @@ class UserListAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(user.nickName)) {
             userViewHolder.nickname.setString(user.getShowNickName());
         }else {
-            userViewHolder.nickname.setString(activity.getString(2131165453));
+            userViewHolder.nickname.setString(activity.getString(R.string.nick_name_default));
         }
         if (!StringUtils.isEmpty(user.des)) {
             userViewHolder.description.setString(user.des);
         }else {
-            userViewHolder.description.setString(activity.getString(2131165975));
+            userViewHolder.description.setString(activity.getString(R.string.person_desc_default));
         }
         if (!StringUtils.isEmpty(user.coverPath)) {
             userViewHolder.avatar.setImageUrl(user.coverPath);
         }else {
-            userViewHolder.avatar.setImageResource(2130839669);
+            userViewHolder.avatar.setImageResource(R.drawable.avatar_default_normal);
         }
         // Only sex values 2 and 1 get an icon. Any other value hides it.
         if (user.sex == 2) {
             userViewHolder.genderIcon.setVisibility(View.VISIBLE);
-            userViewHolder.genderIcon.setImageResource(2130838845);
+            userViewHolder.genderIcon.setImageResource(R.drawable.male);
         }else if (user.sex == 1) {
             userViewHolder.genderIcon.setVisibility(View.VISIBLE);
-            userViewHolder.genderIcon.setImageResource(2130838972);
+            userViewHolder.genderIcon.setImageResource(R.drawable.female);
         }else {
             userViewHolder.genderIcon.setVisibility(View.GONE);
         }
@@ -161,27 +161,27 @@ class UserListAdapter extends BaseAdapter {
             // value, including 0, gets the follow-prompt style.
             switch (user.attentionType) {
                 case 1://已关注
-                    userViewHolder.attentionText.setText(2131165690);
+                    userViewHolder.attentionText.setText(R.string.str_attention_removed);
                     userViewHolder.attentionText.setTextColor(activity
                             .getResources().getColor(
-                            		2131558491));
-                    userViewHolder.attentionIcon.setBackgroundResource(2130838890);
+                            		R.color.cc08008));
+                    userViewHolder.attentionIcon.setBackgroundResource(R.drawable.attention_plus);
                     break;
                 case 2:
-                    userViewHolder.attentionText.setText(2131165690);
+                    userViewHolder.attentionText.setText(R.string.str_attention_removed);
                     userViewHolder.attentionText.setTextColor(activity
                             .getResources().getColor(
-                            		2131558491));
+                            		R.color.cc08008));
                     userViewHolder.attentionIcon.setBackgroundResource(R.drawable.attention_mutual);
                     
                     break;
 
                 default:
-                    userViewHolder.attentionText.setText(2131165679);
+                    userViewHolder.attentionText.setText(R.string.str_fans_attention_mutual);
                     userViewHolder.attentionText.setTextColor(activity
-                            .getResources().getColor(2131558493));
+                            .getResources().getColor(R.color.color_232323));
                     userViewHolder.attentionIcon
-                            .setBackgroundResource(2130838901);
+                            .setBackgroundResource(R.drawable.btn_bg_accept_friends);
                     break;
             }
         }
@@ -297,12 +297,12 @@ class UserListAdapter extends BaseAdapter {
      */
     private void applyDesignationStyle(UserViewHolder userViewHolder, User user) {
         int designationIconResId = -1;
-        int designationColorResId = 2131558483;
+        int designationColorResId = R.color.color_808080;
         if (user != null) {
             switch (user.getShowDesignationType()) {
                 case 5:
-                    designationIconResId = 2130838900;
-                    designationColorResId = 2131558488;
+                    designationIconResId = R.drawable.v_ugcvideo;
+                    designationColorResId = R.color.color_0b85ee;
                     break;
             }
         }

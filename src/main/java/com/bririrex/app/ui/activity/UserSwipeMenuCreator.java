@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenu;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuCreator;
 import com.bririrex.app.ui.widget.swipemenulstview.SwipeMenuItem;
@@ -15,9 +16,9 @@ class UserSwipeMenuCreator implements SwipeMenuCreator {
         // This is the only swipe item, so it sits at index 0, the index UserSwipeMenuItemListener
         // treats as remove.
         SwipeMenuItem openItem = new SwipeMenuItem(activity);
-        openItem.setBackground(activity.getResources().getDrawable(2130838952));
+        openItem.setBackground(activity.getResources().getDrawable(R.drawable.swipe_remove_bg));
         openItem.setWidth(activity.menuItemWidth);
-        openItem.setIcon(2130839574);
+        openItem.setIcon(R.drawable.swipe_remove_icon);
         menu.addMenuItem(openItem);
     }
 }

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.util.ToastUtils;
 
 /**
@@ -19,7 +20,7 @@ class WaitTimeoutRunnable implements Runnable {
         // still waiting for video: give up and close the player
         if (timerTask.activity.waitView.getVisibility() == View.VISIBLE) {
             ToastUtils.makeText(timerTask.activity.getBaseContext(),
-                    2131165514,
+                    R.string.live_video_timeout,
                     0).show();
             timerTask.activity.finish();
         }
