@@ -6,6 +6,8 @@ import android.view.View;
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.player.PlayerEngine;
+import com.bririrex.app.sdk.player.StreamPlayer;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -33,7 +35,7 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
                 }
                 break;
 
-            case 4097:
+            case StreamPlayer.MSG_RECONNECT:
                 activity.reconnect();
                 break;
 
@@ -47,7 +49,7 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
                 activity.waitView.setVisibility(View.GONE);
                 break;
 
-            case 266: {
+            case PlayerEngine.MSG_ERROR: {
                 // Overseas builds overwrite the default status text before the status is set to
                 // -1.
                 activity.statusText.setText(R.string.camera_login_failed);
@@ -58,7 +60,7 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
             }
                 break;
 
-            case 274: {
+            case PlayerEngine.MSG_VOUT: {
                 Logger.debug("AbsPlayerActivity",
                         " EventHandler.MediaPlayerVout playerWaitView.setVisibility(View.GONE) isBuffering : "
                                 + activity.buffering);

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.AppConfig;
@@ -80,7 +81,7 @@ class LivePlaybackStartTask extends AsyncTask<Object, Void, Boolean> {
                 ToastUtils.makeText(activity.getBaseContext(),
                         AppConfig.isOverseas() ? R.string.camera_login_failed_overseas
                                 : R.string.camera_login_failed,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
             activity.starting = false;

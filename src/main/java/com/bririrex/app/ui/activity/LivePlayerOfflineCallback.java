@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import android.widget.Toast;
+
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
@@ -30,7 +32,7 @@ class LivePlayerOfflineCallback implements DeviceEventListener {
             activity.player.stop();
             ToastUtils.makeText(activity.getBaseContext(), 
                 MessageFormat.format(activity.getString(R.string.camera_offline), device.getName()),
-                1).show();
+                Toast.LENGTH_LONG).show();
             activity.finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.bririrex.app.ui.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bririrex.app.R;
 import com.bririrex.app.ui.util.ToastUtils;
@@ -21,7 +22,7 @@ class WaitTimeoutRunnable implements Runnable {
         if (timerTask.activity.waitView.getVisibility() == View.VISIBLE) {
             ToastUtils.makeText(timerTask.activity.getBaseContext(),
                     R.string.live_video_timeout,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             timerTask.activity.finish();
         }
     }

@@ -128,7 +128,7 @@ public class LivePlayerActivityTest {
         assertFalse(activity.buffering);
 
         activity.handler.sendEmptyMessage(2);
-        activity.handler.sendEmptyMessage(266);
+        activity.handler.sendEmptyMessage(PlayerEngine.MSG_ERROR);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.coverView.getVisibility());
         assertEquals(View.VISIBLE, activity.statusText.getVisibility());
