@@ -27,8 +27,7 @@ class EventReportTask extends AsyncTask<Object, Void, Integer> {
     protected Integer submitReport(Object... params) {
         EventInfo eventInfo = new EventInfo();
         eventInfo.id = parent.activity.eventId;
-        int result = SdkClient.getInstance().accountMgr.eventService.removeEventUser(parent.user.id, eventInfo, userInput);
-        return Integer.valueOf(result);
+        return SdkClient.getInstance().accountMgr.eventService.removeEventUser(parent.user.id, eventInfo, userInput);
     }
 
     protected void handleResult(Integer result) {

@@ -12,9 +12,8 @@ class FollowUserTask extends AsyncTask<Object, Void, Integer> {
         this.parent = parent;
     }
     protected Integer followUser(Object... params) {
-        int result = SdkClient.getInstance().accountMgr
+        return SdkClient.getInstance().accountMgr
                 .changeAttention(parent.holder.user, true, false);
-        return Integer.valueOf(result);
     }
 
 

@@ -10,7 +10,6 @@ import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 import com.bririrex.app.sdk.utils.DateUtils;
 import com.bririrex.app.ui.util.ToastUtils;
-import com.bririrex.app.ui.player.PlayerView;
 
 /**
  * Logs in to the given camera in the background. On success it starts live playback; on failure it
@@ -75,7 +74,7 @@ class LivePlaybackStartTask extends AsyncTask<Object, Void, Boolean> {
                     activity.player.play();
 
                     activity.playerView.open(activity.streamType, 0);
-                    ((PlayerView) activity.playerView).setMode(PlayMode.live, false);
+                    activity.playerView.setMode(PlayMode.live, false);
                 }
             } else {
                 ToastUtils.makeText(activity.getBaseContext(),

@@ -16,8 +16,7 @@ class LiveQueryTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        Boolean ret = SdkClient.getInstance().deviceManager.login(activity.camera.getDevice(),
+        return SdkClient.getInstance().deviceManager.login(activity.camera.getDevice(),
                 1, "");
-        return ret;
     }
 }

@@ -8,7 +8,6 @@ import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.utils.DateUtils;
 import com.bririrex.app.ui.util.ToastUtils;
-import com.bririrex.app.ui.player.PlayerView;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 
 /**
@@ -70,7 +69,7 @@ class LiveStartTask extends AsyncTask<Object, Void, Boolean> {
                     activity.player.play();
 
                     activity.playerView.open(activity.streamType, 0);
-                    ((PlayerView)activity.playerView).setMode(PlayMode.live, false);
+                    activity.playerView.setMode(PlayMode.live, false);
                 }
             } else {
                 ToastUtils.makeText(activity.getBaseContext(),

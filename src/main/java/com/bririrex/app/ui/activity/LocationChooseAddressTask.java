@@ -33,8 +33,7 @@ class LocationChooseAddressTask extends AsyncTask<Object, Void, VLocationInfo> {
      * checked it.
      */
     protected VLocationInfo queryAddress(Object... params) {
-        VLocationInfo addr = AddressUtils.getAddress(owner.activity.mapHelper.getCenter());
-        return addr;
+        return AddressUtils.getAddress(owner.activity.mapHelper.getCenter());
     }
 
     protected void onAddressResult(VLocationInfo location) {

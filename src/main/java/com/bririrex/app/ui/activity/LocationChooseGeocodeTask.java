@@ -33,9 +33,7 @@ class LocationChooseGeocodeTask extends AsyncTask<Object, Void, VLocationInfo> {
     }
 
     protected VLocationInfo geocodeLocation(Object... params) {
-        VLocationInfo info;
-        info = AddressUtils.getAddress(target);
-        return info;
+        return AddressUtils.getAddress(target);
     }
 
     /**

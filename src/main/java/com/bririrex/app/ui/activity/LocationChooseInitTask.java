@@ -32,9 +32,7 @@ class LocationChooseInitTask extends AsyncTask<Object, Void, VLocationInfo> {
     }
 
     protected VLocationInfo queryLastLocation(Object... params) {
-        VLocationInfo info;
-        info = SdkClient.getInstance().locationManager.getLast(3);
-        return info;
+        return SdkClient.getInstance().locationManager.getLast(3);
     }
 
     /**

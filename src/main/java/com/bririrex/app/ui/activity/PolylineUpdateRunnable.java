@@ -36,9 +36,9 @@ class PolylineUpdateRunnable implements Runnable {
             } else {
                 com.baidu.mapapi.map.PolylineOptions baiduOp = (com.baidu.mapapi.map.PolylineOptions) data;
                 activity.trackOverlay.setPoint(
-                        new GeoPoint((com.baidu.mapapi.model.LatLng) baiduOp.getPoints().get(0)));
+                        new GeoPoint(baiduOp.getPoints().get(0)));
                 activity.mapOverlay.moveTo(
-                        new GeoPoint((com.baidu.mapapi.model.LatLng) baiduOp.getPoints().get(0)),
+                        new GeoPoint(baiduOp.getPoints().get(0)),
                         0);
             }
         }

@@ -14,8 +14,7 @@ class UnfollowUserTask extends AsyncTask<Object, Void, Integer> {
     }
     protected Integer unfollowUser(Object... params) {
         // 取消关注
-        int result  = SdkClient.getInstance().accountMgr.changeAttention(parent.parent.holder.user, false, false);
-        return Integer.valueOf(result);
+        return SdkClient.getInstance().accountMgr.changeAttention(parent.parent.holder.user, false, false);
     }
     
     /**

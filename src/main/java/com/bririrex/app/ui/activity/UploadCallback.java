@@ -94,10 +94,10 @@ class UploadCallback implements NetCheckCallback {
             this.activity.uploadDevice = this.activity.currentDevice;
         } else {
             if (this.activity.uploadDevice == null) {
-                this.activity.uploadDevice = (Camera) this.activity.updateDevices.get(0);
+                this.activity.uploadDevice = this.activity.updateDevices.get(0);
             } else if (this.activity.uploadDevice.isSlave()
                     && this.activity.updateDevices.size() == 2) {
-                this.activity.uploadDevice = (Camera) this.activity.updateDevices.get(1);
+                this.activity.uploadDevice = this.activity.updateDevices.get(1);
             }
         }
         this.activity.showProgressView(true, false);
