@@ -27,10 +27,10 @@ class UploadCallback implements NetCheckCallback {
         // ConnectThread connects first and then makes the same choice between them.
         if (isTap) {
             if (!this.activity.currentDevice.isConnected) {
-                doConnDevice2();
+                doConnDevice();
             } else {
                 if (needUpload) {
-                    doUpload2();
+                    doUpload();
                 } else {
                     doCheckVersion();
                 }
@@ -48,10 +48,10 @@ class UploadCallback implements NetCheckCallback {
     public void onConfirm(boolean isYes, boolean is2GOr3G) {
         if (isYes) {
             if (!this.activity.currentDevice.isConnected) {
-                doConnDevice2();
+                doConnDevice();
             } else {
                 if (needUpload) {
-                    doUpload2();
+                    doUpload();
                 } else {
                     doCheckVersion();
                 }
@@ -65,12 +65,12 @@ class UploadCallback implements NetCheckCallback {
     public void onSetting(int setting) {
     }
 
-    void doConnDevice2() {
+    void doConnDevice() {
         Logger.debug("UpdateAcitvity", "doConnDevice()");
         new ConnectThread(this, "devMgr_connectToDev").startTask();
     }
 
-    void doUpload2() {
+    void doUpload() {
         Logger.debug("UpdateAcitvity", "doUpload()");
         // State 3 is set and shown before the checks below, which may end the update at once.
         this.activity.updateState = 3;

@@ -17,7 +17,7 @@ class UploadOrCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (task.parent.needUpload) {
-            task.parent.doUpload2();
+            task.parent.doUpload();
         } else {
             task.parent.doCheckVersion();
         }
