@@ -10,9 +10,9 @@ import com.bririrex.app.ui.util.ToastUtils;
  * Unfollows a row's user in the background, then updates the list. A return of 0 means success.
  */
 class UnfollowTask extends AsyncTask<Object, Object, Object> {
-    final UnfollowConfirmListener2 parent;
+    final UnfollowAttentionConfirmListener parent;
 
-    UnfollowTask(UnfollowConfirmListener2 parent) {
+    UnfollowTask(UnfollowAttentionConfirmListener parent) {
         this.parent = parent;
     }
 

@@ -57,7 +57,7 @@ public class UserFollowActivity extends AppCompatActivity {
             AsyncUtils.execute(new FollowTask(this, holder));
         } else {
             ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.unfollow_confirm));
-            dialog.setConfirmListener(new UnfollowConfirmListener2(this, dialog, holder));
+            dialog.setConfirmListener(new UnfollowAttentionConfirmListener(this, dialog, holder));
             dialog.show();
         }
     }

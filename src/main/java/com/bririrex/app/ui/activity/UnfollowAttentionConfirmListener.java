@@ -5,12 +5,12 @@ import android.view.View;
 import com.bririrex.app.sdk.utils.AsyncUtils;
 import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
 
-class UnfollowConfirmListener2 implements View.OnClickListener {
+class UnfollowAttentionConfirmListener implements View.OnClickListener {
     final UserFollowActivity activity;
     final ConfirmDialog dialog;
     final UserFollowViewHolder holder;
 
-    UnfollowConfirmListener2(UserFollowActivity activity, ConfirmDialog dialog, UserFollowViewHolder holder) {
+    UnfollowAttentionConfirmListener(UserFollowActivity activity, ConfirmDialog dialog, UserFollowViewHolder holder) {
         this.activity = activity;
         this.dialog = dialog;
         this.holder = holder;

@@ -11,12 +11,12 @@ import com.bririrex.app.ui.util.ToastUtils;
  * Removes a user from the event, with the typed reason, in the background, then updates the list
  * on the main thread.
  */
-class EventReportTask extends AsyncTask<Object, Void, Integer> {
+class RemoveEventUserTask extends AsyncTask<Object, Void, Integer> {
     final ReasonSubmitClickListener parent;
     final String userInput;
     long userId;
     
-    EventReportTask(ReasonSubmitClickListener parent, String userInput){
+    RemoveEventUserTask(ReasonSubmitClickListener parent, String userInput){
         this.parent = parent;
         this.userInput = userInput;
         // The id is captured here so the row removed later matches the user the request was made
@@ -24,7 +24,7 @@ class EventReportTask extends AsyncTask<Object, Void, Integer> {
         this.userId = parent.user.id;
     }
 
-    protected Integer submitReport(Object... params) {
+    protected Integer removeUser(Object... params) {
         EventInfo eventInfo = new EventInfo();
         eventInfo.id = parent.activity.eventId;
         return SdkClient.getInstance().accountMgr.eventService.removeEventUser(parent.user.id, eventInfo, userInput);
@@ -44,7 +44,7 @@ class EventReportTask extends AsyncTask<Object, Void, Integer> {
     
     @Override
     protected Integer doInBackground(Object... params) {
-        return submitReport(params);
+        return removeUser(params);
     }
 
     @Override
