@@ -219,7 +219,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
 
     @Override
     void reconnect() {
-        AsyncUtils.execute(new LiveQueryTask(this));
+        AsyncUtils.execute(new LiveLoginTask(this));
         super.reconnect();
     }
 
@@ -271,7 +271,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
         }
         currentTrack = track;
         if (track != null) {
-            new LivePlayerWorkerThread(this, "LiveTrackLoader").startTask();
+            new LiveTrackLoader(this, "LiveTrackLoader").startTask();
         }
     }
 

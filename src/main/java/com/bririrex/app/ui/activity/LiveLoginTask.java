@@ -7,10 +7,10 @@ import com.bririrex.app.sdk.SdkClient;
 /**
  * Logs in to the current camera once, with no retry. No completion handler reads the result.
  */
-class LiveQueryTask extends AsyncTask<Object, Void, Boolean> {
+class LiveLoginTask extends AsyncTask<Object, Void, Boolean> {
     final LivePlayerActivity activity;
 
-    LiveQueryTask(LivePlayerActivity activity) {
+    LiveLoginTask(LivePlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.bririrex.app.sdk.utils.NamedTask;
 /**
  * Named background task that parses the current track file and passes the result to the activity.
  */
-class LivePlayerWorkerThread extends NamedTask {
+class LiveTrackLoader extends NamedTask {
     final LivePlayerActivity activity;
 
-    LivePlayerWorkerThread(LivePlayerActivity activity, String name) {
+    LiveTrackLoader(LivePlayerActivity activity, String name) {
         super(name);
         this.activity = activity;
     }
