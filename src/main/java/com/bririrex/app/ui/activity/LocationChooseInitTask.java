@@ -64,16 +64,16 @@ class LocationChooseInitTask extends AsyncTask<Object, Void, VLocationInfo> {
                 activity.addressValid = info.hasDetailedPath();
             } else {
                 // no cached location: use the provider's location or the default
-                GeoPoint d = PositionUtil.getDefaultLocation();
+                GeoPoint point = PositionUtil.getDefaultLocation();
                 try {
                     // Any exception from the provider keeps the point chosen so far.
                     if (activity.locationProvider.getLocation(0) != null) {
-                        d = activity.locationProvider.getLocation(0).toGpsInfo();
+                        point = activity.locationProvider.getLocation(0).toGpsInfo();
                     }
                 } catch (Exception e) {
                     Logger.error("LocationChooseActivity", "initData().onPostExecute " + e);
                 }
-                activity.applyGeoPoint(d);
+                activity.applyGeoPoint(point);
             }
             activity.loadingView.setVisibility(View.GONE);
         }

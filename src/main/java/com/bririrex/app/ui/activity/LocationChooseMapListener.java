@@ -19,8 +19,8 @@ class LocationChooseMapListener implements MapListener {
     public boolean onMapPoiClick(Object poi) {
         // POI taps are handled only with the Baidu map, since the cast needs its MapPoi type.
         if (!AppConfig.isGoogleMap && activity.mapHelper != null) {
-            MapPoi poi1 = (MapPoi) poi;
-            activity.mapHelper.setCenter(new GeoPoint(poi1.getPosition()));
+            MapPoi mapPoi = (MapPoi) poi;
+            activity.mapHelper.setCenter(new GeoPoint(mapPoi.getPosition()));
             activity.refreshAddress();
             // Removing the pending load first means rapid taps trigger a single lookup, 500 ms
             // after the last tap.

@@ -12,19 +12,19 @@ import com.bririrex.app.sdk.bz.i.overlay.GeoPoint;
 class PolylineUpdateRunnable implements Runnable {
     final LivePlayerActivity activity;
     final Object data;
-    final GpsTrack overlay;
+    final GpsTrack track;
 
-    PolylineUpdateRunnable(LivePlayerActivity activity, Object data, GpsTrack overlay) {
+    PolylineUpdateRunnable(LivePlayerActivity activity, Object data, GpsTrack track) {
         this.activity = activity;
         this.data = data;
-        this.overlay = overlay;
+        this.track = track;
     }
 
     @Override
     public void run() {
         // Both overlays are set before the null check, so they also receive a null polyline.
         activity.mapOverlay.setPolyline(data);
-        activity.trackOverlay.setTrack(overlay);
+        activity.trackOverlay.setTrack(track);
         if (data != null) {
             // the polyline type depends on which map SDK is in use
             if (AppConfig.isGoogleMap) {

@@ -21,9 +21,9 @@ class UpdateHandler extends WeakHandler<UpdateActivity> {
      * The weak reference is given the second argument, while messages act on the first, which is
      * held directly.
      */
-    UpdateHandler(UpdateActivity outer, UpdateActivity activity) {
-        super(activity);
-        this.activity = outer;
+    UpdateHandler(UpdateActivity activity, UpdateActivity owner) {
+        super(owner);
+        this.activity = activity;
     }
 
     @Override
