@@ -15,7 +15,7 @@ class LocationChooseLoadRunnable implements Runnable {
     @Override
     public void run() {
         if ((activity.latLngReady || activity.trackReady) && activity.mapHelper != null) {
-            AsyncUtils.execute(new LocationChooseAddressTask(this), new Object[0]);
+            AsyncUtils.execute(new LocationChooseAddressTask(this));
         }
     }
 }
