@@ -46,7 +46,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
 
     Camera camera;
     PlayerView playerView;
-    SurfaceHolder playerContext;
+    SurfaceHolder surfaceHolder;
     PlayerFrameLayout frameView;
     MapController mapOverlay;
     TrackOverlay trackOverlay;
@@ -80,7 +80,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
         setContentView(R.layout.activity_live_player);
         bindPlayerViews();
         playerView = (PlayerView) findViewById(R.id.player_view);
-        playerContext = playerView.getHolder();
+        surfaceHolder = playerView.getHolder();
         frameView = (PlayerFrameLayout) findViewById(R.id.player_frame);
         // the GPS state the camera layer holds; 720897 brings its changes
         frameView.update(SdkClient.getInstance().deviceManager.state.gpsState);
@@ -99,7 +99,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
         subStream = camera.isSubStream();
         streamType = camera.defaultStreamType;
         playerStateListener = new LivePlayerStateListener(this);
-        player = PlayerFactory.create(playerContext, this, liveStream ? (subStream ? 5 : 4) : 1, true);
+        player = PlayerFactory.create(surfaceHolder, this, liveStream ? (subStream ? 5 : 4) : 1, true);
         player.stateListener = playerStateListener;
         controller = new BasePlayerController(this, player, findViewById(R.id.player_panel)) {
             @Override

@@ -45,7 +45,7 @@ class LivePlayerSwitchDevCallback implements Callback {
         }
         // a different stream kind needs a new player
         if (streamChanged) {
-            activity.player = PlayerFactory.create(activity.playerContext, activity,
+            activity.player = PlayerFactory.create(activity.surfaceHolder, activity,
                     activity.liveStream ? (activity.subStream ? 5
                             : 4)
                             : 1,
