@@ -50,7 +50,7 @@ class LoadUserInfoTask extends AsyncTask<Object, Object, Object> {
         // A count of 0 shows a fixed string. INVISIBLE hides the indicator but keeps its layout
         // space.
         if (count.intValue() == 0) {
-            activity.fansCountText.setText(R.string.user_fans_none);
+            activity.fansCountText.setText(R.string.session_register_send);
             activity.fansIndicator.setVisibility(View.INVISIBLE);
         } else {
             activity.fansCountText.setText(String.valueOf(count));
