@@ -219,7 +219,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
 
     @Override
     void reconnect() {
-        AsyncUtils.execute(new LiveLoginTask(this));
+        AsyncUtils.execute(new LiveQueryTask(this));
         super.reconnect();
     }
 
@@ -271,7 +271,7 @@ public class LivePlayerActivity extends AbsPlayerActivity implements MessageList
         }
         currentTrack = track;
         if (track != null) {
-            new LiveTrackLoader(this, "LiveTrackLoader").startTask();
+            new LivePlayerWorkerThread(this, "LivePlayerWorkerThread").startTask();
         }
     }
 

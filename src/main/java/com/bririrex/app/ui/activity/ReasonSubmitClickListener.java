@@ -24,7 +24,7 @@ class ReasonSubmitClickListener implements View.OnClickListener {
         // the request is queued.
         if (!StringUtils.isEmpty(userInput)) {
             dialog.dismiss();
-            RemoveEventUserTask task = new RemoveEventUserTask(this,userInput);
+            EventReportTask task = new EventReportTask(this,userInput);
             AsyncUtils.execute(task);
         }
     }

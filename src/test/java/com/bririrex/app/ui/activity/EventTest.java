@@ -118,7 +118,7 @@ public class EventTest {
         // Not a participant: the removal fails and the row stays. A follow of a vanished user fails
         // and leaves it unfollowed.
         ShadowToast.reset();
-        new RemoveEventUserTask(new ReasonSubmitClickListener(activity, null, activity.users.get(0)), "x").execute();
+        new EventReportTask(new ReasonSubmitClickListener(activity, null, activity.users.get(0)), "x").execute();
         waitFor(() -> activity.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, activity.users.size());
         TestServers.cloud.table("users").remove(fan);

@@ -7,10 +7,10 @@ import com.bririrex.app.sdk.SdkClient;
 /**
  * Logs in to the current camera once, with no retry. No completion handler reads the result.
  */
-class LiveLoginTask extends AsyncTask<Object, Void, Boolean> {
+class LiveQueryTask extends AsyncTask<Object, Void, Boolean> {
     final LivePlayerActivity activity;
 
-    LiveLoginTask(LivePlayerActivity activity) {
+    LiveQueryTask(LivePlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.bririrex.app.sdk.utils.NamedTask;
 /**
  * Named background task that parses the current track file and passes the result to the activity.
  */
-class LiveTrackLoader extends NamedTask {
+class LivePlayerWorkerThread extends NamedTask {
     final LivePlayerActivity activity;
 
-    LiveTrackLoader(LivePlayerActivity activity, String name) {
+    LivePlayerWorkerThread(LivePlayerActivity activity, String name) {
         super(name);
         this.activity = activity;
     }

@@ -11,12 +11,12 @@ import com.bririrex.app.ui.util.ToastUtils;
  * Removes a user from the event, with the typed reason, in the background, then updates the list
  * on the main thread.
  */
-class RemoveEventUserTask extends AsyncTask<Object, Void, Integer> {
+class EventReportTask extends AsyncTask<Object, Void, Integer> {
     final ReasonSubmitClickListener parent;
     final String userInput;
     long userId;
     
-    RemoveEventUserTask(ReasonSubmitClickListener parent, String userInput){
+    EventReportTask(ReasonSubmitClickListener parent, String userInput){
         this.parent = parent;
         this.userInput = userInput;
         // The id is captured here so the row removed later matches the user the request was made
