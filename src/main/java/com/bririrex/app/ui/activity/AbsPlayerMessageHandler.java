@@ -3,8 +3,11 @@ package com.bririrex.app.ui.activity;
 import android.os.Message;
 import android.view.View;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.handler.WeakHandler;
+import com.bririrex.app.sdk.player.PlayerEngine;
+import com.bririrex.app.sdk.player.StreamPlayer;
 import com.bririrex.app.sdk.utils.Logger;
 
 /**
@@ -32,7 +35,7 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
                 }
                 break;
 
-            case 4097:
+            case StreamPlayer.MSG_RECONNECT:
                 activity.reconnect();
                 break;
 
@@ -46,18 +49,18 @@ class AbsPlayerMessageHandler extends WeakHandler<AbsPlayerActivity> {
                 activity.waitView.setVisibility(View.GONE);
                 break;
 
-            case 266: {
+            case PlayerEngine.MSG_ERROR: {
                 // Overseas builds overwrite the default status text before the status is set to
                 // -1.
-                activity.statusText.setText(2131165731);
+                activity.statusText.setText(R.string.camera_login_failed);
                 if (AppConfig.isOverseas()) {
-                    activity.statusText.setText(2131166359);
+                    activity.statusText.setText(R.string.camera_login_failed_overseas);
                 }
                 activity.setStatus(-1);
             }
                 break;
 
-            case 274: {
+            case PlayerEngine.MSG_VOUT: {
                 Logger.debug("AbsPlayerActivity",
                         " EventHandler.MediaPlayerVout playerWaitView.setVisibility(View.GONE) isBuffering : "
                                 + activity.buffering);

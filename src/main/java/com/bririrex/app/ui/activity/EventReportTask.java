@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.paiyouq.model.EventInfo;
 import com.bririrex.app.ui.util.ToastUtils;
@@ -23,11 +24,10 @@ class EventReportTask extends AsyncTask<Object, Void, Integer> {
         this.userId = parent.user.id;
     }
 
-    protected Integer submitReport(Object... params) {
+    protected Integer removeUser(Object... params) {
         EventInfo eventInfo = new EventInfo();
         eventInfo.id = parent.activity.eventId;
-        int result = SdkClient.getInstance().accountMgr.eventService.removeEventUser(parent.user.id, eventInfo, userInput);
-        return Integer.valueOf(result);
+        return SdkClient.getInstance().accountMgr.eventService.removeEventUser(parent.user.id, eventInfo, userInput);
     }
 
     protected void handleResult(Integer result) {
@@ -38,13 +38,13 @@ class EventReportTask extends AsyncTask<Object, Void, Integer> {
             // removeUserById does not notify, so the refresh has to happen here.
             parent.activity.adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.net_error);
         }
     }
     
     @Override
     protected Integer doInBackground(Object... params) {
-        return submitReport(params);
+        return removeUser(params);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.ui.util.ToastUtils;
 
@@ -11,9 +12,8 @@ class FollowUserTask extends AsyncTask<Object, Void, Integer> {
         this.parent = parent;
     }
     protected Integer followUser(Object... params) {
-        int result = SdkClient.getInstance().accountMgr
+        return SdkClient.getInstance().accountMgr
                 .changeAttention(parent.holder.user, true, false);
-        return Integer.valueOf(result);
     }
 
 
@@ -21,7 +21,7 @@ class FollowUserTask extends AsyncTask<Object, Void, Integer> {
         // A nonzero code shows a toast and leaves the user's state; on success the user is marked
         // followed (1).
         if (result != 0) {
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.net_error);
         } else {
             parent.holder.user.attentionType = 1;
         }

@@ -1,5 +1,8 @@
 package com.bririrex.app.ui.activity;
 
+import android.widget.Toast;
+
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.bz.device.DeviceEventListener;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.ui.util.ToastUtils;
@@ -28,8 +31,8 @@ class LivePlayerOfflineCallback implements DeviceEventListener {
         if (device.uid.equalsIgnoreCase(activity.camera.uid) && activity.player != null) {
             activity.player.stop();
             ToastUtils.makeText(activity.getBaseContext(), 
-                MessageFormat.format(activity.getString(2131165500), device.getName()),
-                1).show();
+                MessageFormat.format(activity.getString(R.string.camera_offline), device.getName()),
+                Toast.LENGTH_LONG).show();
             activity.finish();
         }
     }

@@ -1,12 +1,13 @@
 package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.AppConfig;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.utils.DateUtils;
 import com.bririrex.app.ui.util.ToastUtils;
-import com.bririrex.app.ui.player.PlayerView;
 import com.bririrex.app.sdk.bz.media.model.PlayMode;
 
 /**
@@ -68,13 +69,13 @@ class LiveStartTask extends AsyncTask<Object, Void, Boolean> {
                     activity.player.play();
 
                     activity.playerView.open(activity.streamType, 0);
-                    ((PlayerView)activity.playerView).setMode(PlayMode.live, false);
+                    activity.playerView.setMode(PlayMode.live, false);
                 }
             } else {
                 ToastUtils.makeText(activity.getBaseContext(),
-                        AppConfig.isOverseas() ? 2131166359
-                                : 2131165731,
-                        0).show();
+                        AppConfig.isOverseas() ? R.string.camera_login_failed_overseas
+                                : R.string.camera_login_failed,
+                        Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
         }

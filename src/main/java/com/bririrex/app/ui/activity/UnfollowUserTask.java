@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import android.os.AsyncTask;
 
+import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.ui.util.ToastUtils;
 
@@ -13,8 +14,7 @@ class UnfollowUserTask extends AsyncTask<Object, Void, Integer> {
     }
     protected Integer unfollowUser(Object... params) {
         // 取消关注
-        int result  = SdkClient.getInstance().accountMgr.changeAttention(parent.parent.holder.user, false, false);
-        return Integer.valueOf(result);
+        return SdkClient.getInstance().accountMgr.changeAttention(parent.parent.holder.user, false, false);
     }
     
     /**
@@ -23,7 +23,7 @@ class UnfollowUserTask extends AsyncTask<Object, Void, Integer> {
      */
     protected void handleUnfollowResult(Integer result) {
         if (result != 0) {
-            ToastUtils.show(2131166024);
+            ToastUtils.show(R.string.net_error);
         }
         parent.parent.activity.adapter.notifyDataSetChanged();
     }

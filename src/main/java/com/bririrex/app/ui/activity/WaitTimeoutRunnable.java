@@ -1,7 +1,9 @@
 package com.bririrex.app.ui.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
+import com.bririrex.app.R;
 import com.bririrex.app.ui.util.ToastUtils;
 
 /**
@@ -19,8 +21,8 @@ class WaitTimeoutRunnable implements Runnable {
         // still waiting for video: give up and close the player
         if (timerTask.activity.waitView.getVisibility() == View.VISIBLE) {
             ToastUtils.makeText(timerTask.activity.getBaseContext(),
-                    2131165514,
-                    0).show();
+                    R.string.live_video_timeout,
+                    Toast.LENGTH_SHORT).show();
             timerTask.activity.finish();
         }
     }
