@@ -179,15 +179,15 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
 	public void updateHeader() {
 		deviceTitle = getResources().getString(R.string.main_device_title);
-        View titleView = findViewById(2131624991);
+        View headImageView = findViewById(R.id.device_head_image);
         // The header image view is shown only when AppConfig.showHeadImage is set, and is removed
         // from layout otherwise.
-        titleView.setVisibility(AppConfig.showHeadImage ? View.VISIBLE : View.GONE);
+        headImageView.setVisibility(AppConfig.showHeadImage ? View.VISIBLE : View.GONE);
 	}
 
 	protected void setClickListeners() {
 		clickListener = new SettingsClickListener(this);
-		View brand = findViewById(2131624312);
+		View brand = findViewById(R.id.device_brand_layout);
 		brand.setOnClickListener(clickListener);
 		findViewById(R.id.parking_monitor_setting_regard).setOnClickListener(clickListener);
 		findViewById(R.id.parking_monitor_setting_undergo).setOnClickListener(clickListener);
@@ -332,9 +332,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         					fm.popBackStack();
         				}
         				currentFragment = null;
-                    	settingsContainer.setAnimation(AnimationUtils.loadAnimation(this, 2130968601));
+                    	settingsContainer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.settings_list_enter));
                     	settingsContainer.setVisibility(View.VISIBLE);
-                    	fragmentContainer.setAnimation(AnimationUtils.loadAnimation(this, 2130968598));
+                    	fragmentContainer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fragment_container_exit));
                     	fragmentContainer.removeAllViews();
                     	fragmentContainer.setVisibility(View.GONE);
                     	actionBar.setTitle(getString(R.string.string_device_setting));

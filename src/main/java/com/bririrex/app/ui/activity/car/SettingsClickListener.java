@@ -52,7 +52,7 @@ class SettingsClickListener implements View.OnClickListener {
             choose(TYPE_PARKING_UNDERGO, R.array.parking_undergo_options, "parking_undergo", request);
         } else if (v.getId() == R.id.device_format_text) {
             activity.showProgressDialog();
-        } else if (v.getId() == 2131624312) {
+        } else if (v.getId() == R.id.device_brand_layout) {
             activity.tipDialog = new TipDialog(activity, activity.deviceTitle, activity.device.getName() + "\n"
                     + activity.device.model + " " + activity.device.version);
             activity.tipDialog.show();
