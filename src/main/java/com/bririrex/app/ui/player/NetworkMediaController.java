@@ -51,7 +51,7 @@ public class NetworkMediaController extends BasePlayerController {
 		switch (msg.what) {
 		// Reload request: the URL is refreshed and replayed, then the bar and time are pinned to
 		// the end.
-		case 265:
+		case PlayerEngine.MSG_END:
 			reloadUrl();
 			// 在处理重新加载时，进度会变为0，那么此处需要设置了播放时间进度条为漂亮的100%结束视频，并更新时间
 			seekBar.setProgress(seekBar.getMax());

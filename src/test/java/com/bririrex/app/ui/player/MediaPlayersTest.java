@@ -20,6 +20,7 @@ import com.bririrex.app.sdk.bz.i.coord.GpsUtils;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.bz.thumb.ThumbPaths;
 import com.bririrex.app.sdk.gps.track.JpegGpsInfo;
+import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.ui.activity.LocalVideoPlayerActivity;
 import com.bririrex.app.ui.activity.NetworkPlayerActivity;
@@ -137,7 +138,7 @@ public class MediaPlayersTest {
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals("1:01", ((TextView) activity.findViewById(R.id.player_timeview)).getText().toString());
 
-        activity.handler.handleMessage(Message.obtain(null, 265));
+        activity.handler.handleMessage(Message.obtain(null, PlayerEngine.MSG_END));
         assertEquals("1:01", ((TextView) activity.findViewById(R.id.time_duration)).getText().toString());
 
         File saved = new File(StorageConfig.getSaveDir(null, 1) + "20260101120000.mp4");

@@ -231,7 +231,7 @@ public class DevFileMediaController extends BasePlayerController {
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 260: // 开始播放
+            case PlayerEngine.MSG_PLAYING: // 开始播放
                 if (waitingView.getVisibility() == View.VISIBLE) {//关闭loading图片和文字
                 	if(AppConfig.isCarDevice()){
                 		Logger.debug("DevFileMediaCtrller", "EventHandler.MediaPlayerPlaying player.getCurrentPosition() = " + (null != player ? player.getCurrentPosition() : null));
@@ -245,7 +245,7 @@ public class DevFileMediaController extends BasePlayerController {
                 	}
                 }
                 break;
-            case 265: // 播放结束
+            case PlayerEngine.MSG_END: // 播放结束
                 if (rotateMode != 0) {
                     playByMode(rotateMode);
                 }
@@ -255,7 +255,7 @@ public class DevFileMediaController extends BasePlayerController {
                 currentTimeView.setText(totalTimeText.getText());
                 devPlayer.setPlaying(false);
                 break;
-            case 266: // 下载失败
+            case PlayerEngine.MSG_ERROR: // 下载失败
                 devPlayer.setStatus(-1);
                 break;
             default:

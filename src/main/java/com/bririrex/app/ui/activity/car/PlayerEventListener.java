@@ -1,5 +1,6 @@
 package com.bririrex.app.ui.activity.car;
 
+import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.player.download.PlayerListener;
 
 class PlayerEventListener implements PlayerListener {
@@ -10,11 +11,11 @@ class PlayerEventListener implements PlayerListener {
     }
 
     /**
-     * Posts message 266 so proxy events are handled on the handler's thread.
+     * Posts MSG_ERROR so proxy events are handled on the handler's thread.
      */
     @Override
     public void onPlayerEvent() {
-        owner.handler.sendEmptyMessage(266);
+        owner.handler.sendEmptyMessage(PlayerEngine.MSG_ERROR);
     }
 
 }

@@ -16,6 +16,7 @@ import com.bririrex.app.TestServers;
 import com.bririrex.app.sdk.SdkClient;
 import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
+import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.player.download.FileBlockDownloader;
 import com.bririrex.app.ui.widget.photoviewer.PhotoView;
 
@@ -86,12 +87,12 @@ public class DevFilePlayerForActivityTest {
 
         activity.findViewById(R.id.vedio_rotate_btn).performClick();
         assertEquals(activity.getString(R.string.picture_rotate90), ShadowToast.getTextOfLatestToast());
-        activity.handler.sendEmptyMessage(265);
+        activity.handler.sendEmptyMessage(PlayerEngine.MSG_END);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, activity.getPlayUrl());
         activity.findViewById(R.id.vedio_rotate_btn).performClick();
         activity.findViewById(R.id.vedio_next_btn).performClick();
-        activity.handler.sendEmptyMessage(265);
+        activity.handler.sendEmptyMessage(PlayerEngine.MSG_END);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, activity.getPlayUrl());
 
