@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
-import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.paiyouq.model.UploadInfo;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.player.PlayerEngine;
@@ -80,7 +79,7 @@ public class LocalMediaController extends BasePlayerController {
         if (!isCapturing) {
             return;
         }
-        String path = StorageConfig.getSaveDir((Camera) null, 2) + "IMG_"
+        String path = StorageConfig.getSaveDir(null, 2) + "IMG_"
                 + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + ".jpg";
         if (VideoLib.getInstance().extractImgFromVideo(videoFile.localPath, path, path + ".tmp",
                 captureTime / 1000f) == 0) {

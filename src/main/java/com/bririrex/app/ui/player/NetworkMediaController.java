@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
-import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.player.PlayerException;
@@ -92,7 +91,7 @@ public class NetworkMediaController extends BasePlayerController {
 	        }
 			// Same directory as the download dialog target, so both paths produce the same saved
 			// name.
-			String savePath = StorageConfig.getSaveDir((Camera) null, 1);
+			String savePath = StorageConfig.getSaveDir(null, 1);
 			File savePathTmp = new File(savePath + fileName);
 			// 保存视频已存在
 			if(savePathTmp.exists()){
@@ -138,7 +137,7 @@ public class NetworkMediaController extends BasePlayerController {
 		if (activity.isActivityShowing() && !activity.isFinishing()){
 			editSaveDialog.startDownload(
 				url,
-				StorageConfig.getSaveDir((Camera) null, 1)
+				StorageConfig.getSaveDir(null, 1)
 					+ fileName,
                     true, null);
 		}

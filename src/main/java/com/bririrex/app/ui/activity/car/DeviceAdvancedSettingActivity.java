@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
@@ -170,7 +171,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		SdkClient.getInstance().messageCenter.register(263171, this);
 		SdkClient.getInstance().messageCenter.register(263170, this);
 
-        deviceManager.addDeviceListener((DeviceEventListener) DeviceAdvancedSettingActivity.this);
+        deviceManager.addDeviceListener(DeviceAdvancedSettingActivity.this);
 		
 		updateHeader();
 		setClickListeners();
@@ -352,10 +353,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     				return;
     			}
 		    	String limitVal = storageLimitEdit.getText().toString();
-		    	CameraSettings sdCardSetting = sdCardSettings;
                 // An empty or non-numeric limit makes Long.valueOf throw here, which drops to the
                 // catch block, so the page closes without saving.
-                if (sdCardSetting.config.storageLimit != Long.valueOf(limitVal).longValue()) {
+                if (sdCardSettings.config.storageLimit != Long.valueOf(limitVal).longValue()) {
                 	saveStorageLimit();
                 }
 				finish();
@@ -385,9 +385,8 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
             	}	
             }            
 
-            CameraSettings sdCardSetting = sdCardSettings;
-            sdCardSetting.config.storageLimit = limitValue;
-            sdCardSetting.dao.update(sdCardSetting.config);
+            sdCardSettings.config.storageLimit = limitValue;
+            sdCardSettings.dao.update(sdCardSettings.config);
         }
 	}
 	
@@ -475,7 +474,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 			Logger.error("DeviceAdvancedSettingActivity","globalMsgID == GlobalMsgID.DEVICE_WIFI_NETWORK_INFO_CHANGE:device.isAssociated():"+device.isAssociated());
 			// The warning toast is shown only when the device is not associated.
 			if(!device.isAssociated()) {
-				ToastUtils.makeText(context, R.string.device_association_success_unknow_device, 0).show();
+				ToastUtils.makeText(context, R.string.device_association_success_unknow_device, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -487,7 +486,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SdkClient.getInstance().messageCenter.unregister((MessageListener) this);
+		SdkClient.getInstance().messageCenter.unregister(this);
 		deviceManager.removeDeviceListener(this);
 		stopFormatTimer();
 		dismissFormatWaitDialog();

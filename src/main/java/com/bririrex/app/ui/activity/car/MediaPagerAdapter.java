@@ -35,8 +35,10 @@ class MediaPagerAdapter extends PagerAdapter {
         PhotoView photoView = new PhotoView(container.getContext());
         ProgressBar waitingView = new ProgressBar(container.getContext());
         waitingView.setVisibility(View.GONE);
-        page.addView(photoView, new FrameLayout.LayoutParams(-1, -1));
-        page.addView(waitingView, new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+        page.addView(photoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        page.addView(waitingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         if (media.isLocal || media.isVideo()) {
             owner.bindThumbnail(media, photoView);
         } else {
