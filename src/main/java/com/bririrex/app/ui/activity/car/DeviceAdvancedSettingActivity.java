@@ -105,7 +105,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     private boolean isRefreshing = false;
     private boolean wasDisconnected = false;
 
-    public WeakHandler<DeviceAdvancedSettingActivity> uiHandler = new SettingsHandlerCallback(this, this);
+    public WeakHandler<DeviceAdvancedSettingActivity> uiHandler = new SettingsHandler(this, this);
 
 
     @Override
@@ -442,7 +442,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         // rather than run inside this callback.
         if (device.equals(this.device)) {
             super.onDeviceUpdated(this.device);
-            VApplication.getInstance().handler.post(new ReloadDeviceTaskRefresh(this));
+            VApplication.getInstance().handler.post(new DeviceUpdateTask(this));
         }
 	}
 

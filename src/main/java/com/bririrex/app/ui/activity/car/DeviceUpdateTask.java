@@ -3,11 +3,11 @@ package com.bririrex.app.ui.activity.car;
 /**
  * Shows the updated camera.
  */
-class ReloadDeviceTaskRefresh implements Runnable {
+class DeviceUpdateTask implements Runnable {
 
     final DeviceAdvancedSettingActivity activity;
 
-    ReloadDeviceTaskRefresh(DeviceAdvancedSettingActivity activity) {
+    DeviceUpdateTask(DeviceAdvancedSettingActivity activity) {
         this.activity = activity;
     }
 
