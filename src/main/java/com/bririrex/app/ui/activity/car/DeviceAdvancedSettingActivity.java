@@ -84,7 +84,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	SdCard sdCard;
 	DeviceConfig deviceConfig;
 	PendingDialog pendingDialog;
-	ConfirmDialog progressDialog;
+	ConfirmDialog formatConfirmDialog;
     StorageInfo storageInfo;
 
     private AbsFragment currentFragment;
@@ -513,15 +513,14 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
        AsyncUtils.execute(new SendDeviceSettingPairTask(DeviceAdvancedSettingActivity.this,displayType, value, request));
    }
 
-    final void showProgressDialog() {
+    final void showFormatConfirmDialog() {
         // A new dialog is built only when none is showing, so repeated calls do not stack dialogs.
-        if(progressDialog == null || !progressDialog.isShowing()){
-            progressDialog = DialogFactory.createConfirmDialog(getActivityContext(),getResources().getString(R.string.common_clear_caching));
-            progressDialog.autoDismiss = true;
-            progressDialog.setConfirmListener(new ProgressDismissListener(this));
-            progressDialog.setCancelListener(new ProgressCancelListener(this));
-            progressDialog.autoDismiss = true;
-            progressDialog.show();
+        if(formatConfirmDialog == null || !formatConfirmDialog.isShowing()){
+            formatConfirmDialog = DialogFactory.createConfirmDialog(getActivityContext(),getResources().getString(R.string.common_clear_caching));
+            formatConfirmDialog.autoDismiss = true;
+            formatConfirmDialog.setConfirmListener(new FormatConfirmListener(this));
+            formatConfirmDialog.setCancelListener(new FormatCancelListener(this));
+            formatConfirmDialog.show();
         }
     }
 

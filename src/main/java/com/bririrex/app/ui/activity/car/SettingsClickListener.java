@@ -51,7 +51,7 @@ class SettingsClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.parking_monitor_setting_undergo) {
             choose(TYPE_PARKING_UNDERGO, R.array.parking_undergo_options, "parking_undergo", request);
         } else if (v.getId() == R.id.device_format_text) {
-            activity.showProgressDialog();
+            activity.showFormatConfirmDialog();
         } else if (v.getId() == R.id.device_brand_layout) {
             activity.tipDialog = new TipDialog(activity, activity.deviceTitle, activity.device.getName() + "\n"
                     + activity.device.model + " " + activity.device.version);

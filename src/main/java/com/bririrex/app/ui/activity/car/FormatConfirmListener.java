@@ -5,14 +5,14 @@ import android.view.View;
 import com.bririrex.app.sdk.SdkClient;
 
 /**
- * Confirm of the clear dialog: formats the camera's SD card in the background. The card's update
+ * Confirm of the format dialog: formats the camera's SD card in the background. The card's update
  * starts the format wait.
  */
-class ProgressDismissListener implements View.OnClickListener {
+class FormatConfirmListener implements View.OnClickListener {
 
     final DeviceAdvancedSettingActivity activity;
 
-    ProgressDismissListener(DeviceAdvancedSettingActivity activity) {
+    FormatConfirmListener(DeviceAdvancedSettingActivity activity) {
         this.activity = activity;
     }
 
