@@ -88,7 +88,7 @@ public class DevFileMediaController extends BasePlayerController {
     boolean                         isDeleting;
     boolean                         isSupportEdit;
 
-    Camera                          deviceConfig;
+    Camera                          camera;
     DevFilePlayerForActivity        devPlayer;
     
     private DisplayMetrics          displayMetrics;
@@ -141,9 +141,9 @@ public class DevFileMediaController extends BasePlayerController {
     private void initData() {
         devPlayer = (DevFilePlayerForActivity)activity;
         displayMetrics = ScreenUtils.getDisplayMetrics(activity);
-        deviceConfig = SdkClient.getInstance().deviceManager.getCurrentCamera();
+        camera = SdkClient.getInstance().deviceManager.getCurrentCamera();
         StringBuilder sb = new StringBuilder();
-        sb.append(HttpConfig.scheme).append("://").append(deviceConfig.ipAddr);
+        sb.append(HttpConfig.scheme).append("://").append(camera.ipAddr);
         sb.append(":").append(HttpConfig.port).append("/");
         baseUrl = sb.toString();
         mediaList = new ArrayList<MediaFile>();
@@ -336,26 +336,25 @@ public class DevFileMediaController extends BasePlayerController {
         devPlayer.prepareSwitch();
         isSwitching = true;
 
-        final String filename = currentMedia.name;
-        String Url;
+        String fileUrl;
         // Editable local files play from disk. Editable remote files are fetched over HTTP on port
         // 80 from the camera address. All others use the connection's file URL by name.
         if (isSupportEdit) {
             if(currentMedia.isLocal){
-                Url = "file://"+currentMedia.filePath;
+                fileUrl = "file://"+currentMedia.filePath;
             }else{
             	StringBuilder sb = new StringBuilder();
-            	sb.append("http://").append(deviceConfig.ipAddr);
+            	sb.append("http://").append(camera.ipAddr);
             	sb.append(":").append("80").append("/");
             	sb.append(currentMedia.getRemotePath());
-            	Url = sb.toString();
+            	fileUrl = sb.toString();
             	Logger.debug("DevFileMediaCtrller", "Single tread download: " + sb);
             }
         }else {
-            Url = deviceConfig.getDevice().getFileUrl(currentMedia.name);
+            fileUrl = camera.getDevice().getFileUrl(currentMedia.name);
         }
         
-        AsyncUtils.execute(new PlaySwitchTask(this, Url));
+        AsyncUtils.execute(new PlaySwitchTask(this, fileUrl));
     }
 
     @Override

@@ -11,9 +11,9 @@ class PlaySwitchTask extends AsyncTask<Object, Object, Boolean> {
 
     final DevFileMediaController owner;
     
-    PlaySwitchTask(DevFileMediaController self, String S) {
+    PlaySwitchTask(DevFileMediaController self, String url) {
     	owner = self;
-    	url = S;
+    	this.url = url;
     }
     @Override
     protected void onPreExecute() {
@@ -33,7 +33,7 @@ class PlaySwitchTask extends AsyncTask<Object, Object, Boolean> {
         }else {
             LocalMediaFile lastFile = (LocalMediaFile) owner.currentMedia;
             String lastFilename = String.valueOf(lastFile.fileIndex);
-            return SdkClient.getInstance().playbackService.switchMode(owner.deviceConfig.getDevice(), 2, lastFilename);
+            return SdkClient.getInstance().playbackService.switchMode(owner.camera.getDevice(), 2, lastFilename);
         }
     }
 
