@@ -8,12 +8,12 @@ import com.bririrex.app.ui.util.ToastUtils;
 import com.bririrex.app.ui.widget.dialog.ConfirmDialog;
 
 class ExitClickListener implements View.OnClickListener {
-	final LocalMediaController player;
+	final LocalMediaController controller;
 	final String path;
 	final ConfirmDialog dialog;
 
 	ExitClickListener(LocalMediaController controller,String path, final ConfirmDialog dlg) {
-		this.player = controller;
+		this.controller = controller;
 		this.path=path;
 		this.dialog=dlg;
 	}
@@ -23,14 +23,14 @@ class ExitClickListener implements View.OnClickListener {
 	 * result. Otherwise the screen stays open if the commit fails.
 	 */
 	public void onClick(View v) {
-	if(player.isCapturing){ 
-		player.saveCapture();
+	if(controller.isCapturing){ 
+		controller.saveCapture();
 		ToastUtils.showRes(R.string.video_capture_success);
-		player.activity.finish();
+		controller.activity.finish();
 	}else{	
 		if(SdkClient.getInstance().localResService.commitCapture(this.path)){
 			ToastUtils.showRes(R.string.video_capture_success);
-			player.activity.finish();
+			controller.activity.finish();
 		}else{
 			ToastUtils.showRes(R.string.video_has_not_complete);
 		}

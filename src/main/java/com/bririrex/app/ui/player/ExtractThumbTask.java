@@ -18,15 +18,15 @@ import java.io.File;
  * with them.
  */
 class ExtractThumbTask extends AsyncTask {
-	final LocalMediaController player;
+	final LocalMediaController controller;
 
 	ExtractThumbTask(LocalMediaController controller) {
-		player = controller;
+		this.controller = controller;
 	}
 
 
-	protected Object doInBackground(Object[] obj) {
-		return doExtract(obj);
+	protected Object doInBackground(Object[] params) {
+		return doExtract(params);
 	}
 
 	protected void onPostExecute(Object result) {
@@ -38,29 +38,29 @@ class ExtractThumbTask extends AsyncTask {
 	 * caught. Failures are only logged, so the report editor still opens.
 	 */
 	protected Integer doExtract(Object... params) {
-		int i = 0;
+		int result = 0;
 		try {
-			String coverPath = ThumbPaths.getCoverPath(player.videoFile.localPath);
-			String tempPath = ThumbPaths.getTempPath(player.videoFile.localPath);
+			String coverPath = ThumbPaths.getCoverPath(controller.videoFile.localPath);
+			String tempPath = ThumbPaths.getTempPath(controller.videoFile.localPath);
 			// The cover is taken at 0 s and only when missing, so an existing cover is reused.
 			if (!new File(coverPath).exists())
-				i = VideoLib.getInstance().extractImgFromVideo(
-						player.videoFile.localPath, coverPath, tempPath, 0.0F);
+				result = VideoLib.getInstance().extractImgFromVideo(
+						controller.videoFile.localPath, coverPath, tempPath, 0.0F);
 			// With a captured image, its GPS data is copied into the cover. Otherwise a second
 			// frame at 5 s is extracted as the second image.
-			if (player.capturedImage != null) {
-				JpegGpsInfo gps = GpsUtils.readGpsInfo(player.capturedImage.localPath);
+			if (controller.capturedImage != null) {
+				JpegGpsInfo gps = GpsUtils.readGpsInfo(controller.capturedImage.localPath);
 				GpsUtils.writeGpsInfo(VApplication.getContext(), coverPath, gps);
 			} else {
-				String framePath = ThumbPaths.getFramePath(player.videoFile.localPath);
+				String framePath = ThumbPaths.getFramePath(controller.videoFile.localPath);
 				if (!new File(framePath).exists())
-					i = VideoLib.getInstance().extractImgFromVideo(
-							player.videoFile.localPath, framePath, tempPath, 5.0f);
+					result = VideoLib.getInstance().extractImgFromVideo(
+							controller.videoFile.localPath, framePath, tempPath, 5.0f);
 			}
 		} catch (Exception e) {
 		    Logger.error("LocalMediaCtrller", e);
 		}
-		return i;
+		return result;
 	}
 
 	/**
@@ -68,17 +68,17 @@ class ExtractThumbTask extends AsyncTask {
 	 * (cover, 5 s frame).
 	 */
 	protected void launchReport(Integer result) {
-		Intent intent = new Intent(player.activity, ReportEditActivity.class);
-		intent.putExtra("extra_src_video_path", player.videoFile.localPath);
-		intent.putExtra("extra_video_duration", player.videoFile.duration);
+		Intent intent = new Intent(controller.activity, ReportEditActivity.class);
+		intent.putExtra("extra_src_video_path", controller.videoFile.localPath);
+		intent.putExtra("extra_video_duration", controller.videoFile.duration);
 		intent.putExtra("extra_src_image_path1",
-				player.capturedImage == null ? ThumbPaths.getCoverPath(player.videoFile.localPath) : player.capturedImage.localPath);
+				controller.capturedImage == null ? ThumbPaths.getCoverPath(controller.videoFile.localPath) : controller.capturedImage.localPath);
 		intent.putExtra("extra_src_image_path2",
-				player.capturedImage == null ? ThumbPaths.getFramePath(player.videoFile.localPath) : ThumbPaths
-						.getCoverPath(player.videoFile.localPath));
+				controller.capturedImage == null ? ThumbPaths.getFramePath(controller.videoFile.localPath) : ThumbPaths
+						.getCoverPath(controller.videoFile.localPath));
 		// Cleared before starting the activity so the controller can report again once it returns.
-		player.isReporting = false;
-		player.activity.startActivity(intent);
+		controller.isReporting = false;
+		controller.activity.startActivity(intent);
 		super.onPostExecute(result);
 	}
 }
