@@ -92,9 +92,9 @@ public class NetworkMediaController extends BasePlayerController {
 			// Same directory as the download dialog target, so both paths produce the same saved
 			// name.
 			String savePath = StorageConfig.getSaveDir(null, 1);
-			File savePathTmp = new File(savePath + fileName);
+			File savedFile = new File(savePath + fileName);
 			// 保存视频已存在
-			if(savePathTmp.exists()){
+			if(savedFile.exists()){
 				ToastUtils.show(activity.getString(R.string.server_already_save_url_file_exist));
 				return;
 			}

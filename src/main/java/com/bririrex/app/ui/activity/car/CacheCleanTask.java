@@ -27,10 +27,10 @@ class CacheCleanTask extends AsyncTask<Object, Object, Object>{
     protected Object doInBackground(Object... params) {
         File cacheTmpFolder = new File(StorageConfig.cachePath+"tmp/");
         if (cacheTmpFolder.exists() && cacheTmpFolder.isDirectory()) {
-            File[] files2 = cacheTmpFolder.listFiles();
-            for (int i = 0; i < files2.length; i++) {
-                if (files2[i].isFile())
-                    files2[i].delete();
+            File[] tmpFiles = cacheTmpFolder.listFiles();
+            for (int i = 0; i < tmpFiles.length; i++) {
+                if (tmpFiles[i].isFile())
+                    tmpFiles[i].delete();
             }
         }
         

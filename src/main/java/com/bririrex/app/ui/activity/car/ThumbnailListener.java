@@ -29,8 +29,8 @@ class ThumbnailListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer response, boolean b) {
-        Logger.debug("DevFileMediaCtrller", "onResponse null != response.getBitmap() :"+(null != response.getBitmap()) +", isImmediate = "+b);
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+        Logger.debug("DevFileMediaCtrller", "onResponse null != response.getBitmap() :"+(null != response.getBitmap()) +", isImmediate = "+isImmediate);
         
         // An immediate null bitmap is a cache miss and a later call follows. Only a later null
         // shows the error image.
@@ -38,7 +38,7 @@ class ThumbnailListener implements ImageLoader.ImageListener {
             picturePlayerView.setBackgroundDrawable(null);
             picturePlayerView.showBitmap(response.getBitmap());
             waitingView.setVisibility(View.GONE);
-        }else if(!b){
+        }else if(!isImmediate){
             picturePlayerView.setBackgroundResource(R.drawable.loading_error);
             waitingView.setVisibility(View.GONE);
         }
