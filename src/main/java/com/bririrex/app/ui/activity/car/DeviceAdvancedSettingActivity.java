@@ -105,7 +105,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     private boolean isRefreshing = false;
     private boolean wasDisconnected = false;
 
-    public WeakHandler<DeviceAdvancedSettingActivity> uiHandler = new SettingsHandler(this, this);
+    public WeakHandler<DeviceAdvancedSettingActivity> uiHandler = new SettingsHandlerCallback(this, this);
 
 
     @Override
@@ -442,7 +442,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         // rather than run inside this callback.
         if (device.equals(this.device)) {
             super.onDeviceUpdated(this.device);
-            VApplication.getInstance().handler.post(new DeviceUpdateTask(this));
+            VApplication.getInstance().handler.post(new ReloadDeviceTaskRefresh(this));
         }
 	}
 
@@ -518,8 +518,8 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         if(formatConfirmDialog == null || !formatConfirmDialog.isShowing()){
             formatConfirmDialog = DialogFactory.createConfirmDialog(getActivityContext(),getResources().getString(R.string.common_clear_caching));
             formatConfirmDialog.autoDismiss = true;
-            formatConfirmDialog.setConfirmListener(new FormatConfirmListener(this));
-            formatConfirmDialog.setCancelListener(new FormatCancelListener(this));
+            formatConfirmDialog.setConfirmListener(new ProgressDismissListener(this));
+            formatConfirmDialog.setCancelListener(new ProgressCancelListener(this));
             formatConfirmDialog.show();
         }
     }

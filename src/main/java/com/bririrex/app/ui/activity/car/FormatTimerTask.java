@@ -15,6 +15,6 @@ class FormatTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.uiHandler.sendEmptyMessage(SettingsHandler.MSG_FORMAT_TICK);
+        activity.uiHandler.sendEmptyMessage(SettingsHandlerCallback.MSG_FORMAT_TICK);
     }
 }

@@ -3,11 +3,11 @@ package com.bririrex.app.ui.activity.car;
 /**
  * Shows the updated camera.
  */
-class DeviceUpdateTask implements Runnable {
+class ReloadDeviceTaskRefresh implements Runnable {
 
     final DeviceAdvancedSettingActivity activity;
 
-    DeviceUpdateTask(DeviceAdvancedSettingActivity activity) {
+    ReloadDeviceTaskRefresh(DeviceAdvancedSettingActivity activity) {
         this.activity = activity;
     }
 

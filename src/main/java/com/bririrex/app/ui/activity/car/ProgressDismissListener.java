@@ -8,11 +8,11 @@ import com.bririrex.app.sdk.SdkClient;
  * Confirm of the format dialog: formats the camera's SD card in the background. The card's update
  * starts the format wait.
  */
-class FormatConfirmListener implements View.OnClickListener {
+class ProgressDismissListener implements View.OnClickListener {
 
     final DeviceAdvancedSettingActivity activity;
 
-    FormatConfirmListener(DeviceAdvancedSettingActivity activity) {
+    ProgressDismissListener(DeviceAdvancedSettingActivity activity) {
         this.activity = activity;
     }
 

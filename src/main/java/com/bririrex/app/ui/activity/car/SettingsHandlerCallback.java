@@ -8,13 +8,13 @@ import com.bririrex.app.sdk.handler.WeakHandler;
  * The settings screen's UI-thread messages: MSG_FORMAT_TICK advances the format wait dialog and
  * asks the camera whether it is still formatting.
  */
-class SettingsHandler extends WeakHandler<DeviceAdvancedSettingActivity> {
+class SettingsHandlerCallback extends WeakHandler<DeviceAdvancedSettingActivity> {
 
     static final int MSG_FORMAT_TICK = 1;
 
     final DeviceAdvancedSettingActivity activity;
 
-    SettingsHandler(DeviceAdvancedSettingActivity activity, DeviceAdvancedSettingActivity owner) {
+    SettingsHandlerCallback(DeviceAdvancedSettingActivity activity, DeviceAdvancedSettingActivity owner) {
         super(owner);
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel of the format dialog: the SD card is left as it is.
  */
-class FormatCancelListener implements View.OnClickListener {
+class ProgressCancelListener implements View.OnClickListener {
 
     final DeviceAdvancedSettingActivity activity;
 
-    FormatCancelListener(DeviceAdvancedSettingActivity activity) {
+    ProgressCancelListener(DeviceAdvancedSettingActivity activity) {
         this.activity = activity;
     }
 
