@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.bririrex.app.R;
 import com.bririrex.app.sdk.SdkClient;
-import com.bririrex.app.sdk.bz.device.model.Camera;
 import com.bririrex.app.sdk.bz.storage.config.StorageConfig;
 import com.bririrex.app.sdk.player.PlayerEngine;
 import com.bririrex.app.sdk.player.PlayerException;
@@ -51,7 +50,7 @@ public class NetworkMediaController extends BasePlayerController {
 		switch (msg.what) {
 		// Reload request: the URL is refreshed and replayed, then the bar and time are pinned to
 		// the end.
-		case 265:
+		case PlayerEngine.MSG_END:
 			reloadUrl();
 			// 在处理重新加载时，进度会变为0，那么此处需要设置了播放时间进度条为漂亮的100%结束视频，并更新时间
 			seekBar.setProgress(seekBar.getMax());
@@ -92,10 +91,10 @@ public class NetworkMediaController extends BasePlayerController {
 	        }
 			// Same directory as the download dialog target, so both paths produce the same saved
 			// name.
-			String savePath = StorageConfig.getSaveDir((Camera) null, 1);
-			File savePathTmp = new File(savePath + fileName);
+			String savePath = StorageConfig.getSaveDir(null, 1);
+			File savedFile = new File(savePath + fileName);
 			// 保存视频已存在
-			if(savePathTmp.exists()){
+			if(savedFile.exists()){
 				ToastUtils.show(activity.getString(R.string.server_already_save_url_file_exist));
 				return;
 			}
@@ -138,7 +137,7 @@ public class NetworkMediaController extends BasePlayerController {
 		if (activity.isActivityShowing() && !activity.isFinishing()){
 			editSaveDialog.startDownload(
 				url,
-				StorageConfig.getSaveDir((Camera) null, 1)
+				StorageConfig.getSaveDir(null, 1)
 					+ fileName,
                     true, null);
 		}

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bririrex.app.R;
 import com.bririrex.app.VApplication;
@@ -83,7 +84,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	SdCard sdCard;
 	DeviceConfig deviceConfig;
 	PendingDialog pendingDialog;
-	ConfirmDialog progressDialog;
+	ConfirmDialog formatConfirmDialog;
     StorageInfo storageInfo;
 
     private AbsFragment currentFragment;
@@ -170,7 +171,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 		SdkClient.getInstance().messageCenter.register(263171, this);
 		SdkClient.getInstance().messageCenter.register(263170, this);
 
-        deviceManager.addDeviceListener((DeviceEventListener) DeviceAdvancedSettingActivity.this);
+        deviceManager.addDeviceListener(DeviceAdvancedSettingActivity.this);
 		
 		updateHeader();
 		setClickListeners();
@@ -179,15 +180,15 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 
 	public void updateHeader() {
 		deviceTitle = getResources().getString(R.string.main_device_title);
-        View titleView = findViewById(2131624991);
+        View headImageView = findViewById(R.id.device_head_image);
         // The header image view is shown only when AppConfig.showHeadImage is set, and is removed
         // from layout otherwise.
-        titleView.setVisibility(AppConfig.showHeadImage ? View.VISIBLE : View.GONE);
+        headImageView.setVisibility(AppConfig.showHeadImage ? View.VISIBLE : View.GONE);
 	}
 
 	protected void setClickListeners() {
 		clickListener = new SettingsClickListener(this);
-		View brand = findViewById(2131624312);
+		View brand = findViewById(R.id.device_brand_layout);
 		brand.setOnClickListener(clickListener);
 		findViewById(R.id.parking_monitor_setting_regard).setOnClickListener(clickListener);
 		findViewById(R.id.parking_monitor_setting_undergo).setOnClickListener(clickListener);
@@ -332,9 +333,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
         					fm.popBackStack();
         				}
         				currentFragment = null;
-                    	settingsContainer.setAnimation(AnimationUtils.loadAnimation(this, 2130968601));
+                    	settingsContainer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.settings_list_enter));
                     	settingsContainer.setVisibility(View.VISIBLE);
-                    	fragmentContainer.setAnimation(AnimationUtils.loadAnimation(this, 2130968598));
+                    	fragmentContainer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.fragment_container_exit));
                     	fragmentContainer.removeAllViews();
                     	fragmentContainer.setVisibility(View.GONE);
                     	actionBar.setTitle(getString(R.string.string_device_setting));
@@ -352,10 +353,9 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
     				return;
     			}
 		    	String limitVal = storageLimitEdit.getText().toString();
-		    	CameraSettings sdCardSetting = sdCardSettings;
                 // An empty or non-numeric limit makes Long.valueOf throw here, which drops to the
                 // catch block, so the page closes without saving.
-                if (sdCardSetting.config.storageLimit != Long.valueOf(limitVal).longValue()) {
+                if (sdCardSettings.config.storageLimit != Long.valueOf(limitVal).longValue()) {
                 	saveStorageLimit();
                 }
 				finish();
@@ -385,9 +385,8 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
             	}	
             }            
 
-            CameraSettings sdCardSetting = sdCardSettings;
-            sdCardSetting.config.storageLimit = limitValue;
-            sdCardSetting.dao.update(sdCardSetting.config);
+            sdCardSettings.config.storageLimit = limitValue;
+            sdCardSettings.dao.update(sdCardSettings.config);
         }
 	}
 	
@@ -475,7 +474,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 			Logger.error("DeviceAdvancedSettingActivity","globalMsgID == GlobalMsgID.DEVICE_WIFI_NETWORK_INFO_CHANGE:device.isAssociated():"+device.isAssociated());
 			// The warning toast is shown only when the device is not associated.
 			if(!device.isAssociated()) {
-				ToastUtils.makeText(context, R.string.device_association_success_unknow_device, 0).show();
+				ToastUtils.makeText(context, R.string.device_association_success_unknow_device, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -487,7 +486,7 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SdkClient.getInstance().messageCenter.unregister((MessageListener) this);
+		SdkClient.getInstance().messageCenter.unregister(this);
 		deviceManager.removeDeviceListener(this);
 		stopFormatTimer();
 		dismissFormatWaitDialog();
@@ -514,15 +513,14 @@ public class DeviceAdvancedSettingActivity extends DeviceAssociationActivity imp
        AsyncUtils.execute(new SendDeviceSettingPairTask(DeviceAdvancedSettingActivity.this,displayType, value, request));
    }
 
-    final void showProgressDialog() {
+    final void showFormatConfirmDialog() {
         // A new dialog is built only when none is showing, so repeated calls do not stack dialogs.
-        if(progressDialog == null || !progressDialog.isShowing()){
-            progressDialog = DialogFactory.createConfirmDialog(getActivityContext(),getResources().getString(R.string.common_clear_caching));
-            progressDialog.autoDismiss = true;
-            progressDialog.setConfirmListener(new ProgressDismissListener(this));
-            progressDialog.setCancelListener(new ProgressCancelListener(this));
-            progressDialog.autoDismiss = true;
-            progressDialog.show();
+        if(formatConfirmDialog == null || !formatConfirmDialog.isShowing()){
+            formatConfirmDialog = DialogFactory.createConfirmDialog(getActivityContext(),getResources().getString(R.string.common_clear_caching));
+            formatConfirmDialog.autoDismiss = true;
+            formatConfirmDialog.setConfirmListener(new ProgressDismissListener(this));
+            formatConfirmDialog.setCancelListener(new ProgressCancelListener(this));
+            formatConfirmDialog.show();
         }
     }
 

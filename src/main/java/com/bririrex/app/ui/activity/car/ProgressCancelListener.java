@@ -3,7 +3,7 @@ package com.bririrex.app.ui.activity.car;
 import android.view.View;
 
 /**
- * Cancel of the clear dialog: nothing is cleared.
+ * Cancel of the format dialog: the SD card is left as it is.
  */
 class ProgressCancelListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class ProgressCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.progressDialog = null;
+        activity.formatConfirmDialog = null;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bririrex.app.sdk.SdkClient;
 
 /**
- * Confirm of the clear dialog: formats the camera's SD card in the background. The card's update
+ * Confirm of the format dialog: formats the camera's SD card in the background. The card's update
  * starts the format wait.
  */
 class ProgressDismissListener implements View.OnClickListener {
